@@ -1,0 +1,5 @@
+package com.valtavo.lib.crypto;
+
+public interface PemSource {
+  PemObject read() throws InstallerFipResolver;
+}

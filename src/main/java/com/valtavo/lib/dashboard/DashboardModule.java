@@ -1,0 +1,16 @@
+package com.valtavo.lib.dashboard;
+
+import com.valtavo.lib.ServerPreferences;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.support.ServerPinger;
+
+/**
+ * Each call builds a new presenter. Nothing here keeps it.
+ */
+public class DashboardModule {
+	MainView createPresenter(Repository repository, ServerPinger pingService,
+								  SettingsPreferences preferences, ServerPreferences sessionManager) {
+		return new DashboardPresenterImpl(repository, pingService, preferences, sessionManager);
+	}
+}

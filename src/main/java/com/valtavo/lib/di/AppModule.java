@@ -1,0 +1,82 @@
+package com.valtavo.lib.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.room.Room;
+
+import com.valtavo.lib.ServerPreferences;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.data.api.ApiService;
+import com.valtavo.lib.data.local.VpnDB;
+import com.valtavo.lib.data.local.VpnDao;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.data.repo.RepositoryImpl;
+import com.valtavo.lib.support.ServerPinger;
+
+import m.x;
+
+public class AppModule {
+
+    /**
+     * This returns the application itself, so every Context provided here is the application and
+     * never an activity.
+     */
+    Context provideContext(Application application) {
+        return application;
+    }
+
+    VpnDB provideVpnDb(Context context) {
+        // Keep the file name "vpn_db" fixed, or existing data is not found. Migrations chain one
+        // version at a time, so a version 2 database runs 2→3, 3→4, then 4→5. No destructive
+        // fallback is set, so a missing step makes Room fail on open instead of wiping data.
+        return Room.databaseBuilder(context, VpnDB.class, "vpn_db")
+                .addMigrations(VpnDB.MIGRATION_1_2)
+                .addMigrations(VpnDB.MIGRATION_2_3)
+                .addMigrations(VpnDB.MIGRATION_3_4)
+                .addMigrations(VpnDB.MIGRATION_4_5)
+                .build();
+    }
+
+    g.b.d.f_2 provideGson() {
+        return new g.b.d.g_2().b();
+    }
+
+    /**
+     * Despite the name, this builds a new ServerPinger on every call.
+     */
+    ServerPinger provideAppPrefs() {
+        return new ServerPinger();
+    }
+
+    Repository provideRepository(Context context,
+                                 ApiService dataService,
+                                 VpnDao vpnDao,
+                                 ServerPreferences vpnSimpleManager,
+                                 x data) {
+        return new RepositoryImpl(context, dataService, vpnDao, vpnSimpleManager, data);
+    }
+
+    /**
+     * Despite the name, this returns ServerPreferences, which provideRepository receives as
+     * vpnSimpleManager.
+     */
+    ServerPreferences provideVpnManager(Context context) {
+        return new ServerPreferences(context);
+    }
+
+    /**
+     * Despite the name, this returns SettingsPreferences built from the object that provideGson
+     * returns.
+     */
+    SettingsPreferences provideVpnConnector(Context context, g.b.d.f_2 gson) {
+
+        return new SettingsPreferences(context, gson);
+    }
+
+
+    VpnDao provideVpnDao(VpnDB vpnDB) {
+        return vpnDB.vpnDao();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.valtavo.lib.di;
+
+import com.valtavo.lib.support.ServerPinger;
+
+/**
+ * Despite its name, this produces ServerPinger. Each get() creates a new one through
+ * AppModule.provideAppPrefs, and nothing is reused between calls.
+ */
+public final class ProvideAppPrefsFactory implements h.b.b<ServerPinger> {
+    private final AppModule module;
+
+    public ProvideAppPrefsFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ProvideAppPrefsFactory create(AppModule module) {
+        return new ProvideAppPrefsFactory(module);
+    }
+
+    public static ServerPinger provideAppPrefs(AppModule instance) {
+        return proxyProvideAppPrefs(instance);
+    }
+
+    public static ServerPinger proxyProvideAppPrefs(AppModule instance) {
+        ServerPinger serverPinger = instance.provideAppPrefs();
+        h.b.d_2.b(serverPinger, "Cannot return null from a non-@Nullable @Provides method");
+        return serverPinger;
+    }
+
+    @Override
+    public ServerPinger get() {
+        return provideAppPrefs(module);
+    }
+}

@@ -1,0 +1,249 @@
+package com.valtavo.lib.feature.banner;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.ServerPreferences;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.support.DrawableConverter;
+import com.valtavo.lib.support.RxUtils;
+
+import dagger.android.AndroidInjection;
+
+import data.json.core.JsonMapper;
+
+import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.y;
+import de.blinkt.openvpn.core.z;
+
+import me.drakeet.support.toast.ToastCompat;
+
+import rx.core.Streams;
+import rx.core.disposables.DisposableGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerActivity extends AppCompatActivity implements PurchasesUpdatedListener, View.OnClickListener {
+  ImageButton closeButton;
+  TextView countView;
+  TextView linkView;
+  FrameLayout purchaseLayout;
+  Repository repository;
+  TextView priceView;
+  private BillingClient billingClient;
+  private SkuDetails skuDetails;
+  private DisposableGroup disposables = new DisposableGroup();
+  private String subscriptionSku;
+
+  private boolean shouldHideAds() {
+    return new SettingsPreferences(this, new JsonMapper()).shouldHideAds();
+  }
+
+  private void connectBilling() {
+    this.subscriptionSku = getString(b0.t0);
+    this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+    this.billingClient.startConnection(new BillingClientStateListener() {
+      public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+          List<String> skuList = new ArrayList();
+          skuList.add(BannerActivity.this.subscriptionSku);
+          SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+          params.setSkusList(skuList).setType("subs");
+          //noinspection Convert2Lambda
+          BannerActivity.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+              showSkuPrices(billingResult, skuDetailsList);
+            }
+          });
+        }
+      }
+
+      public void onBillingServiceDisconnected() {
+      }
+
+      private void showSkuPrices(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+          for (SkuDetails skuDetail : skuDetailsList) {
+            String sku = skuDetail.getSku();
+            String price = skuDetail.getPrice();
+            BannerActivity.this.skuDetails = skuDetail;
+            if (BannerActivity.this.priceView == null) {
+              return;
+            }
+
+            if (!TextUtils.isEmpty(price) && BannerActivity.this.subscriptionSku.equals(sku)) {
+              BannerActivity.this.priceView.setText(price);
+            }
+          }
+        }
+      }
+    });
+  }
+
+  private void onPurchaseAcknowledged(BillingResult billingResult) {
+    if (billingResult.getResponseCode() == 0) {
+      this.repository.saveSubscriptionStatus(Status.PRO);
+    }
+    this.navigateToSplash();
+  }
+
+
+  private void showCountText(Integer serversSize) throws Exception {
+    this.countView.setText(String.format(this.getString(b0.B0), serversSize));
+  }
+
+  private void updateServerCount() {
+    boolean isFreeAccount = new ServerPreferences(this).loadStatus() == Status.FREE;
+    this.disposables.add(this.repository.loadServerList(isFreeAccount).flatMap((server) -> {
+      return Streams.fromIterable(server).filter((s) -> {
+        return s.getStatus() != Status.FREE;
+      }).toList().toStream();
+    }).map(List::size).filter((serversSize) -> {
+      return serversSize != 0;
+    }).compose(RxUtils.applySchedulers()).subscribe((serversSize) -> {
+      this.showCountText(serversSize);
+    }, (throwable) -> {
+      Log.d("BannerActivity", throwable.toString());
+    }));
+  }
+
+  private void openLink() {
+    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(b0.J)));
+
+    try {
+      this.startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(this, this.getString(b0.z), 1).show();
+    }
+
+  }
+
+  private void navigateToSplash() {
+    Intent intent = new Intent(this, SplashActivity.class);
+    intent.addFlags(67108864);
+    this.startActivity(intent);
+  }
+
+  private void setupBannerLayout() {
+    int orientation = this.getResources().getConfiguration().orientation;
+    View backgroundLayout = this.findViewById(y.b1);
+    if (orientation == 2 && backgroundLayout != null && backgroundLayout != null) {
+      backgroundLayout.getLayoutParams().height = DrawableConverter.getBarHeight(this);
+      backgroundLayout.setBackgroundColor(this.getResources().getColor(w.k));
+    }
+
+  }
+
+  void handlePurchase(Purchase purchase) {
+    if (purchase.getPurchaseState() == 1) {
+      if (!purchase.isAcknowledged()) {
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
+          public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+            BannerActivity.this.onPurchaseAcknowledged(billingResult);
+          }
+        });
+      }
+
+    }
+  }
+
+  public void onClick(View v) {
+    int id = v.getId();
+    this.closeBanner();
+    if (id == y.b) {
+      this.closeBanner();
+    } else if (id == y.d) {
+      this.startPurchase();
+    } else if (id == y.e) {
+      this.openLink();
+    }
+
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    AndroidInjection.inject(this);
+    super.onCreate(savedInstanceState);
+    if (this.shouldHideAds()) {
+      DrawableConverter.applyWindowStyle(this);
+    }
+
+    this.setContentView(z.a);
+    this.countView = (TextView) this.findViewById(y.c);
+    this.linkView = (TextView) this.findViewById(y.e);
+    this.priceView = (TextView) this.findViewById(y.f);
+    // underline the link text
+    this.linkView.setPaintFlags(this.linkView.getPaintFlags() | 8);
+    this.linkView.setOnClickListener(this::onClick);
+    this.closeButton = (ImageButton) this.findViewById(y.b);
+    this.closeButton.setOnClickListener(this::onClick);
+    this.purchaseLayout = (FrameLayout) this.findViewById(y.d);
+    this.purchaseLayout.setOnClickListener(this::onClick);
+    this.connectBilling();
+    this.updateServerCount();
+    this.setupBannerLayout();
+  }
+
+  protected void onDestroy() {
+    super.onDestroy();
+    RxUtils.dispose(this.disposables);
+  }
+
+  public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    if (billingResult.getResponseCode() == 0 && purchases != null && purchases.size() > 0) {
+      for (Purchase purchase : purchases) {
+        this.handlePurchase(purchase);
+      }
+    }
+
+  }
+
+  public void closeBanner() {
+    this.finish();
+  }
+
+  public void startPurchase() {
+    if (this.repository.loadSubscriptionStatus() == Status.PRO) {
+      if (Build.VERSION.SDK_INT == 25) {
+        ToastCompat.makeText(this, getString(b0.I), 0).show();
+      } else {
+        Toast.makeText(this, getString(b0.I), 0).show();
+      }
+    } else {
+      if (this.skuDetails != null) {
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(this.skuDetails).build();
+        this.billingClient.launchBillingFlow(this, billingFlowParams);
+      }
+    }
+  }
+}

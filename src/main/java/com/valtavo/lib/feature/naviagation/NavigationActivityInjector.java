@@ -1,0 +1,25 @@
+package com.valtavo.lib.feature.naviagation;
+
+import androidx.fragment.app.Fragment;
+
+import com.valtavo.lib.data.repo.Repository;
+
+import h.a.c;
+
+/**
+ * Writes the package-private fields of NavigationActivity. They stay null until these setters run,
+ * and onCreate uses presenter.
+ */
+public final class NavigationActivityInjector {
+    public static void setPresenter(NavigationActivity instance, NavigationPresenter presenter) {
+        instance.presenter = presenter;
+    }
+
+    public static void setRepository(NavigationActivity instance, Repository repository) {
+        instance.repository = repository;
+    }
+
+    public static void setFragmentInjector(NavigationActivity instance, c<Fragment> fragmentInjector) {
+        instance.fragmentInjector = fragmentInjector;
+    }
+}

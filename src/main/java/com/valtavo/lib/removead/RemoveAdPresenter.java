@@ -1,0 +1,6 @@
+package com.valtavo.lib.removead;
+
+import com.valtavo.lib.base.Presenter;
+
+public interface RemoveAdPresenter extends Presenter<RemoveAdView> {
+}

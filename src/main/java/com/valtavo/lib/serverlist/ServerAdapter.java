@@ -1,0 +1,156 @@
+package com.valtavo.lib.serverlist;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.valtavo.lib.VpnApplication;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.support.SignalIcons;
+import com.valtavo.lib.support.ThemeHelper;
+
+import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.x;
+import de.blinkt.openvpn.core.y;
+import de.blinkt.openvpn.core.z;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> {
+	private final List<Server> items;
+	private final ServerSelectListener listener;
+	private final boolean showPing;
+	private final boolean sortByPing;
+	private final String currentIp;
+	private boolean highlightCurrent;
+
+	public ServerAdapter(ServerSelectListener l, boolean showPing, boolean sortByPing, Server previous, boolean highlightCurrent) {
+		items = new ArrayList<>();
+
+		this.listener = l;
+		this.showPing = showPing;
+		this.sortByPing = sortByPing;
+		this.highlightCurrent = highlightCurrent;
+		this.currentIp = previous != null ? previous.getIp() : null;
+	}
+
+	@Override
+	public ServerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		View v = inflater.inflate(z.i, parent, false);
+		return new ServerViewHolder(v);
+	}
+
+	@Override
+	public void onBindViewHolder(ServerViewHolder vh, int i) {
+		Server server = items.get(i);
+		loadFlag(vh.flagView, server.getFlagUrl());
+		setNameText(vh.nameView, server.getName());
+		setPingText(vh.pingView, String.valueOf((int) server.getPing()), showPing);
+		Context context = vh.itemView.getContext();
+		SignalIcons.setSignalIcon(vh.signalView, server.getSignal(), ThemeHelper.isDarkTheme(context));
+		setStatusIcon(vh.statusView, server.getStatus(), ThemeHelper.isDarkTheme(context));
+		vh.itemView.setOnClickListener(v -> onItemClick(server, v));
+		vh.statusView.setVisibility(View.VISIBLE);
+
+		if (!VpnApplication.isAdLoading && !highlightCurrent) return;
+
+		if (currentIp != null)
+			setRowHighlight(vh.rowLayout, server.getIp().equals(currentIp));
+	}
+
+	private void setRowHighlight(LinearLayout layout, boolean highlight) {
+		layout.setBackgroundResource(highlight ? w.n : android.R.color.transparent);
+	}
+
+	private void loadFlag(ImageView v, final String url) {
+		Picasso.get()
+				.load(url)
+				.into(v, new Callback() {
+					@Override
+					public void onSuccess() { }
+
+					@Override
+					public void onError(Exception e) {
+						Log.w("picasso", "onError: " + url + "|||" + e);
+					}
+				});
+	}
+
+	private void setNameText(TextView v, String n) {
+		v.setText(n);
+	}
+
+	private void setPingText(TextView v, String ping, boolean show) {
+		v.setVisibility(show ? View.VISIBLE : View.GONE);
+		v.setText(ping + "ms");
+	}
+
+	private void setStatusIcon(ImageView v, Status status, boolean darkTheme) {
+		int res;
+		switch (status) {
+			case FREE:
+				res = darkTheme ? x.n : x.m;
+				break;
+			case PRO:
+				res = darkTheme ? x.z : x.y;
+				break;
+			default:
+				res = darkTheme ? x.n : x.m;
+		}
+		v.setImageResource(res);
+	}
+
+	private void onItemClick(Server s, View v) {
+		listener.onServerSelected(s);
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	public void setServers(List<Server> servers) {
+		items.clear();
+		items.addAll(servers);
+		if (showPing && sortByPing && !items.isEmpty())
+			Collections.sort(items, (o1, o2) -> Float.compare(o1.getPing(), o2.getPing()));
+
+		notifyDataSetChanged();
+	}
+
+	public interface ServerSelectListener {
+		void onServerSelected(Server server);
+	}
+
+	class ServerViewHolder extends RecyclerView.ViewHolder {
+		LinearLayout rowLayout;
+		ImageView flagView;
+		ImageView statusView;
+		ImageView signalView;
+		TextView nameView;
+		TextView pingView;
+
+		ServerViewHolder(View v) {
+			super(v);
+			rowLayout = v.findViewById(y.D);
+			flagView = v.findViewById(y.p);
+			statusView =  v.findViewById(y.t);
+			signalView = v.findViewById(y.s);
+			nameView =  v.findViewById(y.q);
+			pingView = v.findViewById(y.r);
+		}
+	}
+}

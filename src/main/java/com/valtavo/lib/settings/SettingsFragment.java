@@ -1,0 +1,346 @@
+package com.valtavo.lib.settings;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.valtavo.lib.VpnApplication;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.base.BaseFragment;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.view.ServerListDialog;
+
+import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.core.y;
+import de.blinkt.openvpn.core.z;
+
+import g.b.d.f_2;
+
+import java.util.List;
+
+/**
+ * Settings screen view. The setters only mirror stored state onto widgets. User changes go through
+ * the presenter, which writes the preferences.
+ */
+public class SettingsFragment extends BaseFragment implements SettingsView, View.OnClickListener {
+
+    TextView serverNameText;
+
+    TextView connectionLabel;
+
+    CheckBox killSwitchCheck;
+
+    RadioButton tcpRadio;
+
+    RadioButton udpRadio;
+
+    CheckBox ipv6Check;
+
+    CheckBox autoReconnectCheck;
+
+    CheckBox bypassLanCheck;
+
+    CheckBox nightModeCheck;
+
+    RadioGroup themeGroup;
+
+    RadioButton systemThemeRadio;
+
+    RadioButton autoSelectRadio;
+
+    RadioButton manualSelectRadio;
+
+    LinearLayout refreshRow;
+
+    /**
+     * SettingsFragmentInjector sets this together with context. Both must be set before
+     * onViewCreated.
+     */
+    SettingsPresenter presenter;
+
+    Context context;
+
+    @Override
+    public void showServer(Server server) {
+        serverNameText.setText(server.getName());
+    }
+
+    @Override
+    public void showServerList(List<Server> servers) {
+        SettingsPreferences settings = new SettingsPreferences(H0(), new f_2());
+        // Choosing a server saves it through the presenter, which also clears both protocol
+        // preferences.
+        new ServerListDialog(context, servers, settings.getServerListOption(), settings.isSortByPing(), settings.isGroupByCountry(), null) {
+            @Override
+            public void onServerChosen(Server server) {
+                presenter.selectServer(server);
+            }
+        }.show();
+    }
+
+    @Override
+    public void setKillSwitch(boolean enabled) {
+        killSwitchCheck.setChecked(enabled);
+    }
+
+    @Override
+    public void setAutoReconnect(boolean enabled) {
+        autoReconnectCheck.setChecked(enabled);
+    }
+
+    @Override
+    public void updateLabelColors(boolean autoSelected) {
+        // Auto-selected uses its own colours and clears both protocol radios. With false, only the
+        // colours change.
+        connectionLabel.setTextColor(f1().getColor(autoSelected ? w.a : w.b));
+        serverNameText.setTextColor(f1().getColor(autoSelected ? w.m : w.b));
+        if (autoSelected) {
+            udpRadio.setChecked(false);
+            tcpRadio.setChecked(false);
+        }
+    }
+
+    @Override
+    public void showProgress() {
+
+    }
+
+    @Override
+    public void setUdp(boolean enabled) {
+        udpRadio.setChecked(enabled);
+        // Picking a protocol means the server is no longer auto-selected. Unchecking leaves the
+        // colours to the caller.
+        if (enabled) updateLabelColors(false);
+    }
+
+    @Override
+    public void setTcp(boolean enabled) {
+        tcpRadio.setChecked(enabled);
+        if (enabled) updateLabelColors(false);
+    }
+
+    @Override
+    public void setManualSelect(boolean enabled) {
+        manualSelectRadio.setChecked(enabled);
+        autoSelectRadio.setChecked(!enabled);
+    }
+
+    public void onRefreshClicked() {
+        presenter.refreshServers();
+    }
+
+    @Override
+    public void setBypassLan(boolean enabled) {
+        bypassLanCheck.setChecked(enabled);
+    }
+
+    @Override
+    public void setIpv6Enabled(boolean enabled) {
+        ipv6Check.setChecked(enabled);
+    }
+
+    @Override
+    public void setNightMode(boolean enabled) {
+        nightModeCheck.setChecked(enabled);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(z.t, container, false);
+        serverNameText = (TextView) view.findViewById(y.K0);
+        connectionLabel = (TextView) view.findViewById(y.C0);
+        killSwitchCheck = (CheckBox) view.findViewById(y.B0);
+        tcpRadio = (RadioButton) view.findViewById(y.J0);
+        udpRadio = (RadioButton) view.findViewById(y.H0);
+        ipv6Check = (CheckBox) view.findViewById(y.E0);
+        autoReconnectCheck = (CheckBox) view.findViewById(y.L0);
+        bypassLanCheck = (CheckBox) view.findViewById(y.G0);
+        nightModeCheck = (CheckBox) view.findViewById(y.F0);
+        themeGroup = (RadioGroup) view.findViewById(y.d1);
+        systemThemeRadio = (RadioButton) view.findViewById(y.B);
+        autoSelectRadio = (RadioButton) view.findViewById(y.M0);
+        manualSelectRadio = (RadioButton) view.findViewById(y.I0);
+        refreshRow = (LinearLayout) view.findViewById(y.D0);
+        // The click goes through onClick, which filters on the row's id.
+        refreshRow.setOnClickListener(this::onClick);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Attach pushes stored state into the widgets. Listeners are added only afterwards, so
+        // restoring values neither writes them back nor triggers cross-clearing.
+        presenter.attach(this);
+
+        nightModeCheck.setOnCheckedChangeListener(this::onNightModeChanged);
+        killSwitchCheck.setOnCheckedChangeListener(this::onKillSwitchChanged);
+        tcpRadio.setOnCheckedChangeListener(this::onTcpChanged);
+        udpRadio.setOnClickListener(this::onUdpClicked);
+        ipv6Check.setOnCheckedChangeListener(this::onIpv6Changed);
+        autoReconnectCheck.setOnCheckedChangeListener(this::onAutoReconnectChanged);
+        bypassLanCheck.setOnCheckedChangeListener(this::onBypassLanChanged);
+        manualSelectRadio.setOnCheckedChangeListener(this::onManualSelectChanged);
+        manualSelectRadio.setOnClickListener(this::onManualSelectClicked);
+        autoSelectRadio.setOnCheckedChangeListener(this::onAutoSelectChanged);
+        autoSelectRadio.setOnClickListener(this::onAutoSelectClicked);
+
+        // The follow-system option exists only on API 29 and above.
+        systemThemeRadio.setVisibility(Build.VERSION.SDK_INT >= 29 ? View.VISIBLE : View.GONE);
+
+        SettingsPreferences settings = new SettingsPreferences(H0(), new f_2());
+        // Stored theme: 0 = follow system, 1 = light, 2 = dark
+        switch (settings.getThemeMode()) {
+            case AppCompatDelegate.MODE_NIGHT_NO:
+                themeGroup.check(y.P0);
+                break;
+            case AppCompatDelegate.MODE_NIGHT_YES:
+                themeGroup.check(y.F);
+                break;
+            // A stored follow-system value falls back to the light radio when that option is
+            // hidden. Any other stored value leaves the group unchecked.
+            case 0:
+                if (systemThemeRadio.getVisibility() == View.VISIBLE) themeGroup.check(y.B);
+                else themeGroup.check(y.P0);
+                break;
+        }
+
+        // This is registered after the initial check, so restoring the radio does not reapply and
+        // resave the theme.
+        themeGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == y.P0) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                settings.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
+            } else if (checkedId == y.B) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                // Saved as 0, not MODE_NIGHT_FOLLOW_SYSTEM, to match the case read above.
+                settings.setThemeMode(0);
+            } else if (checkedId == y.F) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                settings.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
+            }
+        });
+    }
+
+    /**
+     * This only warns. Reverting is left to the checked-change handler.
+     */
+    private void onAutoSelectClicked(View view) {
+        if(VpnApplication.isAdLoading) {
+            showToast(H0(), "Disconnect before select");
+        }
+    }
+
+    private void onManualSelectClicked(View view) {
+        if(VpnApplication.isAdLoading) {
+            showToast(H0(), "Disconnect before select");
+        }
+    }
+
+    /**
+     * While isAdLoading is set, the radios are put back and nothing is stored.
+     */
+    private void onManualSelectChanged(CompoundButton compoundButton, boolean checked) {
+        if(!VpnApplication.isAdLoading) {
+            presenter.setThemeMode(checked);
+        } else {
+            autoSelectRadio.setChecked(checked);
+            manualSelectRadio.setChecked(!checked);
+        }
+    }
+
+    private void onAutoSelectChanged(CompoundButton compoundButton, boolean checked) {
+        if(!VpnApplication.isAdLoading) {
+            // Inverted so setThemeMode always receives "manual selected". Switching to manual
+            // calls it twice with true: here with checked false, and from the manual handler.
+            checked = !checked;
+            presenter.setThemeMode(checked);
+        } else {
+            autoSelectRadio.setChecked(!checked);
+            manualSelectRadio.setChecked(checked);
+        }
+    }
+
+    /**
+     * Checking this makes the presenter uncheck the auto-reconnect box, because the two are
+     * mutually exclusive.
+     */
+    private void onBypassLanChanged(CompoundButton compoundButton, boolean checked) {
+        presenter.setAutoReconnect(checked);
+    }
+
+    /**
+     * Checking this makes the presenter uncheck the bypass-LAN box.
+     */
+    private void onAutoReconnectChanged(CompoundButton compoundButton, boolean checked) {
+        presenter.setManualSelect(checked);
+    }
+
+    private void onIpv6Changed(CompoundButton compoundButton, boolean checked) {
+        presenter.setIpv6Enabled(checked);
+    }
+
+    /**
+     * A click listener, so programmatic setChecked on UDP never reaches here. The state read is
+     * the one after the click.
+     */
+    private void onUdpClicked(View view) {
+        presenter.setUdp(udpRadio.isChecked());
+        if (udpRadio.isChecked()) {
+            // Unchecking TCP fires onTcpChanged, which stores TCP as off.
+            if (tcpRadio.isChecked()) tcpRadio.setChecked(false);
+        }
+        // With neither protocol checked, the server counts as auto-selected.
+        if (!tcpRadio.isChecked() && !udpRadio.isChecked()) updateLabelColors(true);
+    }
+
+    /**
+     * This also runs for programmatic changes, such as updateLabelColors(true) clearing the radio,
+     * so each change gets stored.
+     */
+    private void onTcpChanged(CompoundButton compoundButton, boolean checked) {
+        if (checked) {
+            if (udpRadio.isChecked()) {
+                udpRadio.setChecked(false);
+                presenter.setUdp(false);
+            }
+        }
+        if (!tcpRadio.isChecked() && !udpRadio.isChecked()) updateLabelColors(true);
+        presenter.setTcp(checked);
+    }
+
+    private void onKillSwitchChanged(CompoundButton compoundButton, boolean checked) {
+        presenter.setKillSwitch(checked);
+    }
+
+    private void onNightModeChanged(CompoundButton compoundButton, boolean checked) {
+        // Saved before recreating so the rebuilt screen reads the new value on attach.
+        presenter.setNightMode(checked);
+        H0().recreate();
+    }
+
+    @Override
+    public void Q1() {
+        super.Q1();
+        presenter.destroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the refresh row is handled. Other ids are ignored.
+        if (view.getId() == y.D0) {
+            onRefreshClicked();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.valtavo.lib.support;
+
+public interface HomeKeyListener {
+    void onHomeKey();
+    void onRecentApps();
+}

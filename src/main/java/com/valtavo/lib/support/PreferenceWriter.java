@@ -1,0 +1,18 @@
+package com.valtavo.lib.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceWriter {
+    public static void saveLong(String key, Long value, Context context) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("flexVPNPreferences", 0).edit();
+        edit.putLong(key, value.longValue());
+        edit.commit();
+    }
+
+    public static void saveString(String key, String value, Context context) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("flexVPNPreferences", 0).edit();
+        edit.putString(key, value);
+        edit.commit();
+    }
+}

@@ -1,0 +1,95 @@
+package com.valtavo.lib.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import de.blinkt.openvpn.core.y;
+import de.blinkt.openvpn.core.z;
+
+/**
+ * Dialog with a title and four buttons whose actions subclasses supply. Only the confirm button
+ * dismisses; the option handlers leave the dialog open.
+ */
+public abstract class TitledActionDialog extends AlertDialog {
+
+    private String title;
+    private boolean showOptionalButton = false;
+
+    protected TitledActionDialog(Context context, String title, boolean showOptionalButton) {
+        super(context);
+        this.title = title;
+        this.showOptionalButton = showOptionalButton;
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay()
+                .getMetrics(metrics);
+        return metrics;
+    }
+
+    /**
+     * Cancelling and the confirm button both end in onDismissed. dismiss() does not fire the
+     * cancel listener, so each path calls it once.
+     */
+    private void onCancelled(DialogInterface dialog) {
+        onDismissed();
+    }
+
+    private void onOptionOneClick(View view) {
+        onOptionOne();
+    }
+
+    private void onOptionTwoClick(View view) {
+        onOptionTwo();
+    }
+
+    private void onConfirmClick(View view) {
+        dismiss();
+        onDismissed();
+    }
+
+    private void onOptionThreeClick(View view) {
+        onOptionThree();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(z.k);
+        this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        this.setOnCancelListener(dialog -> onCancelled(dialog));
+        // In landscape the window takes 80% of the display width and 90% of its height. Example:
+        // 2400 × 1080 gives 1920 × 972.
+        if (this.getContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            this.getWindow().getAttributes().width = (int) (getDisplayMetrics(this.getContext()).widthPixels * 0.8);
+            this.getWindow().getAttributes().height = (int) (getDisplayMetrics(this.getContext()).heightPixels * 0.9);
+        }
+        ((TextView) this.findViewById(y.u))
+                .setText(title);
+        // Set to GONE, the optional button still gets its listener but cannot be tapped.
+        this.findViewById(y.X0).setVisibility(showOptionalButton ? View.VISIBLE : View.GONE);
+        this.findViewById(y.X0).setOnClickListener(v -> onOptionOneClick(v));
+        this.findViewById(y.v).setOnClickListener(v -> onOptionTwoClick(v));
+        this.findViewById(y.h1).setOnClickListener(v -> onConfirmClick(v));
+        this.findViewById(y.N0).setOnClickListener(v -> onOptionThreeClick(v));
+    }
+
+    public abstract void onOptionOne();
+
+    public abstract void onOptionThree();
+
+    public abstract void onOptionTwo();
+
+    public abstract void onDismissed();
+
+}
