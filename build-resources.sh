@@ -32,6 +32,33 @@ for kind in main test; do
     fi
   done
 done
+# dagger-android(-support) 2.23 name the pre-AndroidX support classes: map them to AndroidX, as the
+# Android build's jetifier does (rewrites the class files' constant pools).
+python3 - "$target/classes/dagger/android" <<'PY'
+import pathlib, re, struct, sys
+pattern = re.compile(rb"(?<!/)android/support/(v4/app|v7/app|annotation)/")
+homes = {b"v4/app": b"androidx/fragment/app/", b"v7/app": b"androidx/appcompat/app/", b"annotation": b"androidx/annotation/"}
+sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+for path in pathlib.Path(sys.argv[1]).rglob("*.class"):
+    data = path.read_bytes()
+    out, i = bytearray(data[:10]), 10
+    count = struct.unpack(">H", data[8:10])[0]
+    index = 1
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = struct.unpack(">H", data[i + 1:i + 3])[0]
+            text = pattern.sub(lambda m: homes[m.group(1)], data[i + 3:i + 3 + length])
+            out += bytes([1]) + struct.pack(">H", len(text)) + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    out += data[i:]
+    if out != data:
+        path.write_bytes(bytes(out))
+PY
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
