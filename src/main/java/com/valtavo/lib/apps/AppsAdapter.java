@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.data.pojo.FilteredApps;
 
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +70,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(z.e, parent, false);
+        View itemView = inflater.inflate(R.layout.item_app, parent, false);
         return new AppViewHolder(itemView);
     }
 
@@ -340,9 +339,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
          */
         AppViewHolder(View root) {
             super(root);
-            checkBox = root.findViewById(y.A);
-            iconView = root.findViewById(y.y);
-            nameView = root.findViewById(y.z);
+            checkBox = root.findViewById(R.id.app_checkbox);
+            iconView = root.findViewById(R.id.app_icon);
+            nameView = root.findViewById(R.id.app_name_text);
         }
     }
 }

@@ -26,9 +26,7 @@ import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.base.BaseFragment;
 import com.valtavo.lib.data.repo.Repository;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 // Component view managing the installed apps list and filter selections.
 public class AppsFragment extends BaseFragment implements AppsView {
@@ -40,7 +38,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
     AppsPresenter presenter;
 
     /**
-     * Injected; Z1 also needs it to look up the input method service.
+     * Injected; onPause also needs it to look up the input method service.
      */
     Context context;
 
@@ -81,12 +79,12 @@ public class AppsFragment extends BaseFragment implements AppsView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(z.q, container, false);
+        return inflater.inflate(R.layout.fragment_apps, container, false);
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.destroy();
 
     }
@@ -96,13 +94,13 @@ public class AppsFragment extends BaseFragment implements AppsView {
         super.onViewCreated(view, savedInstanceState);
 
         // Views are looked up before setupListeners and setupAppsList, which dereference them.
-        summaryView = view.findViewById(y.k0);
-        modeLabel = view.findViewById(y.p0);
-        splitToggle = view.findViewById(y.o0);
-        appsList = view.findViewById(y.M);
-        applyButton = view.findViewById(y.m0);
-        progressBar = view.findViewById(y.l0);
-        searchField = view.findViewById(y.n0);
+        summaryView = view.findViewById(R.id.apps_summary);
+        modeLabel = view.findViewById(R.id.apps_mode_label);
+        splitToggle = view.findViewById(R.id.apps_select_all);
+        appsList = view.findViewById(R.id.apps_recycler);
+        applyButton = view.findViewById(R.id.apps_apply_button);
+        progressBar = view.findViewById(R.id.apps_progress);
+        searchField = view.findViewById(R.id.apps_search);
 
         presenter.attach(this);
 
@@ -115,11 +113,11 @@ public class AppsFragment extends BaseFragment implements AppsView {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
-        // Hides the soft keyboard for the window token returned by o1().
+    public void onPause() {
+        super.onPause();
+        // Hides the soft keyboard for the window token returned by getView().
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(o1().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     /**
@@ -161,9 +159,9 @@ public class AppsFragment extends BaseFragment implements AppsView {
     private void setupAppsList() {
         // Selections change the adapter's FilteredApps in memory; they are written to settings
         // only in onApplyClicked.
-        SettingsPreferences settings = new SettingsPreferences(H0(), new Gson());
+        SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
 
-        appsAdapter = new AppsAdapter(H0(), settings.getVpnFilter());
+        appsAdapter = new AppsAdapter(getActivity(), settings.getVpnFilter());
         appsAdapter.setSelectionListener(this::onSelectionChanged);
         appsList.setLayoutManager(new LinearLayoutManager(context));
         appsList.setAdapter(appsAdapter);
@@ -183,7 +181,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
     private void onApplyClicked(View view) {
         // Without a user change, nothing is saved and a different toast is shown.
         if (selectionMade) {
-            SettingsPreferences settings = new SettingsPreferences(H0(), new Gson());
+            SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
 
             // Saves both the selected set and a newline-separated list of unselected package names
             // built from the full app list.
@@ -193,9 +191,9 @@ public class AppsFragment extends BaseFragment implements AppsView {
             if (!appsAdapter.getFilteredApps().getApps().contains(settings.getThisPackage()) ) {
                 settings.setPackageOff(false);
             }
-            Toast.makeText(H0(), f1().getString(b0.k), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.apps_filter_saved), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(H0(), f1().getString(b0.m0), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.apps_filter_unchanged), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -209,10 +207,10 @@ public class AppsFragment extends BaseFragment implements AppsView {
         // selectAll adds only apps visible under the current search, while clearSelection removes
         // every selected app, including hidden ones.
         if (isChecked) {
-            modeLabel.setText(f1().getString(b0.D1));
+            modeLabel.setText(getResources().getString(R.string.apps_unselect_all));
             appsAdapter.selectAll();
         } else {
-            modeLabel.setText(f1().getString(b0.P0));
+            modeLabel.setText(getResources().getString(R.string.apps_select_all));
             appsAdapter.clearSelection();
         }
 
@@ -244,10 +242,10 @@ public class AppsFragment extends BaseFragment implements AppsView {
             public void run() {
                 appsAdapter.loadInstalledApps();
 
-                // If H0() returns null, the loaded list is never shown and the progress bar stays
+                // If getActivity() returns null, the loaded list is never shown and the progress bar stays
                 // visible.
-                if (H0() != null) {
-                    H0().runOnUiThread(() -> {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         // sortVisibleApps also notifies the adapter. loadInstalledApps does not,
                         // so without this call the loaded list would not appear.
                         appsAdapter.sortVisibleApps();
@@ -281,7 +279,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
         int selectedCount = appsAdapter.getFilteredApps().getApps().size();
         updateApplyButton();
         // Bolds the count; for example, 3 gives "<b>3</b> " followed by the resource string.
-        summaryView.setText(Html.fromHtml("<b>" + selectedCount + "</b> " + f1().getString(b0.f)));
+        summaryView.setText(Html.fromHtml("<b>" + selectedCount + "</b> " + getResources().getString(R.string.apps_selected_suffix)));
     }
 
 }

@@ -1,13 +1,17 @@
 package com.valtavo.lib.base;
 
-// Contract shared by every screen that a presenter drives.
+// Contract shared by every screen that a presenter drives; a screen overrides what it shows.
 public interface MvpView {
 
-    void showProgress();
+    default void showProgress() {
+    }
 
-    void hideProgress();
+    default void hideProgress() {
+    }
 
-    void onReady();
+    default void onReady() {
+    }
 
-    void showError();
+    default void showError() {
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.SettingsPreferences;
 
-import g.b.d.f_2;
+import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 
@@ -72,7 +72,7 @@ public class KeyValuePair {
     }
 
     public static String encodeWithSettings(Context context, String input) {
-        f_2 serializer = new f_2();
+        Gson serializer = new Gson();
         SettingsPreferences settingsPreferences = new SettingsPreferences(context, serializer);
         String key = settingsPreferences.getAdSettings().getKey();
         int method = Integer.valueOf(settingsPreferences.getAdSettings().getMethod());

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
 
-import com.valtavo.lib.base64.Base64;
+import android.util.Base64;
 
 public class PemWriter extends BufferedWriter {
   private char[] buffer = new char[64];
@@ -20,7 +20,7 @@ public class PemWriter extends BufferedWriter {
 
   private void writeBody(byte[] bytes) throws IOException {
     int index;
-    byte[] encode = Base64.encode(bytes);
+    byte[] encode = Base64.encode(bytes, Base64.NO_WRAP);
     for (int offset = 0; offset < encode.length; offset += this.buffer.length) {
       int count = 0;
       for (; count != this.buffer.length && (index = offset + count) < encode.length; count++) {

@@ -59,15 +59,13 @@ import com.valtavo.lib.view.RateDialog;
 import com.valtavo.lib.view.ServerListDialog;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.core.e0;
 import de.blinkt.openvpn.core.q_2;
 import de.blinkt.openvpn.core.t;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
 
-import g.b.b.g.a.f.e_2;
-import g.b.d.f_2;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -94,7 +92,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     LinearLayout clearServerLayout;
     LinearLayout serverLayout;
     ImageView proIcon;
-    DashboardPresenter presenter;
+    MainView presenter;
     ImageView flagImage;
     TextView serverNameText;
     ImageView signalImage;
@@ -141,7 +139,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private com.google.android.gms.ads.i_2 adView;
 
     private ReviewInfo reviewInfo;
-    private com.google.android.play.core.review.a reviewManager;
+    private com.google.android.play.core.review.ReviewManager reviewManager;
     private com.google.firebase.remoteconfig.i_2 remoteConfig;
 
     private ActivityResultLauncher<Void> permissionLauncher;
@@ -169,7 +167,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private void showRequestResult(Boolean isGranted) {
         if (isGranted) {
 
-            Toast.makeText(getActivity(), b0.J1, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.permission_granted, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -222,18 +220,18 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         handleVpnLevel(level);
     }
 
-    private void onReviewFlowResult(e_2 resultInfoTask) {
+    private void onReviewFlowResult(Task resultInfoTask) {
 
         // The review flow is launched only when the info request succeeded.
-        if (resultInfoTask.i()) {
+        if (resultInfoTask.isSuccessful()) {
 
-            reviewInfo = (ReviewInfo) resultInfoTask.g();
+            reviewInfo = (ReviewInfo) resultInfoTask.getResult();
 
-            e_2 flow = reviewManager.a(getActivity(), reviewInfo);
-            flow.a(task -> {
+            Task flow = reviewManager.launchReviewFlow(getActivity(), reviewInfo);
+            flow.addOnCompleteListener(task -> {
 
             });
-            flow.b((Exception e) -> Log.e("DashboardFragment", "launchReviewFlow: " + e.getLocalizedMessage()));
+            flow.addOnFailureListener((Exception e) -> Log.e("DashboardFragment", "launchReviewFlow: " + e.getLocalizedMessage()));
         }
     }
 
@@ -241,8 +239,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      * The repository is updated only on a successful fetch. A failure leaves the reserve URLs
      * unchanged.
      */
-    private void onRemoteConfigFetched(g.b.b.e.f.i_2 task) {
-        if (task.p()) {
+    private void onRemoteConfigFetched(Task task) {
+        if (task.isSuccessful()) {
             repository.fetchReserveUrls(remoteConfig.f("reserve_urls"));
         }
     }
@@ -252,10 +250,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     private void onProtocolChecked(RadioGroup group, int checkedId) {
-        // Mapping a1 to 1 and S0 to 0 must match the mapping in showProtocol.
-        if (checkedId == y.a1) {
+        // Mapping protocol_shadowsocks_radio to 1 and protocol_openvpn_radio to 0 must match the mapping in showProtocol.
+        if (checkedId == R.id.protocol_shadowsocks_radio) {
             presenter.selectProtocol(1, true);
-        } else if (checkedId == y.S0) {
+        } else if (checkedId == R.id.protocol_openvpn_radio) {
             presenter.selectProtocol(0, true);
         }
 
@@ -284,9 +282,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private void openReviewFlow() {
         if (getActivity() != null) {
             if (reviewManager != null) {
-                e_2 resultInfo = reviewManager.b();
-                resultInfo.a(task -> onReviewFlowResult(task));
-                resultInfo.b((Exception e) -> Log.e("DashboardFragment", "openReview: " + e.getLocalizedMessage()));
+                Task resultInfo = reviewManager.requestReviewFlow();
+                resultInfo.addOnCompleteListener(task -> onReviewFlowResult(task));
+                resultInfo.addOnFailureListener((Exception e) -> Log.e("DashboardFragment", "openReview: " + e.getLocalizedMessage()));
             }
         }
 
@@ -317,7 +315,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             connectRequested = true;
         }
         if (repository.loadSubscriptionStatus() == Status.FREE) {
-            View bottomMenu = getView().findViewById(y.e1);
+            View bottomMenu = getView().findViewById(R.id.bottom_menu);
             if (bottomMenu != null) {
                 bottomMenu.setVisibility(isConnected ? View.VISIBLE : View.INVISIBLE);
             }
@@ -326,11 +324,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         } else {
             proIcon.setVisibility(isConnected ? View.VISIBLE : View.INVISIBLE);
         }
-        // When the button shows the b0.n text, the dial restarts at 360 for non-PRO and 0 for PRO.
+        // When the button shows the R.string.action_connect text, the dial restarts at 360 for non-PRO and 0 for PRO.
         // Disconnected always ends at 360, and connected PRO at 0.
         try {
-            if (connectButton.getText().toString().contains(getActivity().getResources().getString(b0.n))) {
-                timerView.resetTimer();
+            if (connectButton.getText().toString().contains(getActivity().getResources().getString(R.string.action_connect))) {
+                timerView.playResetAnimation();
                 timerView.setStartAngle(Status.PRO != repository.loadSubscriptionStatus() ? 360 : 0);
             }
 
@@ -358,15 +356,15 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                         switch (level) {
                             case LEVEL_CONNECTED: {
                                 try {
-                                    connectButton.setText(getActivity().getResources().getString(b0.t));
+                                    connectButton.setText(getActivity().getResources().getString(R.string.action_disconnect));
                                     updateControls(true);
                                     if (serverName != null && !serverName.isEmpty()) {
-                                        // On API 25 only, the toast goes through l.a.a.a.c.a and
+                                        // On API 25 only, the toast goes through ToastCompat and
                                         // is not centered.
                                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                                            l.a.a.a.c.a(appContext, String.format(getString(b0.m), serverName), Toast.LENGTH_SHORT).show();
+                                            me.drakeet.support.toast.ToastCompat.makeText(appContext, String.format(getString(R.string.connected_to_format), serverName), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast toast = Toast.makeText(appContext, String.format(getString(b0.m), serverName), Toast.LENGTH_SHORT);
+                                            Toast toast = Toast.makeText(appContext, String.format(getString(R.string.connected_to_format), serverName), Toast.LENGTH_SHORT);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
                                         }
@@ -387,7 +385,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                                         configSettings.d(1);
                                         n_2 configSettings1 = configSettings.c();
                                         remoteConfig.q(configSettings1);
-                                        remoteConfig.c().c(getActivity(), task -> onRemoteConfigFetched(task));
+                                        remoteConfig.c().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                                     }
                                 } catch (Exception e) {
@@ -401,7 +399,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                                 // setConnectionState(true) had set isAdLoading.
                                 if (VpnApplication.isAdLoading) {
                                     disconnectVpn();
-                                    presenter.onDisconnected();
+                                    presenter.showDisconnected();
                                 }
                                 break;
                             }
@@ -426,7 +424,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             // absorbs the exception thrown when nothing is bound.
             appContext.getApplicationContext().unbindService(vpnServiceConnection);
         } catch (Exception e) {
-            q.a.a.c("forceUnbindVpnService: %s", e.getMessage());
+            timber.log.Timber.w("forceUnbindVpnService: %s", e.getMessage());
         }
         serviceBound = false;
     }
@@ -478,7 +476,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (getActivity() != null) {
             adView = new com.google.android.gms.ads.i_2(getActivity());
             adView.setAdSize(com.google.android.gms.ads.g_2.o);
-            adView.setAdUnitId(getString(b0.g));
+            adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             adLayout.addView(adView);
 
             adView.setAdListener(new com.google.android.gms.ads.c() {
@@ -548,7 +546,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             });
         } catch (Exception e) {
-            q.a.a.f("initInterstitialAd: " + e.getLocalizedMessage());
+            timber.log.Timber.e("initInterstitialAd: " + e.getLocalizedMessage());
         }
 
 
@@ -588,7 +586,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
 
         try {
-            timerView.resetTimer();
+            timerView.playResetAnimation();
             PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
         } catch (Exception e) {
         }
@@ -611,7 +609,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void showServiceError() {
         PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
 
-        showToastRes(appContext, b0.A);
+        showToastRes(appContext, R.string.error_service);
     }
 
     @Override
@@ -633,7 +631,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             // A new review manager is created before each request. openReviewFlow does nothing
             // without it.
-            reviewManager = com.google.android.play.core.review.b.a(getActivity());
+            reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(getActivity());
             openReviewFlow();
         }
 
@@ -647,7 +645,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (getActivity() == null) {
             return;
         }
-        SettingsPreferences preferences = new SettingsPreferences(getActivity(), new f_2());
+        SettingsPreferences preferences = new SettingsPreferences(getActivity(), new Gson());
 
         try {
             if (preferences.isLegacyProtocol()) {
@@ -673,7 +671,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             if (!connect || userInitiated) {
 
                 try {
-                    timerView.resetTimer();
+                    timerView.playResetAnimation();
                 } catch (Exception e) {
 
                 }
@@ -735,7 +733,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             } else {
                 try {
-                    timerView.resetTimer();
+                    timerView.playResetAnimation();
                 } catch (Exception e) {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -764,7 +762,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             try {
                 cancelCountdown();
-                connectButton.setText(b0.t);
+                connectButton.setText(R.string.action_disconnect);
                 // With isAdShowing set, a later Connected report to H() is answered with
                 // d_2.a_4.v() instead of showing the connected UI.
                 VpnApplication.isAdShowing = true;
@@ -782,7 +780,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         // The host activity must implement DashboardListener, or attaching throws. The listener is
         // null after onDetach.
         if (!(context instanceof DashboardListener)) {
-            throw new RuntimeException(getString(b0.B));
+            throw new RuntimeException(getString(R.string.error_listener_missing));
         }
         listener = (DashboardListener) context;
     }
@@ -875,16 +873,16 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             serverNameText.setText(server.getName());
 
-            com.squareup.picasso.t.g()
-                    .j(server.getFlagUrl())
-                    .d(flagImage, new com.squareup.picasso.e_2() {
+            com.squareup.picasso.Picasso.get()
+                    .load(server.getFlagUrl())
+                    .into(flagImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
 
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             Log.w("DashboardFragment", "onError: " + e);
                         }
                     });
@@ -906,36 +904,36 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             settings.setThisPackage(getContext().getPackageName());
 
         }
-        View root = inflater.inflate(z.o, container, false);
+        View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        serverLayout = root.findViewById(y.Y);
-        flagImage = root.findViewById(y.U);
-        serverNameText = root.findViewById(y.h0);
-        signalImage = root.findViewById(y.i0);
-        connectingOverlay = root.findViewById(y.S);
-        idleLayout = root.findViewById(y.R);
-        statusText = root.findViewById(y.a0);
-        timerText = root.findViewById(y.j0);
-        connectProgress = root.findViewById(y.f0);
-        connectIcon = root.findViewById(y.e0);
-        loadingProgress = root.findViewById(y.c0);
-        proLayout = root.findViewById(y.W);
-        buttonFrame = root.findViewById(y.V);
-        freeBadge = root.findViewById(y.X);
-        TextView sharedWifiButton = root.findViewById(y.i1);
-        TextView corporateInternetButton = root.findViewById(y.j1);
-        connectButton = root.findViewById(y.k1);
-        clearServerLayout = root.findViewById(y.d0);
-        helpButton = root.findViewById(y.P);
-        durationText = root.findViewById(y.T);
-        resetButton = root.findViewById(y.g0);
-        adLayout = root.findViewById(y.O);
-        stopButton = root.findViewById(y.b0);
-        timerView = root.findViewById(y.Q);
+        serverLayout = root.findViewById(R.id.server_layout);
+        flagImage = root.findViewById(R.id.flag_image);
+        serverNameText = root.findViewById(R.id.server_name_text);
+        signalImage = root.findViewById(R.id.signal_image);
+        connectingOverlay = root.findViewById(R.id.connecting_overlay);
+        idleLayout = root.findViewById(R.id.idle_layout);
+        statusText = root.findViewById(R.id.status_text);
+        timerText = root.findViewById(R.id.timer_text);
+        connectProgress = root.findViewById(R.id.connect_progress);
+        connectIcon = root.findViewById(R.id.connect_icon);
+        loadingProgress = root.findViewById(R.id.loading_progress);
+        proLayout = root.findViewById(R.id.pro_layout);
+        buttonFrame = root.findViewById(R.id.button_frame);
+        freeBadge = root.findViewById(R.id.free_badge);
+        TextView sharedWifiButton = root.findViewById(R.id.shared_wifi_button);
+        TextView corporateInternetButton = root.findViewById(R.id.corporate_internet_button);
+        connectButton = root.findViewById(R.id.connect_button);
+        clearServerLayout = root.findViewById(R.id.clear_server_layout);
+        helpButton = root.findViewById(R.id.help_button);
+        durationText = root.findViewById(R.id.duration_text);
+        resetButton = root.findViewById(R.id.reset_button);
+        adLayout = root.findViewById(R.id.ad_layout);
+        stopButton = root.findViewById(R.id.stop_button);
+        timerView = root.findViewById(R.id.timer_view);
         timerView.setOnePlusAnimator(() -> animateResetButton());
-        timerView.resetTimer();
-        proIcon = root.findViewById(y.Z);
-        protocolGroup = root.findViewById(y.U0);
+        timerView.playResetAnimation();
+        proIcon = root.findViewById(R.id.pro_icon);
+        protocolGroup = root.findViewById(R.id.protocol_group);
         // Below API 23 the protocol choice is hidden, matching the M checks around the Shadowsocks
         // calls.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -969,20 +967,20 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showConnectedState() {
-        showToastRes(appContext, b0.i0);
+    public void showProgress() {
+        showToastRes(appContext, R.string.msg_try_again);
         try {
             PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
 
         } catch (Exception e) {
             e.printStackTrace();
-            showConnectedState();
+            showProgress();
         }
     }
 
     @Override
     public void showConnecting() {
-        showToastRes(appContext, b0.l);
+        showToastRes(appContext, R.string.msg_connecting);
     }
 
     @Override
@@ -1002,7 +1000,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void showServers(List<Server> list) {
-        SettingsPreferences settings = new SettingsPreferences(getActivity(), new f_2());
+        SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
         AlertDialog dialog = new ServerListDialog(
                 appContext, list,
                 settings.getPingTime(),
@@ -1018,7 +1016,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                     try {
                         if (server.getStatus() != Status.PRO) {
                             ServerPreferences preferences = new ServerPreferences(appContext);
-                            SettingsPreferences pref = new SettingsPreferences(appContext, new f_2());
+                            SettingsPreferences pref = new SettingsPreferences(appContext, new Gson());
                             // The prompt appears once the first launch is older than connectAdsDay
                             // - 1 days, e.g. 2 days when connectAdsDay is 3, and only for non-PRO
                             // servers.
@@ -1089,7 +1087,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (!serviceBound && settings.isLegacyProtocol()) {
             bindVpnService();
         }
-        presenter.connect();
+        presenter.showConnecting();
     }
 
     @Override
@@ -1115,7 +1113,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         } catch (Exception e) {
         }
         presenter.disconnect();
-        timerView.resetTimer();
+        timerView.playResetAnimation();
 
     }
 
@@ -1142,7 +1140,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         boolean isPro = (Status.PRO == status);
         // The upgrade button is wired only for the two package names checked here.
         if (appContext.getPackageName().equals("vpn.usa_tap2free") || appContext.getPackageName().equals("vpn.ukraine_tap2free")) {
-            View upgradeButton = getView().findViewById(y.w);
+            View upgradeButton = getView().findViewById(R.id.upgrade_button);
             if (upgradeButton != null) {
                 upgradeButton.setVisibility(isPro ? View.INVISIBLE : View.VISIBLE);
                 upgradeButton.setOnClickListener(view -> onUpgradeClicked(view));
@@ -1161,7 +1159,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (getActivity() != null) {
 
             try {
-                SettingsPreferences pref = new SettingsPreferences(getActivity(), new f_2());
+                SettingsPreferences pref = new SettingsPreferences(getActivity(), new Gson());
 
                 // The first-launch time is stamped once, only while it is still 0.
                 if (pref.getFirstLaunch2() == 0) {
@@ -1200,9 +1198,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             // afterwards.
             protocolGroup.setOnCheckedChangeListener((authRadiogroup, i) -> Log.w("DashboardFragment", "showSelectedProtocol: " + i));
             if (protocolType == 0) {
-                protocolGroup.check(y.S0);
+                protocolGroup.check(R.id.protocol_openvpn_radio);
             } else if (protocolType == 1) {
-                protocolGroup.check(y.a1);
+                protocolGroup.check(R.id.protocol_shadowsocks_radio);
             }
 
             protocolGroup.setOnCheckedChangeListener((authRadiogroup, id) -> onProtocolChecked(authRadiogroup, id));
@@ -1217,7 +1215,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             presenter.clearServer();
         } else {
             try {
-                showToastRes(appContext, b0.v);
+                showToastRes(appContext, R.string.msg_disconnect_before_change);
             } catch (Exception e) {
             }
 
@@ -1225,7 +1223,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showConfigError() {
+    public void showConnectedState() {
         try {
             showToast(appContext, "Disconnect before use shortcut");
         } catch (Exception e) {
@@ -1238,7 +1236,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      * Starts a scan via the presenter. The connect icon routes here.
      */
     public void openMenu() {
-        presenter.startScan(false);
+        presenter.setAutoConnect(false);
     }
 
     public void showResetFlow() {
@@ -1277,13 +1275,13 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 }
             } else if (VpnApplication.isAdLoading && VpnApplication.rewardedAd != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getActivity());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-                    builder.k(b0.c);
-                    builder.f(b0.H1);
-                    builder.i(b0.M1, (dialog, buttonId) -> onResetDialogConfirm(dialog, buttonId));
-                    builder.g(b0.l0, (dialog, buttonId) -> dialog.dismiss());
-                    builder.m();
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(R.string.reset_dialog_message);
+                    builder.setPositiveButton(R.string.reset_dialog_confirm, (dialog, buttonId) -> onResetDialogConfirm(dialog, buttonId));
+                    builder.setNegativeButton(R.string.cancel, (dialog, buttonId) -> dialog.dismiss());
+                    builder.show();
                 }
 
             } else {
@@ -1314,16 +1312,16 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == y.S) {
+        if (id == R.id.connecting_overlay) {
             try {
                 PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
             } catch (Exception e) {
             }
             try {
-                if (connectButton.getText().toString().contains(getActivity().getResources().getString(b0.n))) {
+                if (connectButton.getText().toString().contains(getActivity().getResources().getString(R.string.action_connect))) {
                     VpnApplication.isAdShowing = true;
                     updateControls(false);
-                    connectButton.setText(b0.t);
+                    connectButton.setText(R.string.action_disconnect);
                     Server server = VpnApplication.currentServer;
                     if (server != null) {
                         showServer(server);
@@ -1332,21 +1330,21 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             } catch (Exception e) {
             }
             disconnectVpn();
-            presenter.onDisconnected();
-        } else if (id == y.R) {
+            presenter.showDisconnected();
+        } else if (id == R.id.idle_layout) {
             connectRequested = false;
             try {
                 openFaq();
-                connectButton.setText(getActivity().getResources().getString(b0.n));
+                connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 // The connecting state is shown 150 ms after the button text changes.
                 new Handler().postDelayed(() -> showConnectingState(), 150);
             } catch (Exception e) {
             }
-        } else if (id == y.V) {
+        } else if (id == R.id.button_frame) {
             openSubscription();
-        } else if (id == y.P) {
+        } else if (id == R.id.help_button) {
             openServerSettings();
-        } else if (id == y.g0) {
+        } else if (id == R.id.reset_button) {
             // reconnectDelay is 120,000 ms. For example, 45 s after the last reward the wait is
             // 120,000 - 45,000 = 75,000 ms, shown as "Please wait 75 sec". Both wait branches
             // report seconds.
@@ -1359,23 +1357,23 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             } else {
                 showToast(appContext, "Please wait " + (int) ((reconnectDelay - (System.currentTimeMillis() - settings.getAdsTime())) / 1000L) + " sec");
             }
-        } else if (id == y.Y) {
+        } else if (id == R.id.server_layout) {
             openPrivacyPolicy();
-        } else if (id == y.d0) {
+        } else if (id == R.id.clear_server_layout) {
             VpnApplication.isGroupEnabled = true;
             VpnApplication.currentServer = null;
             clearSelectedServer();
-        } else if (id == y.b0) {
+        } else if (id == R.id.stop_button) {
             connectRequested = false;
             try {
                 cancelConnect();
-                timerView.resetTimer();
+                timerView.playResetAnimation();
                 updateControls(true);
-                connectButton.setText(getActivity().getResources().getString(b0.n));
+                connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 cancelConnectFlow();
             } catch (Exception e) {
             }
-        } else if (id == y.e0) {
+        } else if (id == R.id.connect_icon) {
             openMenu();
         }
     }
@@ -1392,9 +1390,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 } else {
                     cancelConnect();
                 }
-                timerView.resetTimer();
+                timerView.playResetAnimation();
                 updateControls(true);
-                connectButton.setText(getActivity().getResources().getString(b0.n));
+                connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 cancelConnectFlow();
             } catch (Exception e) {
             }
@@ -1402,10 +1400,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void onAdClosed() {
+    public void hideProgress() {
 
         try {
-            if (VpnApplication.isNavigationEnabled && VpnApplication.isAdsDisabled) {
+            if (VpnApplication.isServersLoaded && VpnApplication.isAdsDisabled) {
                 ((NavigationActivity) getActivity()).hideProgress();
             }
         } catch (Exception e) {
@@ -1424,9 +1422,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 // isAdLoading is set here, which showTraffic, the not-connected handler and server
                 // selection all read.
                 VpnApplication.isAdLoading = true;
-                connectButton.setText(getActivity().getResources().getString(b0.t));
+                connectButton.setText(getActivity().getResources().getString(R.string.action_disconnect));
                 if (serverName != null && !serverName.isEmpty()) {
-                    Toast toast = Toast.makeText(appContext, String.format(getString(b0.m), serverName), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(appContext, String.format(getString(R.string.connected_to_format), serverName), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     try {
@@ -1446,7 +1444,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                     n_2 configSettings1 = configSettings.c();
 
                     remoteConfig.q(configSettings1);
-                    remoteConfig.c().c(getActivity(), task -> onRemoteConfigFetched(task));
+                    remoteConfig.c().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                 }
             } catch (Exception e) {
@@ -1456,7 +1454,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             updateControls(false);
             if (VpnApplication.isAdLoading) {
                 disconnectVpn();
-                presenter.onDisconnected();
+                presenter.showDisconnected();
             }
         }
     }
@@ -1466,9 +1464,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showNotice() {
+    public void refreshConnectionView() {
         try {
-            showToastRes(appContext, b0.Q0);
+            showToastRes(appContext, R.string.msg_check_connection);
         } catch (Exception e) {
         }
     }
@@ -1484,7 +1482,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      */
     void cancelCountdown() {
 
-        connectButton.setText(b0.t);
+        connectButton.setText(R.string.action_disconnect);
 
         try {
             if (countDownTimer != null) {
@@ -1498,7 +1496,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void showError() {
         try {
-            ((NavigationActivity) getActivity()).showErrorDialog(b0.V);
+            ((NavigationActivity) getActivity()).showErrorDialog(R.string.error_dialog_message);
         } catch (Exception e) {
         }
     }
@@ -1510,7 +1508,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showConfigLoadingError() {
+    public void showConfigError() {
 
         if (getActivity() != null) {
             RateDialog rateDialog = new RateDialog(getActivity(), settings);
@@ -1573,14 +1571,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 showToast(appContext, "Is limited to 6h");
             }
         } else {
-            timerView.resetTimer();
+            timerView.playResetAnimation();
         }
     }
 
     void cancelConnectFlow() {
         cancelCountdown();
         try {
-            getActivity().getString(b0.n);
+            getActivity().getString(R.string.action_connect);
         } catch (Exception e) {
             cancelCountdown();
         }
@@ -1598,7 +1596,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void showRadarStart() {
-        showToastRes(appContext, b0.u);
+        showToastRes(appContext, R.string.msg_disconnect_before_scan);
     }
 
     @Override
@@ -1612,14 +1610,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void showUpgradeDialog(Server server) {
         try {
-            ((NavigationActivity) getActivity()).showProDialog(server);
+            ((NavigationActivity) getActivity()).openProSelectedScreen(server);
         } catch (Exception e) {
         }
     }
 
     @Override
     public void D0(long timeLeft) {
-
+        onTrafficTick(timeLeft);
     }
 
     @Override

@@ -5,34 +5,34 @@ import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.support.ServerPinger;
 
-import h.b.b;
-import h.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import j.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds the presenter from four providers. Each get() resolves them again and returns a new
  * presenter, so a caller that needs one shared instance must keep it.
  */
-public final class DashboardModule_ProvidePresenterFactory implements b<MainView> {
+public final class DashboardModule_ProvidePresenterFactory implements Factory<MainView> {
   private final DashboardModule module;
 
-  private final a<Repository> repositoryProvider;
+  private final Provider<Repository> repositoryProvider;
 
-  private final a<ServerPinger> pingServiceProvider;
+  private final Provider<ServerPinger> pingServiceProvider;
 
-  private final a<SettingsPreferences> preferencesProvider;
+  private final Provider<SettingsPreferences> preferencesProvider;
 
-  private final a<ServerPreferences> sessionManagerProvider;
+  private final Provider<ServerPreferences> sessionManagerProvider;
 
   /**
    * Only stores the providers. None of them is called here.
    */
   public DashboardModule_ProvidePresenterFactory(DashboardModule module,
-                                                 a<Repository> repositoryProvider,
-                                                 a<ServerPinger> pingServiceProvider,
-                                                 a<SettingsPreferences> preferencesProvider,
-                                                 a<ServerPreferences> sessionManagerProvider) {
+                                                 Provider<Repository> repositoryProvider,
+                                                 Provider<ServerPinger> pingServiceProvider,
+                                                 Provider<SettingsPreferences> preferencesProvider,
+                                                 Provider<ServerPreferences> sessionManagerProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.pingServiceProvider = pingServiceProvider;
@@ -50,10 +50,10 @@ public final class DashboardModule_ProvidePresenterFactory implements b<MainView
    */
   public static DashboardModule_ProvidePresenterFactory create(
                                        DashboardModule module,
-      a<Repository> repositoryProvider,
-      a<ServerPinger> pingServiceProvider,
-      a<SettingsPreferences> preferencesProvider,
-      a<ServerPreferences> sessionManagerProvider) {
+      Provider<Repository> repositoryProvider,
+      Provider<ServerPinger> pingServiceProvider,
+      Provider<SettingsPreferences> preferencesProvider,
+      Provider<ServerPreferences> sessionManagerProvider) {
     return new DashboardModule_ProvidePresenterFactory(
         module, repositoryProvider, pingServiceProvider, preferencesProvider, sessionManagerProvider);
   }
@@ -67,16 +67,16 @@ public final class DashboardModule_ProvidePresenterFactory implements b<MainView
       ServerPreferences sessionManager) {
     MainView presenter = instance.createPresenter(repository, pingService
             , preferences, sessionManager);
-    d_2.b(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 
   public static MainView createFromProviders(
       DashboardModule module,
-      a<Repository> repositoryProvider,
-      a<ServerPinger> pingServiceProvider,
-      a<SettingsPreferences> preferencesProvider,
-      a<ServerPreferences> sessionManagerProvider) {
+      Provider<Repository> repositoryProvider,
+      Provider<ServerPinger> pingServiceProvider,
+      Provider<SettingsPreferences> preferencesProvider,
+      Provider<ServerPreferences> sessionManagerProvider) {
     // Dependencies are fetched in this order: repository, pinger, settings, server preferences.
     return providePresenter(module, repositoryProvider.get(), pingServiceProvider.get(), preferencesProvider
             .get(),

@@ -18,7 +18,7 @@ import com.valtavo.lib.support.RxUtils;
 import com.valtavo.lib.support.ServerPinger;
 import com.valtavo.lib.base.BasePresenter;
 
-import i.a.w.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,14 +41,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private boolean loadAdsOnStart, useStartServer, radarEnabled, autoConnect;
 	private AdSettings adSettings;
 	private Status subscriptionStatus;
-	private c statusSubscription;
+	private Disposable statusSubscription;
 	private String connectMode;
 	private final Repository repository;
 	/**
 	 * Recreated on every attach and released in detachView. loadAdSettings needs an attach to have
 	 * happened first.
 	 */
-	private i.a.w.b disposables3;
+	private io.reactivex.disposables.CompositeDisposable disposables3;
 	private final ServerPreferences sessionManager;
 	private StringBuffer bufferLog;
 	private String lastServerIp;
@@ -62,7 +62,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		bufferLog = new StringBuffer();
 	}
 
-	private void onRadarPingStart(c d) throws Exception {
+	private void onRadarPingStart(Disposable d) throws Exception {
 		if (isViewAttached()) {
 			view.showScanning(true);
 		}
@@ -79,7 +79,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		pingUnmeasuredServers(servers);
 	}
 
-	private void onPingStart(c d) throws Exception {
+	private void onPingStart(Disposable d) throws Exception {
 		if (isViewAttached()) {
 			view.showScanning(true);
 		}
@@ -165,7 +165,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 	/**
 	 * isAdLoading is true while the tunnel is up. It is set here and cleared by showDisconnected,
-	 * onVpnStopped and showRemoteError.
+	 * onVpnStopped and onConnectError.
 	 */
 	private void onVpnConnected(Boolean connected) throws Exception {
 		if (connected) {
@@ -183,7 +183,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	@Override
-	public void showServer(Server server) {
+	public void selectServer(Server server) {
 		this.currentServer = server;
 		if (!isViewAttached()) {
 			return;
@@ -205,7 +205,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	@Override
-	public void setSelected(int protocolType, boolean shouldAutoConnect) {
+	public void selectProtocol(int protocolType, boolean shouldAutoConnect) {
 		preferences.setSelectedProtocol(protocolType);
 		if (shouldAutoConnect) {
 
@@ -230,10 +230,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		} catch (Exception e) {
 		}
 		bufferLog.append("|").append(System.currentTimeMillis()).append("-loadAd time");
-		disposables3.b(
+		disposables3.add(
 			repository.loadAdSettings()
-				.d(RxUtils.ioToMainSingleTransformer())
-				.n(
+				.compose(RxUtils.ioToMainSingleTransformer())
+				.subscribe(
 						this::onAdSettingsLoaded,
 						this::onAdLoadError
 				)
@@ -244,10 +244,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	public void loadFaq(String lang) {
 		// Fetched only while the cache is empty. Errors are dropped, so the next call tries again.
 		if (preferences.getFaq().isEmpty()) {
-			disposables.b(
+			disposables.add(
 				repository.loadFaq(lang)
-					.d(RxUtils.ioToMainSingleTransformer())
-					.n(
+					.compose(RxUtils.ioToMainSingleTransformer())
+					.subscribe(
 							this::saveFaq,
 							t -> {
 							}
@@ -257,10 +257,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	private void saveFaq(List<?> r) throws Exception {
-		preferences.setFaq(new g.b.d.f_2().r(r));
+		preferences.setFaq(new com.google.gson.Gson().toJson(r));
 	}
 
-	private void onConfigStart(c d) throws Exception {
+	private void onConfigStart(Disposable d) throws Exception {
 		if (isViewAttached()) {
 			view.showConfigLoading(true);
 		}
@@ -272,7 +272,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		}
 	}
 
-	private void onScanStart(c d) throws Exception {
+	private void onScanStart(Disposable d) throws Exception {
 		if (isViewAttached()) {
 			view.showScanning(true);
 		}
@@ -346,7 +346,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 
 	@Override
-	public void showRemoteError(RemoteException e) {
+	public void onConnectError(RemoteException e) {
 		VpnApplication.reportError(e);
 		if (isViewAttached()) {
 			view.showServiceError();
@@ -357,7 +357,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	@Override
-	public void openIpCheck() {
+	public void openServerSettings() {
 		if (isViewAttached()) {
 			view.openUrl("https://chkip.info/");
 		}
@@ -379,7 +379,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private void onVpnStopped() throws Exception {
 		if (preferences.isLegacyProtocol()) {
 			VpnApplication.isAdLoading = false;
-			disposables.c(statusSubscription);
+			disposables.delete(statusSubscription);
 			if (isViewAttached()) {
 				view.showConnectionState(false, VpnApplication.isAdShowing, null);
 			}
@@ -389,7 +389,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 
 	@Override
-	public void hideLoading() {
+	public void loadServers() {
 
 		if (!servers.isEmpty() && isViewAttached()) {
 			view.showServers(servers);
@@ -401,7 +401,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 * state instead.
 	 */
 	@Override
-	public void showEmpty() {
+	public void disconnect() {
 		VpnApplication.isAdShowing = true;
 	}
 
@@ -419,7 +419,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	@Override
 	public void detachView() {
 		super.detachView();
-		disposables3.d();
+		disposables3.dispose();
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 * fetching them.
 	 */
 	@Override
-	public void showServerList() {
+	public void connectWithoutAds() {
 		try {
 			adSettings = preferences.getAdSettings();
 			if (adSettings != null) {
@@ -453,7 +453,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		// restored; otherwise a start server is chosen only when an auto-connect is armed.
 		if (!servers.isEmpty() && !VpnApplication.isAdLoading) {
 			if (VpnApplication.currentServer != null && VpnApplication.isConnected) {
-				showServer(VpnApplication.currentServer);
+				selectServer(VpnApplication.currentServer);
 			} else {
 				if (VpnApplication.isGroupEnabled) {
 					connectToStartServer();
@@ -473,9 +473,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 * thread's Looper.
 	 */
 	@Override
-	public void showDialog(DashboardView view,String lastServerIp) {
+	public void attachViewWithServer(DashboardView view,String lastServerIp) {
 		super.attachView(view);
-		this.disposables3 = new i.a.w.b();
+		this.disposables3 = new io.reactivex.disposables.CompositeDisposable();
 		this.lastServerIp = lastServerIp;
 		if (!preferences.isLegacyProtocol()) {
 			new Handler().postDelayed(this::startMonitoring, 300);
@@ -487,7 +487,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	@Override
 	public void attachView(DashboardView view) {
 		super.attachView(view);
-		this.disposables3 = new i.a.w.b();
+		this.disposables3 = new io.reactivex.disposables.CompositeDisposable();
 		if (!preferences.isLegacyProtocol()) {
 			new Handler().postDelayed(this::startMonitoring, 300);
 		} else {
@@ -536,7 +536,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	@Override
-	public void onReady() {
+	public void onInterstitialShown() {
 		EventSubjects.setFlag(false);
 	}
 
@@ -555,16 +555,16 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private void onTrafficTick(Long tick) throws Exception {
 		if (preferences.isLegacyProtocol()) {
 			if (isViewAttached()) {
-				view.showTraffic(tick);
+				view.onTrafficTick(tick);
 			}
 		}
 	}
 
 	private void subscribeVpnStatus() {
-		disposables.b(
+		disposables.add(
 			EventSubjects.observeVpnState()
-				.c(RxUtils.ioToMainTransformer())
-				.C(
+				.compose(RxUtils.ioToMainTransformer())
+				.subscribe(
 						this::onVpnConnected,
 						VpnApplication::reportError
 				)
@@ -575,14 +575,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (statusSubscription == null) {
 			statusSubscription =
 				EventSubjects.observeTime()
-					.c(RxUtils.ioToMainTransformer())
-					.D(
+					.compose(RxUtils.ioToMainTransformer())
+					.subscribe(
 							this::onTrafficTick, VpnApplication::reportError, this::onVpnStopped
 					);
 		} else {
-			disposables.c(statusSubscription);
+			disposables.delete(statusSubscription);
 		}
-		disposables.b(disposables);
+		disposables.add(statusSubscription);
 	}
 
 	private void selectDefaultServer() {
@@ -624,7 +624,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 
 			if (isViewAttached()) {
-				view.showReconnecting();
+				view.bindVpnService();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -672,23 +672,23 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			Log.w("DashboardPresenterImpl", "onRadarButtonClick: " + radarEnabled);
 			selectFastestServer(free);
 		} else {
-			disposables.b(
+			disposables.add(
 				pingService.pingAll(free)
-					.d(RxUtils.ioToMainSingleTransformer())
-					.g(this::onScanStart)
-					.f(this::onScanEnd)
-					.n(
+					.compose(RxUtils.ioToMainSingleTransformer())
+					.doOnSubscribe(this::onScanStart)
+					.doFinally(this::onScanEnd)
+					.subscribe(
 							this::updatePingAndNotify, t -> Log.d("DashboardPresenterImpl", t.toString())
 					)
 			);
 
 			if (!pro.isEmpty()) {
-				disposables.b(
+				disposables.add(
 					pingService.pingAll(pro)
-						.d(RxUtils.ioToMainSingleTransformer())
-						.g(this::onRadarPingStart)
-						.f(this::onRadarPingEnd)
-						.n(
+						.compose(RxUtils.ioToMainSingleTransformer())
+						.doOnSubscribe(this::onRadarPingStart)
+						.doFinally(this::onRadarPingEnd)
+						.subscribe(
 								this::refreshPings, t -> Log.d("DashboardPresenterImpl", t.toString())
 						)
 				);
@@ -705,16 +705,16 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (preferences.isLegacyProtocol()) {
 			view.showConnecting();
 		}
-		disposables.b(
+		disposables.add(
 				repository.loadServerConfig(currentServer.getIp())
-						.d(RxUtils.ioToMainSingleTransformer())
-						.g(
+						.compose(RxUtils.ioToMainSingleTransformer())
+						.doOnSubscribe(
 								this::onConfigStart
 						)
-						.f(
+						.doFinally(
 								this::onConfigStop
 						)
-						.n(
+						.subscribe(
 								this::onConfigReceived,
 								this::onConfigError
 						)
@@ -739,7 +739,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (!isViewAttached()) {
 			return;
 		}
-		// Set by showEmpty while the config was loading.
+		// Set by disconnect while the config was loading.
 		if (VpnApplication.isAdShowing) {
 			showDisconnected();
 			return;
@@ -923,11 +923,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			}
 		}
 
-		disposables.b(
+		disposables.add(
 				repository.loadServerList(sessionManager.getSubscriptionStatus() == Status.PRO)
-						.l(new ArrayList<>())
-						.d(RxUtils.ioToMainSingleTransformer())
-						.n(
+						.first(new ArrayList<>())
+						.compose(RxUtils.ioToMainSingleTransformer())
+						.subscribe(
 								this::onServerListLoaded,
 								this::onConfigError
 						)
@@ -1100,12 +1100,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			return;
 		}
 
-		disposables.b(
+		disposables.add(
 			pingService.pingAll(toPing)
-				.d(RxUtils.ioToMainSingleTransformer())
-				.g(this::onPingStart)
-				.f(this::onPingEnd)
-				.n(
+				.compose(RxUtils.ioToMainSingleTransformer())
+				.doOnSubscribe(this::onPingStart)
+				.doFinally(this::onPingEnd)
+				.subscribe(
 						this::onZeroPingsResolved, t -> Log.d("DashboardPresenterImpl", t.toString())
 				)
 		);

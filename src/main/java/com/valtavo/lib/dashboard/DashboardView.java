@@ -49,7 +49,7 @@ public interface DashboardView extends MvpView {
 
     void showScanning(boolean isScanning);
 
-    void showReconnecting();
+    void bindVpnService();
 
     void showInterstitialAd();
 
@@ -60,6 +60,8 @@ public interface DashboardView extends MvpView {
     void showConnectedState();
 
     void showTraffic(long traffic);
+
+    void onTrafficTick(long timeLeft);
 
     void openUrl(String url);
 }

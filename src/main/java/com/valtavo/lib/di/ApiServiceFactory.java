@@ -2,12 +2,12 @@ package com.valtavo.lib.di;
 
 import com.valtavo.lib.data.api.ApiService;
 
-public final class ApiServiceFactory implements h.b.b<ApiService> {
+public final class ApiServiceFactory implements dagger.internal.Factory<ApiService> {
   private final NetworkModule module;
 
-  private final j.a.a<p.n_2> retrofitProvider;
+  private final javax.inject.Provider<retrofit2.Retrofit> retrofitProvider;
 
-  public ApiServiceFactory(NetworkModule module, j.a.a<p.n_2> retrofitProvider) {
+  public ApiServiceFactory(NetworkModule module, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -18,19 +18,19 @@ public final class ApiServiceFactory implements h.b.b<ApiService> {
   }
 
   public static ApiServiceFactory create(NetworkModule module,
-      j.a.a<p.n_2> retrofitProvider) {
+      javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     return new ApiServiceFactory(module, retrofitProvider);
   }
 
   public static ApiService provideInstance(NetworkModule module,
-      j.a.a<p.n_2> retrofitProvider) {
+      javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     return proxyProvideApiService(module, retrofitProvider.get());
   }
 
   public static ApiService proxyProvideApiService(NetworkModule instance,
-      p.n_2 retrofit) {
+      retrofit2.Retrofit retrofit) {
     ApiService service = instance.provideApiService(retrofit);
-    h.b.d_2.b(service, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

@@ -14,7 +14,7 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.support.ServerPinger;
 
-import m.x;
+import okhttp3.OkHttpClient;
 
 public class AppModule {
 
@@ -38,8 +38,8 @@ public class AppModule {
                 .build();
     }
 
-    g.b.d.f_2 provideGson() {
-        return new g.b.d.g_2().b();
+    com.google.gson.Gson provideGson() {
+        return new com.google.gson.GsonBuilder().create();
     }
 
     /**
@@ -53,7 +53,7 @@ public class AppModule {
                                  ApiService dataService,
                                  VpnDao vpnDao,
                                  ServerPreferences vpnSimpleManager,
-                                 x data) {
+                                 OkHttpClient data) {
         return new RepositoryImpl(context, dataService, vpnDao, vpnSimpleManager, data);
     }
 
@@ -69,7 +69,7 @@ public class AppModule {
      * Despite the name, this returns SettingsPreferences built from the object that provideGson
      * returns.
      */
-    SettingsPreferences provideVpnConnector(Context context, g.b.d.f_2 gson) {
+    SettingsPreferences provideVpnConnector(Context context, com.google.gson.Gson gson) {
 
         return new SettingsPreferences(context, gson);
     }

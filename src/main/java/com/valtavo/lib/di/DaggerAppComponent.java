@@ -19,13 +19,11 @@ import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.banner.BannerRepositoryBinder;
 import com.valtavo.lib.feature.naviagation.HelpFragmentInjector;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
-import com.valtavo.lib.feature.naviagation.NavigationActivityMembersInjector;
 import com.valtavo.lib.feature.naviagation.NavigationModule_ProvideContextFactory;
 import com.valtavo.lib.feature.naviagation.NavigationModule_ProvidePresenterFactory;
 import com.valtavo.lib.feature.naviagation.NavigationPresenter;
 import com.valtavo.lib.feature.naviagation.SettingsFragmentInjector;
 import com.valtavo.lib.feature.splash.SplashActivity;
-import com.valtavo.lib.feature.splash.SplashActivityMembersInjector;
 import com.valtavo.lib.apps.AppsFragment;
 import com.valtavo.lib.apps.AppsFragmentInjector;
 import com.valtavo.lib.apps.AppsModule;
@@ -51,7 +49,6 @@ import com.valtavo.lib.serverlist.ServersFragmentInjector;
 import com.valtavo.lib.serverlist.ServersModule;
 import com.valtavo.lib.serverlist.ServersModule_ProvidePresenterFactory;
 import com.valtavo.lib.serverlist.ServersPresenter;
-import com.valtavo.lib.fragments.settings.DaggerDialogFragment_MembersInjector;
 import com.valtavo.lib.settings.PresenterModule;
 import com.valtavo.lib.settings.PresenterProviderFactory;
 import com.valtavo.lib.settings.SettingsFragment;
@@ -60,42 +57,56 @@ import com.valtavo.lib.support.ServerPinger;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.Gson;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
 import java.util.Map;
 
 public final class DaggerAppComponent implements AppComponent {
-  private j.a.a<NavigationActivitySubcomponent.Builder> navigationActivityBuilderProvider;
+  private Provider<NavigationActivitySubcomponent.Builder> navigationActivityBuilderProvider;
 
-  private j.a.a<SplashActivitySubcomponent.Builder> splashActivityBuilderProvider;
+  private Provider<SplashActivitySubcomponent.Builder> splashActivityBuilderProvider;
 
-  private j.a.a<BannerActivitySubcomponent.Builder> bannerActivityBuilderProvider;
+  private Provider<BannerActivitySubcomponent.Builder> bannerActivityBuilderProvider;
 
-  private j.a.a<VpnServiceMembersInjector.VpnServiceInjectorBase> vpnServiceBuilderProvider;
+  private Provider<VpnServiceMembersInjector.VpnServiceInjectorBase> vpnServiceBuilderProvider;
 
-  private j.a.a<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private j.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
   private ProvideClientFactory clientFactory;
 
-  private j.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private j.a.a<g.b.d.f_2> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private j.a.a<p.n_2> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
-  private j.a.a<ApiService> apiServiceProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private j.a.a<VpnDB> vpnDbProvider;
+  private Provider<VpnDB> vpnDbProvider;
 
-  private j.a.a<VpnDao> vpnDaoProvider;
+  private Provider<VpnDao> vpnDaoProvider;
 
-  private j.a.a<ServerPreferences> serverPreferencesProvider;
+  private Provider<ServerPreferences> serverPreferencesProvider;
 
-  private j.a.a<Repository> repositoryProvider;
+  private Provider<Repository> repositoryProvider;
 
   private ProvideVpnConnectorFactory vpnConnectorFactory;
 
-  private j.a.a<ServerPinger> serverPingerProvider;
+  private Provider<ServerPinger> serverPingerProvider;
 
   private AppModule appModule;
 
@@ -103,21 +114,21 @@ public final class DaggerAppComponent implements AppComponent {
     return new AppComponentBuilder();
   }
 
-  private h.a.c<Activity> activityInjector() {
-    return h.a.d_2.a(activityInjectorMap());
+  private DispatchingAndroidInjector<Activity> activityInjector() {
+    return DispatchingAndroidInjector_Factory.newInstance((Map) activityInjectorMap(), ImmutableMap.of());
   }
 
-  private h.a.c<Service> serviceInjector() {
-    return h.a.d_2.a(serviceInjectorMap());
+  private DispatchingAndroidInjector<Service> serviceInjector() {
+    return DispatchingAndroidInjector_Factory.newInstance((Map) serviceInjectorMap(), ImmutableMap.of());
   }
 
-  private Map<Class<? extends Activity>, j.a.a<h.a.b.b_2<? extends Activity>>>
+  private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>
   activityInjectorMap() {
-    return g.b.c.b.t.m(NavigationActivity.class, (j.a.a) navigationActivityBuilderProvider, SplashActivity.class, (j.a.a) splashActivityBuilderProvider, BannerActivity.class, (j.a.a) bannerActivityBuilderProvider);
+    return ImmutableMap.of(NavigationActivity.class, (Provider) navigationActivityBuilderProvider, SplashActivity.class, (Provider) splashActivityBuilderProvider, BannerActivity.class, (Provider) bannerActivityBuilderProvider);
   }
 
-  private Map<Class<? extends Service>, j.a.a<h.a.b.b_2<? extends Service>>> serviceInjectorMap() {
-    return g.b.c.b.t.l(OpenVPNService.class, (j.a.a) vpnServiceBuilderProvider);
+  private Map<Class<? extends Service>, Provider<AndroidInjector.Factory<? extends Service>>> serviceInjectorMap() {
+    return ImmutableMap.of(OpenVPNService.class, (Provider) vpnServiceBuilderProvider);
   }
 
   private SettingsPreferences createVpnHelper() {
@@ -125,7 +136,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private void initialize(final AppComponentBuilder builder) {
-      this.navigationActivityBuilderProvider = new j.a.a<NavigationActivitySubcomponent.Builder>() {
+      this.navigationActivityBuilderProvider = new Provider<NavigationActivitySubcomponent.Builder>() {
 
         @Override
         public NavigationActivitySubcomponent.Builder get() {
@@ -133,7 +144,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.splashActivityBuilderProvider = new j.a.a<SplashActivitySubcomponent.Builder>() {
+      this.splashActivityBuilderProvider = new Provider<SplashActivitySubcomponent.Builder>() {
 
         @Override
         public SplashActivitySubcomponent.Builder get() {
@@ -141,7 +152,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.bannerActivityBuilderProvider = new j.a.a<BannerActivitySubcomponent.Builder>() {
+      this.bannerActivityBuilderProvider = new Provider<BannerActivitySubcomponent.Builder>() {
 
         @Override
         public BannerActivitySubcomponent.Builder get() {
@@ -149,7 +160,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.vpnServiceBuilderProvider = new j.a.a<VpnServiceMembersInjector.VpnServiceInjectorBase>() {
+      this.vpnServiceBuilderProvider = new Provider<VpnServiceMembersInjector.VpnServiceInjectorBase>() {
 
         @Override
         public VpnServiceMembersInjector.VpnServiceInjectorBase get() {
@@ -157,19 +168,19 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.applicationProvider = h.b.c.a(builder.application);
-      this.contextProvider = h.b.a.a(ProvideContextFactory.create(builder.appModule, applicationProvider));
+      this.applicationProvider = InstanceFactory.create(builder.application);
+      this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(builder.appModule, applicationProvider));
       this.clientFactory = ProvideClientFactory.create(builder.networkModule, contextProvider);
-      this.stringProvider = h.b.a.a(ProvideStringFactory.create(builder.networkModule));
-      this.gsonProvider = h.b.a.a(ProvideGsonFactory.create(builder.appModule));
-      this.retrofitProvider = h.b.a.a(ProvideServiceFactory.create(builder.networkModule, clientFactory, stringProvider, gsonProvider));
-      this.apiServiceProvider = h.b.a.a(ApiServiceFactory.create(builder.networkModule, retrofitProvider));
-      this.vpnDbProvider = h.b.a.a(ProvideVpnDbFactory.create(builder.appModule, contextProvider));
-      this.vpnDaoProvider = h.b.a.a(ProvideVpnDaoFactory.create(builder.appModule, vpnDbProvider));
-      this.serverPreferencesProvider = h.b.a.a(ProvideVpnManagerFactory.create(builder.appModule, contextProvider));
-      this.repositoryProvider = h.b.a.a(ProvideRepositoryFactory.create(builder.appModule, contextProvider, apiServiceProvider, vpnDaoProvider, serverPreferencesProvider, clientFactory));
+      this.stringProvider = DoubleCheck.provider(ProvideStringFactory.create(builder.networkModule));
+      this.gsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(builder.appModule));
+      this.retrofitProvider = DoubleCheck.provider(ProvideServiceFactory.create(builder.networkModule, clientFactory, stringProvider, gsonProvider));
+      this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.networkModule, retrofitProvider));
+      this.vpnDbProvider = DoubleCheck.provider(ProvideVpnDbFactory.create(builder.appModule, contextProvider));
+      this.vpnDaoProvider = DoubleCheck.provider(ProvideVpnDaoFactory.create(builder.appModule, vpnDbProvider));
+      this.serverPreferencesProvider = DoubleCheck.provider(ProvideVpnManagerFactory.create(builder.appModule, contextProvider));
+      this.repositoryProvider = DoubleCheck.provider(ProvideRepositoryFactory.create(builder.appModule, contextProvider, apiServiceProvider, vpnDaoProvider, serverPreferencesProvider, clientFactory));
       this.vpnConnectorFactory = ProvideVpnConnectorFactory.create(builder.appModule, contextProvider, gsonProvider);
-      this.serverPingerProvider = h.b.a.a(ProvideAppPrefsFactory.create(builder.appModule));
+      this.serverPingerProvider = DoubleCheck.provider(ProvideAppPrefsFactory.create(builder.appModule));
       this.appModule = builder.appModule;
   }
 
@@ -206,48 +217,48 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void setActivity(NavigationActivity activity) {
-      h.b.d_2.a(activity);
+    public void seedInstance(NavigationActivity activity) {
+      Preconditions.checkNotNull(activity);
       this.activity = (NavigationActivity) activity;
     }
   }
 
   private final class NavigationActivityInjector implements NavigationActivitySubcomponent {
-    private j.a.a<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder> premiumBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder> premiumBuilderProvider;
 
-    private j.a.a<HelpFragmentInjector.HelpFragmentInjectorBuilder> helpBuilderProvider;
+    private Provider<HelpFragmentInjector.HelpFragmentInjectorBuilder> helpBuilderProvider;
 
-    private j.a.a<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder> dialogBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder> dialogBuilderProvider;
 
-    private j.a.a<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder> mainBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder> mainBuilderProvider;
 
-    private j.a.a<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder> accountBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder> accountBuilderProvider;
 
-    private j.a.a<SettingsFragmentInjector.SettingsFragmentInjectorBuilder> settingsBuilderProvider;
+    private Provider<SettingsFragmentInjector.SettingsFragmentInjectorBuilder> settingsBuilderProvider;
 
-    private j.a.a<NavigationPresenter> presenterProvider;
+    private Provider<NavigationPresenter> presenterProvider;
 
-    private j.a.a<NavigationActivity> activityProvider;
+    private Provider<NavigationActivity> activityProvider;
 
-    private j.a.a<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
-    private h.a.c<Fragment> fragmentInjector() {
-      return h.a.d_2.a(fragmentInjectorMap());
+    private DispatchingAndroidInjector<Fragment> fragmentInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance((Map) fragmentInjectorMap(), ImmutableMap.of());
     }
 
-    private Map<Class<? extends Fragment>, j.a.a<h.a.b.b_2<? extends Fragment>>> fragmentInjectorMap() {
-      g.b.c.b.t.a builder = g.b.c.b.t.b(6);
-      builder.c(ServersFragment.class, premiumBuilderProvider);
-      builder.c(RemoveAdFragment.class, helpBuilderProvider);
-      builder.c(SettingsFragment.class, dialogBuilderProvider);
-      builder.c(DashboardFragment.class, mainBuilderProvider);
-      builder.c(AppsFragment.class, accountBuilderProvider);
-      builder.c(FaqFragment.class, settingsBuilderProvider);
-      return builder.a();
+    private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorMap() {
+      ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(6);
+      builder.put(ServersFragment.class, premiumBuilderProvider);
+      builder.put(RemoveAdFragment.class, helpBuilderProvider);
+      builder.put(SettingsFragment.class, dialogBuilderProvider);
+      builder.put(DashboardFragment.class, mainBuilderProvider);
+      builder.put(AppsFragment.class, accountBuilderProvider);
+      builder.put(FaqFragment.class, settingsBuilderProvider);
+      return builder.build();
     }
 
     private void initialize(final NavigationActivityBuilder builder) {
-      this.premiumBuilderProvider = new j.a.a<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder>() {
+      this.premiumBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder>() {
 
         @Override
         public com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder get() {
@@ -255,7 +266,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.helpBuilderProvider = new j.a.a<HelpFragmentInjector.HelpFragmentInjectorBuilder>() {
+      this.helpBuilderProvider = new Provider<HelpFragmentInjector.HelpFragmentInjectorBuilder>() {
 
         @Override
         public HelpFragmentInjector.HelpFragmentInjectorBuilder get() {
@@ -263,7 +274,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.dialogBuilderProvider = new j.a.a<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder>() {
+      this.dialogBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder>() {
 
         @Override
         public com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder get() {
@@ -271,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.mainBuilderProvider = new j.a.a<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder>() {
+      this.mainBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder>() {
 
         @Override
         public com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder get() {
@@ -279,7 +290,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.accountBuilderProvider = new j.a.a<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder>() {
+      this.accountBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder>() {
 
         @Override
         public com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder get() {
@@ -287,7 +298,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.settingsBuilderProvider = new j.a.a<SettingsFragmentInjector.SettingsFragmentInjectorBuilder>() {
+      this.settingsBuilderProvider = new Provider<SettingsFragmentInjector.SettingsFragmentInjectorBuilder>() {
 
         @Override
         public SettingsFragmentInjector.SettingsFragmentInjectorBuilder get() {
@@ -295,21 +306,26 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.presenterProvider = h.b.a.a(NavigationModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
-      this.activityProvider = h.b.c.a(builder.activity);
-      this.contextProvider = h.b.a.a(NavigationModule_ProvideContextFactory.create(builder.module, activityProvider));
+      this.presenterProvider = DoubleCheck.provider(NavigationModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+      this.activityProvider = InstanceFactory.create(builder.activity);
+      this.contextProvider = DoubleCheck.provider(NavigationModule_ProvideContextFactory.create(builder.module, activityProvider));
     }
 
     private NavigationActivity injectNavigationActivity(NavigationActivity instance) {
-      NavigationActivityMembersInjector.setFragmentInjector(instance, fragmentInjector());
-      NavigationActivityMembersInjector.setPresenter(instance, presenterProvider.get());
-      NavigationActivityMembersInjector.setRepository(instance, repositoryProvider.get());
+      com.valtavo.lib.feature.naviagation.NavigationActivityInjector.setFragmentInjector(instance, fragmentInjector());
+      com.valtavo.lib.feature.naviagation.NavigationActivityInjector.setPresenter(instance, presenterProvider.get());
+      com.valtavo.lib.feature.naviagation.NavigationActivityInjector.setRepository(instance, repositoryProvider.get());
       return instance;
     }
 
     @Override
     public void inject(NavigationActivity arg0) {
       injectNavigationActivity(arg0);
+    }
+
+    private NavigationActivityInjector(NavigationActivityBuilder builder) {
+
+      initialize(builder);
     }
 
     private final class SettingsFragmentBuilder extends com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder {
@@ -329,22 +345,22 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(SettingsFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(SettingsFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (SettingsFragment) fragment;
       }
     }
 
     private final class SettingsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.DialogFragmentInjector {
-      private j.a.a<SettingsPresenter> settingsPresenterProvider;
+      private Provider<SettingsPresenter> settingsPresenterProvider;
 
       private void initialize(final SettingsFragmentBuilder builder) {
-        this.settingsPresenterProvider = h.b.a.a(PresenterProviderFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+        this.settingsPresenterProvider = DoubleCheck.provider(PresenterProviderFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
       }
 
       private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
-        DaggerDialogFragment_MembersInjector.injectPresenter(instance, settingsPresenterProvider.get());
-        DaggerDialogFragment_MembersInjector.injectContext(instance, contextProvider.get());
+        com.valtavo.lib.settings.SettingsFragmentInjector.injectPresenter(instance, settingsPresenterProvider.get());
+        com.valtavo.lib.settings.SettingsFragmentInjector.injectContext(instance, contextProvider.get());
         return instance;
       }
 
@@ -376,17 +392,17 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(RemoveAdFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(RemoveAdFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (RemoveAdFragment) fragment;
       }
     }
 
     private final class RemoveAdFragmentInjectorImpl implements HelpFragmentInjector {
-      private j.a.a<RemoveAdPresenter> removeAdPresenterProvider;
+      private Provider<RemoveAdPresenter> removeAdPresenterProvider;
 
       private void initialize(final RemoveAdFragmentBuilder builder) {
-        this.removeAdPresenterProvider = h.b.a.a(RemoveAdModule_ProvidePresenterFactory.create(builder.module, repositoryProvider));
+        this.removeAdPresenterProvider = DoubleCheck.provider(RemoveAdModule_ProvidePresenterFactory.create(builder.module, repositoryProvider));
       }
 
       private RemoveAdFragment injectRemoveAdFragment(RemoveAdFragment instance) {
@@ -424,17 +440,17 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(FaqFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(FaqFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (FaqFragment) fragment;
       }
     }
 
     private final class FaqFragmentInjectorImpl implements SettingsFragmentInjector {
-      private j.a.a<FaqPresenter> faqPresenterProvider;
+      private Provider<FaqPresenter> faqPresenterProvider;
 
       private void initialize(final FaqFragmentBuilder builder) {
-        this.faqPresenterProvider = h.b.a.a(FaqPresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+        this.faqPresenterProvider = DoubleCheck.provider(FaqPresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
       }
 
       private FaqFragment injectFaqFragment(FaqFragment instance) {
@@ -471,17 +487,17 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(ServersFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(ServersFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (ServersFragment) fragment;
       }
     }
 
     private final class ServersFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.PremiumFragmentInjector {
-      private j.a.a<ServersPresenter> serversPresenterProvider;
+      private Provider<ServersPresenter> serversPresenterProvider;
 
       private void initialize(final ServersFragmentBuilder builder) {
-        this.serversPresenterProvider = h.b.a.a(ServersModule_ProvidePresenterFactory.create(builder.module, repositoryProvider));
+        this.serversPresenterProvider = DoubleCheck.provider(ServersModule_ProvidePresenterFactory.create(builder.module, repositoryProvider));
       }
 
       private ServersFragment injectServersFragment(ServersFragment instance) {
@@ -519,17 +535,17 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(AppsFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(AppsFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (AppsFragment) fragment;
       }
     }
 
     private final class AppsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.AccountFragmentInjector {
-      private j.a.a<AppsPresenter> appsPresenterProvider;
+      private Provider<AppsPresenter> appsPresenterProvider;
 
       private void initialize(final AppsFragmentBuilder builder) {
-        this.appsPresenterProvider = h.b.a.a(AppsPresenterFactory.create(builder.module, repositoryProvider));
+        this.appsPresenterProvider = DoubleCheck.provider(AppsPresenterFactory.create(builder.module, repositoryProvider));
       }
 
       private AppsFragment injectAppsFragment(AppsFragment instance) {
@@ -567,17 +583,17 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void setFragment(DashboardFragment fragment) {
-        h.b.d_2.a(fragment);
+      public void seedInstance(DashboardFragment fragment) {
+        Preconditions.checkNotNull(fragment);
         this.fragment = (DashboardFragment) fragment;
       }
     }
 
     private final class DashboardFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.MainFragmentInjector {
-      private j.a.a<MainView> mainViewProvider;
+      private Provider<MainView> mainViewProvider;
 
       private void initialize(final DashboardFragmentBuilder builder) {
-        this.mainViewProvider = h.b.a.a(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, vpnConnectorFactory, serverPreferencesProvider));
+        this.mainViewProvider = DoubleCheck.provider(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, vpnConnectorFactory, serverPreferencesProvider));
       }
 
       private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
@@ -612,16 +628,16 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void setActivity(SplashActivity activity) {
-      h.b.d_2.a(activity);
+    public void seedInstance(SplashActivity activity) {
+      Preconditions.checkNotNull(activity);
       this.activity = (SplashActivity) activity;
     }
   }
 
   private final class SplashActivityInjector implements SplashActivitySubcomponent {
     private SplashActivity injectSplash(SplashActivity instance) {
-      SplashActivityMembersInjector.setRepository(instance, repositoryProvider.get());
-      SplashActivityMembersInjector.setSettings(instance, createVpnHelper());
+      com.valtavo.lib.feature.splash.SplashActivityInjector.injectRepository(instance, repositoryProvider.get());
+      com.valtavo.lib.feature.splash.SplashActivityInjector.injectSettings(instance, createVpnHelper());
       return instance;
     }
 
@@ -647,15 +663,15 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void setActivity(BannerActivity activity) {
-      h.b.d_2.a(activity);
+    public void seedInstance(BannerActivity activity) {
+      Preconditions.checkNotNull(activity);
       this.activity = (BannerActivity) activity;
     }
   }
 
   private final class BannerActivityInjector implements BannerActivitySubcomponent {
     private BannerActivity injectBanner(BannerActivity instance) {
-      BannerRepositoryBinder.injectRepository(instance, repositoryProvider.get());
+      BannerRepositoryBinder.bind(instance, repositoryProvider.get());
       return instance;
     }
 
@@ -681,8 +697,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void setService(OpenVPNService service) {
-      h.b.d_2.a(service);
+    public void seedInstance(OpenVPNService service) {
+      Preconditions.checkNotNull(service);
       this.service = (OpenVPNService) service;
     }
   }
@@ -732,7 +748,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public AppComponentBuilder setApplication(Application application) {
-      h.b.d_2.a(application);
+      Preconditions.checkNotNull(application);
       this.application = (Application) application;
       return this;
     }

@@ -12,45 +12,45 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import m.f0;
-import m.x;
+import okhttp3.TlsVersion;
+import okhttp3.OkHttpClient;
 
 public class NetworkModule {
 
     public NetworkModule() {
     }
 
-    public x provideHttpClient(Context context) {
+    public OkHttpClient provideHttpClient(Context context) {
         clearCacheKey(context);
 
-        m.k_2 spec = new m.k_2.a(m.k_2.g)
-                .d(true)
-                .f(f0.TLS_1_2, f0.TLS_1_1, f0.TLS_1_0)
-                .c(m.h_2.s, m.h_2.u,
-                        m.h_2.l, m.h_2.o, m.h_2.n, m.h_2.q, m.h_2.r, m.h_2.m, m.h_2.p, m.h_2.g, m.h_2.f,
-                        m.h_2.i)
-                .a();
+        okhttp3.ConnectionSpec spec = new okhttp3.ConnectionSpec.Builder(okhttp3.ConnectionSpec.MODERN_TLS)
+                .supportsTlsExtensions(true)
+                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                .cipherSuites(okhttp3.CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, okhttp3.CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        okhttp3.CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, okhttp3.CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA, okhttp3.CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA, okhttp3.CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, okhttp3.CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, okhttp3.CipherSuite.TLS_ECDHE_ECDSA_WITH_RC4_128_SHA, okhttp3.CipherSuite.TLS_ECDHE_RSA_WITH_RC4_128_SHA, okhttp3.CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA, okhttp3.CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA,
+                        okhttp3.CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA)
+                .build();
 
-        return new x.b()
-                .a(new HttpInterceptor())
-                .e(Collections.singletonList(spec))
-                .d(10, TimeUnit.SECONDS)
-                .f(10, TimeUnit.SECONDS)
-                .g(10, TimeUnit.SECONDS)
-                .b();
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HttpInterceptor())
+                .connectionSpecs(Collections.singletonList(spec))
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
     }
 
-    public p.n_2 provideRetrofit(x client, String url, g.b.d.f_2 gson) {
-        return new p.n_2.b()
-                .c(url)
-                .g(client)
-                .a(p.q.a.h_2.d())
-                .b(p.r.a.a.e(gson))
-                .e();
+    public retrofit2.Retrofit provideRetrofit(OkHttpClient client, String url, com.google.gson.Gson gson) {
+        return new retrofit2.Retrofit.Builder()
+                .baseUrl(url)
+                .client(client)
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build();
     }
 
-    public ApiService provideApiService(p.n_2 retrofit) {
-        return retrofit.d(ApiService.class);
+    public ApiService provideApiService(retrofit2.Retrofit retrofit) {
+        return retrofit.create(ApiService.class);
     }
 
     String baseUrl() {

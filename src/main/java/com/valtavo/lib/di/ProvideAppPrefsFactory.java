@@ -6,7 +6,7 @@ import com.valtavo.lib.support.ServerPinger;
  * Despite its name, this produces ServerPinger. Each get() creates a new one through
  * AppModule.provideAppPrefs, and nothing is reused between calls.
  */
-public final class ProvideAppPrefsFactory implements h.b.b<ServerPinger> {
+public final class ProvideAppPrefsFactory implements dagger.internal.Factory<ServerPinger> {
     private final AppModule module;
 
     public ProvideAppPrefsFactory(AppModule module) {
@@ -23,7 +23,7 @@ public final class ProvideAppPrefsFactory implements h.b.b<ServerPinger> {
 
     public static ServerPinger proxyProvideAppPrefs(AppModule instance) {
         ServerPinger serverPinger = instance.provideAppPrefs();
-        h.b.d_2.b(serverPinger, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(serverPinger, "Cannot return null from a non-@Nullable @Provides method");
         return serverPinger;
     }
 

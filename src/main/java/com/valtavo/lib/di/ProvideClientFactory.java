@@ -2,36 +2,36 @@ package com.valtavo.lib.di;
 
 import android.content.Context;
 
-import m.x;
+import okhttp3.OkHttpClient;
 
-public final class ProvideClientFactory implements h.b.b<x> {
+public final class ProvideClientFactory implements dagger.internal.Factory<OkHttpClient> {
   private final NetworkModule module;
-  private final j.a.a<Context> contextAppProvider;
+  private final javax.inject.Provider<Context> contextAppProvider;
 
   public ProvideClientFactory(
-      NetworkModule module, j.a.a<Context> contextAppProvider) {
+      NetworkModule module, javax.inject.Provider<Context> contextAppProvider) {
     this.module = module;
     this.contextAppProvider = contextAppProvider;
   }
 
   public static ProvideClientFactory create(
-      NetworkModule module, j.a.a<Context> contextAppProvider) {
+      NetworkModule module, javax.inject.Provider<Context> contextAppProvider) {
     return new ProvideClientFactory(module, contextAppProvider);
   }
 
   /** Proxies {@link NetworkModule#provideHttpClient(Context)}. */
-  public static x provide(
-      NetworkModule instance, j.a.a<Context> contextAppProvider) {
+  public static OkHttpClient provide(
+      NetworkModule instance, javax.inject.Provider<Context> contextAppProvider) {
     return proxyProvideClient(instance, contextAppProvider.get());
   }
 
-  public static x proxyProvideClient(NetworkModule instance, Context contextApp) {
-    return h.b.d_2.b(instance.provideHttpClient(contextApp),
+  public static OkHttpClient proxyProvideClient(NetworkModule instance, Context contextApp) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideHttpClient(contextApp),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public x get() {
+  public OkHttpClient get() {
     return provide(module, contextAppProvider);
   }
 }

@@ -6,20 +6,20 @@ import android.content.Context;
 /**
  * This hands out AppModule's Context and reads the application provider again on each get().
  */
-public final class ProvideContextFactory implements h.b.b<Context> {
+public final class ProvideContextFactory implements dagger.internal.Factory<Context> {
     private final AppModule module;
-    private final j.a.a<Application> applicationProvider;
+    private final javax.inject.Provider<Application> applicationProvider;
 
-    public ProvideContextFactory(AppModule module, j.a.a<Application> applicationProvider) {
+    public ProvideContextFactory(AppModule module, javax.inject.Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static ProvideContextFactory create(AppModule module, j.a.a<Application> applicationProvider) {
+    public static ProvideContextFactory create(AppModule module, javax.inject.Provider<Application> applicationProvider) {
         return new ProvideContextFactory(module, applicationProvider);
     }
 
-    public static Context provideContext(AppModule instance, j.a.a<Application> applicationProvider) {
+    public static Context provideContext(AppModule instance, javax.inject.Provider<Application> applicationProvider) {
         return proxyProvideContext(instance, applicationProvider.get());
     }
 
@@ -29,7 +29,7 @@ public final class ProvideContextFactory implements h.b.b<Context> {
      */
     public static Context proxyProvideContext(AppModule instance, Application application) {
         instance.provideContext(application);
-        h.b.d_2.b(application, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
         return application;
     }
 

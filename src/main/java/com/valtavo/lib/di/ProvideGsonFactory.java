@@ -4,7 +4,7 @@ package com.valtavo.lib.di;
  * This class holds no providers because provideGson takes no inputs, and every get() builds a
  * fresh object.
  */
-public final class ProvideGsonFactory implements h.b.b<g.b.d.f_2> {
+public final class ProvideGsonFactory implements dagger.internal.Factory<com.google.gson.Gson> {
     private final AppModule module;
 
     public ProvideGsonFactory(AppModule module) {
@@ -15,18 +15,18 @@ public final class ProvideGsonFactory implements h.b.b<g.b.d.f_2> {
         return new ProvideGsonFactory(module);
     }
 
-    public static g.b.d.f_2 provideGson(AppModule instance) {
+    public static com.google.gson.Gson provideGson(AppModule instance) {
         return proxyProvideGson(instance);
     }
 
-    public static g.b.d.f_2 proxyProvideGson(AppModule instance) {
-        g.b.d.f_2 gson = instance.provideGson();
-        h.b.d_2.b(gson, "Cannot return null from a non-@Nullable @Provides method");
+    public static com.google.gson.Gson proxyProvideGson(AppModule instance) {
+        com.google.gson.Gson gson = instance.provideGson();
+        dagger.internal.Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
         return gson;
     }
 
     @Override
-    public g.b.d.f_2 get() {
+    public com.google.gson.Gson get() {
         return provideGson(module);
     }
 }

@@ -7,29 +7,29 @@ import com.valtavo.lib.data.api.ApiService;
 import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.repo.Repository;
 
-import m.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Every get() resolves five dependencies and passes them to AppModule.provideRepository, which
  * builds a new RepositoryImpl each time. Nothing is cached, so two calls give two repositories.
  */
-public final class ProvideRepositoryFactory implements h.b.b<Repository> {
+public final class ProvideRepositoryFactory implements dagger.internal.Factory<Repository> {
     private final AppModule module;
-    private final j.a.a<Context> contextProvider;
-    private final j.a.a<ApiService> dataServiceProvider;
-    private final j.a.a<VpnDao> vpnDaoProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<ApiService> dataServiceProvider;
+    private final javax.inject.Provider<VpnDao> vpnDaoProvider;
     /**
      * This is named vpnSimpleManager but holds ServerPreferences, the object that
      * provideVpnManager produces.
      */
-    private final j.a.a<ServerPreferences> vpnSimpleManagerProvider;
-    private final j.a.a<x> dataProvider;
+    private final javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider;
+    private final javax.inject.Provider<OkHttpClient> dataProvider;
 
     public ProvideRepositoryFactory(AppModule module,
-                                    j.a.a<Context> contextProvider,
-                                    j.a.a<ApiService> dataServiceProvider,
-                                    j.a.a<VpnDao> vpnDaoProvider, j.a.a<ServerPreferences> vpnSimpleManagerProvider,
-                                    j.a.a<x> dataProvider) {
+                                    javax.inject.Provider<Context> contextProvider,
+                                    javax.inject.Provider<ApiService> dataServiceProvider,
+                                    javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider,
+                                    javax.inject.Provider<OkHttpClient> dataProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.dataServiceProvider = dataServiceProvider;
@@ -39,20 +39,20 @@ public final class ProvideRepositoryFactory implements h.b.b<Repository> {
     }
 
     public static ProvideRepositoryFactory create(AppModule module,
-                                                  j.a.a<Context> contextProvider,
-                                                  j.a.a<ApiService> dataServiceProvider,
-                                                  j.a.a<VpnDao> vpnDaoProvider,
-                                                  j.a.a<ServerPreferences> vpnSimpleManagerProvider, j.a.a<x> dataProvider) {
+                                                  javax.inject.Provider<Context> contextProvider,
+                                                  javax.inject.Provider<ApiService> dataServiceProvider,
+                                                  javax.inject.Provider<VpnDao> vpnDaoProvider,
+                                                  javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider, javax.inject.Provider<OkHttpClient> dataProvider) {
         return new ProvideRepositoryFactory(module, contextProvider, dataServiceProvider, vpnDaoProvider, vpnSimpleManagerProvider, dataProvider);
     }
 
     /**
-     * Java evaluates these get() calls left to right. Context is resolved first and the x value
+     * Java evaluates these get() calls left to right. Context is resolved first and the OkHttpClient value
      * last. If one provider throws, the providers after it never run.
      */
     public static Repository provideRepository(AppModule instance,
-                                               j.a.a<Context> contextProvider,
-                                               j.a.a<ApiService> dataServiceProvider, j.a.a<VpnDao> vpnDaoProvider, j.a.a<ServerPreferences> vpnSimpleManagerProvider, j.a.a<x> dataProvider) {
+                                               javax.inject.Provider<Context> contextProvider,
+                                               javax.inject.Provider<ApiService> dataServiceProvider, javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider, javax.inject.Provider<OkHttpClient> dataProvider) {
         return proxyProvideRepository(instance, contextProvider.get(), dataServiceProvider.get(), vpnDaoProvider.get(), vpnSimpleManagerProvider.get(), dataProvider.get());
     }
 
@@ -62,9 +62,9 @@ public final class ProvideRepositoryFactory implements h.b.b<Repository> {
      */
     public static Repository proxyProvideRepository(AppModule instance,
                                                     Context context,
-                                                    ApiService dataApiService, VpnDao vpnDao, ServerPreferences serverPreferences, x data) {
+                                                    ApiService dataApiService, VpnDao vpnDao, ServerPreferences serverPreferences, OkHttpClient data) {
         Repository repository = instance.provideRepository(context, dataApiService, vpnDao, serverPreferences, data);
-        h.b.d_2.b(repository, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
         return repository;
     }
 

@@ -1,18 +1,18 @@
 package com.valtavo.lib.di;
 
-import m.x;
+import okhttp3.OkHttpClient;
 
-public final class ProvideServiceFactory implements h.b.b<p.n_2> {
+public final class ProvideServiceFactory implements dagger.internal.Factory<retrofit2.Retrofit> {
   private final NetworkModule module;
-  private final j.a.a<x> clientProvider;
-  private final j.a.a<String> stringProvider;
-  private final j.a.a<g.b.d.f_2> configProvider;
+  private final javax.inject.Provider<OkHttpClient> clientProvider;
+  private final javax.inject.Provider<String> stringProvider;
+  private final javax.inject.Provider<com.google.gson.Gson> configProvider;
 
   public ProvideServiceFactory(
       NetworkModule module,
-      j.a.a<x> clientProvider,
-      j.a.a<String> stringProvider,
-      j.a.a<g.b.d.f_2> configProvider
+      javax.inject.Provider<OkHttpClient> clientProvider,
+      javax.inject.Provider<String> stringProvider,
+      javax.inject.Provider<com.google.gson.Gson> configProvider
   ) {
     this.module = module;
     this.clientProvider = clientProvider;
@@ -22,31 +22,31 @@ public final class ProvideServiceFactory implements h.b.b<p.n_2> {
 
   public static ProvideServiceFactory create(
       NetworkModule module,
-      j.a.a<x> clientProvider,
-      j.a.a<String> stringProvider,
-      j.a.a<g.b.d.f_2> configProvider
+      javax.inject.Provider<OkHttpClient> clientProvider,
+      javax.inject.Provider<String> stringProvider,
+      javax.inject.Provider<com.google.gson.Gson> configProvider
   ) {
     return new ProvideServiceFactory(module, clientProvider, stringProvider,  configProvider);
   }
 
-  /** Proxies {@link NetworkModule#provideRetrofit(x, String, g.b.d.f_2)}. */
-  public static p.n_2 provide(
+  /** Proxies {@link NetworkModule#provideRetrofit(OkHttpClient, String, com.google.gson.Gson)}. */
+  public static retrofit2.Retrofit provide(
       NetworkModule instance,
-      j.a.a<x> clientProvider,
-      j.a.a<String> stringProvider,
-      j.a.a<g.b.d.f_2> configProvider
+      javax.inject.Provider<OkHttpClient> clientProvider,
+      javax.inject.Provider<String> stringProvider,
+      javax.inject.Provider<com.google.gson.Gson> configProvider
   ) {
     return proxyProvideService(instance, clientProvider.get(), stringProvider.get(),  configProvider.get());
   }
 
-  public static p.n_2 proxyProvideService(
-          NetworkModule instance, x client,  String string, g.b.d.f_2 config) {
-    return h.b.d_2.b(instance.provideRetrofit(client, string,  config),
+  public static retrofit2.Retrofit proxyProvideService(
+          NetworkModule instance, OkHttpClient client,  String string, com.google.gson.Gson config) {
+    return dagger.internal.Preconditions.checkNotNull(instance.provideRetrofit(client, string,  config),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public p.n_2 get() {
+  public retrofit2.Retrofit get() {
     return provide(module, clientProvider, stringProvider, configProvider);
   }
 }

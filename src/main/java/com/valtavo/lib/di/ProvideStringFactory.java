@@ -1,6 +1,6 @@
 package com.valtavo.lib.di;
 
-public final class ProvideStringFactory implements h.b.b<String> {
+public final class ProvideStringFactory implements dagger.internal.Factory<String> {
   private final NetworkModule module;
 
   public ProvideStringFactory(NetworkModule module) {
@@ -17,7 +17,7 @@ public final class ProvideStringFactory implements h.b.b<String> {
   }
 
   public static String proxyProvideString(NetworkModule instance) {
-    return h.b.d_2.b(instance.baseUrl(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(instance.baseUrl(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -8,29 +8,29 @@ import com.valtavo.lib.SettingsPreferences;
  * Despite the name, this yields SettingsPreferences. Each get() resolves the Context before the
  * provideGson value, then builds a new instance from both.
  */
-public final class ProvideVpnConnectorFactory implements h.b.b<SettingsPreferences> {
+public final class ProvideVpnConnectorFactory implements dagger.internal.Factory<SettingsPreferences> {
     private final AppModule module;
-    private final j.a.a<Context> contextProvider;
-    private final j.a.a<g.b.d.f_2> gsonProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<com.google.gson.Gson> gsonProvider;
 
-    public ProvideVpnConnectorFactory(AppModule module, j.a.a<Context> contextProvider, j.a.a<g.b.d.f_2> gsonProvider) {
+    public ProvideVpnConnectorFactory(AppModule module, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<com.google.gson.Gson> gsonProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static ProvideVpnConnectorFactory create(AppModule module, j.a.a<Context> contextProvider, j.a.a<g.b.d.f_2> gsonProvider) {
+    public static ProvideVpnConnectorFactory create(AppModule module, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<com.google.gson.Gson> gsonProvider) {
         return new ProvideVpnConnectorFactory(module, contextProvider, gsonProvider);
     }
 
-    public static SettingsPreferences provideVpnConnector(AppModule instance, j.a.a<Context> contextProvider, j.a.a<g.b.d.f_2> gsonProvider) {
+    public static SettingsPreferences provideVpnConnector(AppModule instance, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<com.google.gson.Gson> gsonProvider) {
         // Arguments resolve left to right, with Context first and then the second provider.
         return proxyProvideVpnConnector(instance, contextProvider.get(), gsonProvider.get());
     }
 
-    public static SettingsPreferences proxyProvideVpnConnector(AppModule instance, Context context, g.b.d.f_2 gson) {
+    public static SettingsPreferences proxyProvideVpnConnector(AppModule instance, Context context, com.google.gson.Gson gson) {
         SettingsPreferences settingsPreferences = instance.provideVpnConnector(context, gson);
-        h.b.d_2.b(settingsPreferences, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(settingsPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return settingsPreferences;
     }
 

@@ -7,20 +7,20 @@ import com.valtavo.lib.data.local.VpnDao;
  * Each get() asks vpnDbProvider for a database. If that provider does not cache, every DAO comes
  * from a different database object.
  */
-public final class ProvideVpnDaoFactory implements h.b.b<VpnDao> {
+public final class ProvideVpnDaoFactory implements dagger.internal.Factory<VpnDao> {
     private final AppModule module;
-    private final j.a.a<VpnDB> vpnDbProvider;
+    private final javax.inject.Provider<VpnDB> vpnDbProvider;
 
-    public ProvideVpnDaoFactory(AppModule module, j.a.a<VpnDB> vpnDbProvider) {
+    public ProvideVpnDaoFactory(AppModule module, javax.inject.Provider<VpnDB> vpnDbProvider) {
         this.module = module;
         this.vpnDbProvider = vpnDbProvider;
     }
 
-    public static ProvideVpnDaoFactory create(AppModule module, j.a.a<VpnDB> vpnDbProvider) {
+    public static ProvideVpnDaoFactory create(AppModule module, javax.inject.Provider<VpnDB> vpnDbProvider) {
         return new ProvideVpnDaoFactory(module, vpnDbProvider);
     }
 
-    public static VpnDao provideVpnDao(AppModule instance, j.a.a<VpnDB> vpnDbProvider) {
+    public static VpnDao provideVpnDao(AppModule instance, javax.inject.Provider<VpnDB> vpnDbProvider) {
         return proxyProvideVpnDao(instance, vpnDbProvider.get());
     }
 
@@ -29,7 +29,7 @@ public final class ProvideVpnDaoFactory implements h.b.b<VpnDao> {
      */
     public static VpnDao proxyProvideVpnDao(AppModule instance, VpnDB vpnDB) {
         VpnDao vpnDao = instance.provideVpnDao(vpnDB);
-        h.b.d_2.b(vpnDao, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(vpnDao, "Cannot return null from a non-@Nullable @Provides method");
         return vpnDao;
     }
 

@@ -8,20 +8,20 @@ import com.valtavo.lib.data.local.VpnDB;
  * Nothing is cached here. Each get() runs provideVpnDb again and builds a new Room database, so
  * keeping one shared database needs caching outside this class.
  */
-public final class ProvideVpnDbFactory implements h.b.b<VpnDB> {
+public final class ProvideVpnDbFactory implements dagger.internal.Factory<VpnDB> {
     private final AppModule module;
-    private final j.a.a<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ProvideVpnDbFactory(AppModule module, j.a.a<Context> contextProvider) {
+    public ProvideVpnDbFactory(AppModule module, javax.inject.Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideVpnDbFactory create(AppModule module, j.a.a<Context> contextProvider) {
+    public static ProvideVpnDbFactory create(AppModule module, javax.inject.Provider<Context> contextProvider) {
         return new ProvideVpnDbFactory(module, contextProvider);
     }
 
-    public static VpnDB provideVpnDb(AppModule instance, j.a.a<Context> contextProvider) {
+    public static VpnDB provideVpnDb(AppModule instance, javax.inject.Provider<Context> contextProvider) {
         return proxyProvideVpnDb(instance, contextProvider.get());
     }
 
@@ -30,7 +30,7 @@ public final class ProvideVpnDbFactory implements h.b.b<VpnDB> {
      */
     public static VpnDB proxyProvideVpnDb(AppModule instance, Context context) {
         VpnDB vpnDB = instance.provideVpnDb(context);
-        h.b.d_2.b(vpnDB, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(vpnDB, "Cannot return null from a non-@Nullable @Provides method");
         return vpnDB;
     }
 

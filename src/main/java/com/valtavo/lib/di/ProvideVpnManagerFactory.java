@@ -8,20 +8,20 @@ import com.valtavo.lib.ServerPreferences;
  * Despite the name, this yields ServerPreferences. Each get() fetches the Context and builds a new
  * ServerPreferences instance, and none is kept between calls.
  */
-public final class ProvideVpnManagerFactory implements h.b.b<ServerPreferences> {
+public final class ProvideVpnManagerFactory implements dagger.internal.Factory<ServerPreferences> {
     private final AppModule module;
-    private final j.a.a<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ProvideVpnManagerFactory(AppModule module, j.a.a<Context> contextProvider) {
+    public ProvideVpnManagerFactory(AppModule module, javax.inject.Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static ProvideVpnManagerFactory create(AppModule module, j.a.a<Context> contextProvider) {
+    public static ProvideVpnManagerFactory create(AppModule module, javax.inject.Provider<Context> contextProvider) {
         return new ProvideVpnManagerFactory(module, contextProvider);
     }
 
-    public static ServerPreferences provideVpnManager(AppModule instance, j.a.a<Context> contextProvider) {
+    public static ServerPreferences provideVpnManager(AppModule instance, javax.inject.Provider<Context> contextProvider) {
         return proxyProvideVpnManager(instance, contextProvider.get());
     }
 
@@ -30,7 +30,7 @@ public final class ProvideVpnManagerFactory implements h.b.b<ServerPreferences> 
      */
     public static ServerPreferences proxyProvideVpnManager(AppModule instance, Context context) {
         ServerPreferences serverPreferences = instance.provideVpnManager(context);
-        h.b.d_2.b(serverPreferences, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(serverPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return serverPreferences;
     }
 

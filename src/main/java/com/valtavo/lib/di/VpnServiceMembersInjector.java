@@ -2,7 +2,7 @@ package com.valtavo.lib.di;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-public interface VpnServiceMembersInjector extends h.a.b<OpenVPNService> {
+public interface VpnServiceMembersInjector extends dagger.android.AndroidInjector<OpenVPNService> {
 
-  public static abstract class VpnServiceInjectorBase extends h.a.b.a<OpenVPNService> {}
+  public static abstract class VpnServiceInjectorBase extends dagger.android.AndroidInjector.Builder<OpenVPNService> {}
 }

@@ -10,10 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.data.pojo.FaqQuestion;
 
-import de.blinkt.openvpn.core.w;
-import de.blinkt.openvpn.core.x;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +42,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     @Override
     public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(z.d, parent, false);
+        View itemView = inflater.inflate(R.layout.item_faq, parent, false);
         return new FaqViewHolder(itemView);
     }
 
@@ -57,8 +54,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         // Every bind sets visibility, tint and icon from the model, so a recycled row never keeps
         // another row's expanded state.
         holder.answerView.setVisibility(model.isExpanded() ? View.VISIBLE : View.GONE);
-        holder.indicatorIcon.setColorFilter(holder.container.getContext().getResources().getColor(model.isExpanded() ? w.m : w.l));
-        holder.expandIcon.setImageResource(model.isExpanded() ? x.c : x.b);
+        holder.indicatorIcon.setColorFilter(holder.container.getContext().getResources().getColor(model.isExpanded() ? R.color.color_accent_highlight : R.color.color_indicator_collapsed));
+        holder.expandIcon.setImageResource(model.isExpanded() ? R.drawable.ic_expanded : R.drawable.ic_collapsed);
         holder.container.setOnClickListener(view -> toggleExpanded(position, view));
     }
 
@@ -98,11 +95,11 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         FaqViewHolder(View root) {
             super(root);
-            container = root.findViewById(y.m1);
-            indicatorIcon = root.findViewById(y.T0);
-            answerView = root.findViewById(y.x);
-            questionView = root.findViewById(y.V0);
-            expandIcon = root.findViewById(y.O0);
+            container = root.findViewById(R.id.item_container);
+            indicatorIcon = root.findViewById(R.id.faq_indicator);
+            answerView = root.findViewById(R.id.faq_answer);
+            questionView = root.findViewById(R.id.faq_question);
+            expandIcon = root.findViewById(R.id.expand_icon);
         }
     }
 }

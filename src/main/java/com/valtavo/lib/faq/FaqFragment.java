@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtavo.lib.base.BaseFragment;
 import com.valtavo.lib.data.pojo.FaqQuestion;
 
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.List;
 import java.util.Locale;
@@ -44,9 +43,9 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
         // getLocales() exists only from API 24 (N); older releases expose the single locale field
         // instead. Index 0 is the top-priority locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return f1().getConfiguration().getLocales().get(0);
+            return getResources().getConfiguration().getLocales().get(0);
         } else {
-            return f1().getConfiguration().locale;
+            return getResources().getConfiguration().locale;
         }
     }
 
@@ -58,15 +57,15 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewParent = inflater.inflate(z.p, container, false);
-        recyclerView = viewParent.findViewById(y.W0);
+        View viewParent = inflater.inflate(R.layout.fragment_faq, container, false);
+        recyclerView = viewParent.findViewById(R.id.faq_recycler);
         setupRecycler();
         return viewParent;
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.destroy();
     }
 

@@ -57,9 +57,9 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
 
         // Reload when the cache is stale or was stored for another language.
         if (CalendarUtils.isOlderThanOneDay(settings.getFaqTime()) || !settings.getFaqLocale().equals(locale)) {
-            disposables.b(repository.loadFaq(locale)
-                    .d(RxUtils.ioToMainSingleTransformer())
-                    .n(faqList -> onFaqLoaded(locale, faqList), throwable -> onErrorReported(throwable))
+            disposables.add(repository.loadFaq(locale)
+                    .compose(RxUtils.ioToMainSingleTransformer())
+                    .subscribe(faqList -> onFaqLoaded(locale, faqList), throwable -> onErrorReported(throwable))
             );
         }
     }
@@ -71,6 +71,7 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
     private void onFaqLoaded(String locale, List<FaqQuestion> faqList) throws Exception {
         settings.setFaqLocale(locale);
         settings.setFaq(new Gson().toJson(faqList));
+        settings.setFaqTime(System.currentTimeMillis());
         view.showQuestions(faqList);
     }
 

@@ -33,14 +33,12 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.a.c;
+import me.drakeet.support.toast.ToastCompat;
 
 public class RemoveAdFragment extends BaseFragment implements RemoveAdView, PurchasesUpdatedListener, View.OnClickListener {
 
@@ -66,23 +64,23 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	private BillingClient billingClient;
 
 	@Override
-	public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(z.r, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_remove_ad, container, false);
 
-		LinearLayout removeAdLayout = view.findViewById(y.C);
+		LinearLayout removeAdLayout = view.findViewById(R.id.remove_ad_layout);
 
-		monthlyPriceText = view.findViewById(y.s0);
-		lifetimePriceText = view.findViewById(y.t0);
-		halfYearPriceText = view.findViewById(y.w0);
-		halfYearMonthlyText = view.findViewById(y.Q0);
-		proCountText = view.findViewById(y.x0);
-		linkText = view.findViewById(y.q0);
+		monthlyPriceText = view.findViewById(R.id.monthly_price_text);
+		lifetimePriceText = view.findViewById(R.id.lifetime_price_text);
+		halfYearPriceText = view.findViewById(R.id.half_year_price_text);
+		halfYearMonthlyText = view.findViewById(R.id.half_year_monthly_text);
+		proCountText = view.findViewById(R.id.pro_count_text);
+		linkText = view.findViewById(R.id.remove_ad_link);
 		linkText.setPaintFlags(linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		linkText.setOnClickListener(this::onClick);
 
-		monthlyButton = view.findViewById(y.r0);
-		halfYearButton = view.findViewById(y.v0);
-		lifetimeButton = view.findViewById(y.u0);
+		monthlyButton = view.findViewById(R.id.monthly_button);
+		halfYearButton = view.findViewById(R.id.half_year_button);
+		lifetimeButton = view.findViewById(R.id.lifetime_button);
 
 		lifetimePriceText.setMovementMethod(new ScrollingMovementMethod());
 
@@ -93,36 +91,36 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	}
 
 	@Override
-	public void Q1() {
-		super.Q1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		presenter.destroy();
 	}
 
 	@Override
 	public void showProCount(Integer count) {
-		proCountText.setText(String.format(m1(b0.B0), count));
+		proCountText.setText(String.format(getString(R.string.pro_servers_count_format), count));
 	}
 
 	@Override
-	public void i2(View view, Bundle savedInstanceState) {
-		super.i2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		presenter.attach(this);
 		initBilling();
 
 		try {
-			((NavigationActivity) H0()).hideProgress();
+			((NavigationActivity) getActivity()).hideProgress();
 		} catch (Exception e) {
 		}
 	}
 
 	private void initBilling() {
 		String packageName = null;
-		if (H0() != null) {
-			packageName = H0().getPackageName();
+		if (getActivity() != null) {
+			packageName = getActivity().getPackageName();
 		}
-		lifetimeSku = m1(b0.t0);
-		halfYearSku = m1(b0.a1);
-		monthlySku = m1(b0.u0);
+		lifetimeSku = getString(R.string.sku_subscription);
+		halfYearSku = getString(R.string.sku_half_year);
+		monthlySku = getString(R.string.sku_monthly);
 		billingClient = BillingClient.newBuilder(context)
 				.setListener(this)
 				.enablePendingPurchases()
@@ -174,9 +172,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 			return;
 
 		if (lifetimeSku.equals(sku)) {
-			if (H0() != null) {
-				lifetimePriceText.setText(String.format(H0().getString(b0.x1),
-						price + H0().getString(b0.e0)));
+			if (getActivity() != null) {
+				lifetimePriceText.setText(String.format(getActivity().getString(R.string.subscription_price_format),
+						price + getActivity().getString(R.string.per_month_suffix)));
 			}
 		} else if (monthlySku.equals(sku)) {
 			monthlyPriceText.setText(price);
@@ -186,16 +184,16 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 			String[] deltaSplit = price.split("\\s+");
 			String text = "";
 			try {
-				if (H0() != null) {
+				if (getActivity() != null) {
 					text = "(" + String.format("%.2f", (Double.parseDouble(deltaSplit[0].replaceAll(",", ".")) / 6)) +
-							" " + deltaSplit[1] + H0().getString(b0.e0) + ")";
+							" " + deltaSplit[1] + getActivity().getString(R.string.per_month_suffix) + ")";
 				}
 			} catch (Exception e) {
 				Log.d("RemoveAdFragment", "bsf: " +  e);
 				try {
-					if (H0() != null) {
+					if (getActivity() != null) {
 						text = "(" + String.format("%.2f", (Double.parseDouble(deltaSplit[1].replaceAll(",", ".")) / 6)) +
-								" " + deltaSplit[0] + H0().getString(b0.e0) + ")";
+								" " + deltaSplit[0] + getActivity().getString(R.string.per_month_suffix) + ")";
 					}
 				} catch (Exception ex) {
 					Log.d("RemoveAdFragment", "bsf: " +  ex);
@@ -208,13 +206,13 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == y.r0)
+		if (id == R.id.monthly_button)
 			onMonthlyClick();
-		else if (id == y.v0)
+		else if (id == R.id.half_year_button)
 			onHalfYearClick();
-		else if (id == y.u0)
+		else if (id == R.id.lifetime_button)
 			onLifetimeClick();
-		else if (id == y.q0)
+		else if (id == R.id.remove_ad_link)
 			openLink();
 	}
 
@@ -242,9 +240,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	}
 
 	private void openLink() {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(m1(b0.J)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.subscription_terms_url)));
 		try {
-			b3(intent);
+			startActivity(intent);
 		} catch (Exception e) {
 			Log.d("RemoveAdFragment", e.toString());
 		}
@@ -253,9 +251,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	private void launchPurchaseFlow(String skuType) {
 		if (repository.loadSubscriptionStatus() == Status.PRO) {
 			if(Build.VERSION.SDK_INT == 25) {
-				c.a(context, m1(b0.I), Toast.LENGTH_SHORT).show();
+				ToastCompat.makeText(context, getString(R.string.already_pro), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, m1(b0.I), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, getString(R.string.already_pro), Toast.LENGTH_LONG).show();
 			}
 			return;
 		}
@@ -293,8 +291,8 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	}
 
 	private void returnToSplash() {
-		if (t1()) {
-			b3(new Intent(context, SplashActivity.class));
+		if (isAdded()) {
+			startActivity(new Intent(context, SplashActivity.class));
 			((Activity) context).finish();
 		}
 	}

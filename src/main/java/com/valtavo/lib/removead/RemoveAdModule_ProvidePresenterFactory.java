@@ -2,18 +2,18 @@ package com.valtavo.lib.removead;
 
 import com.valtavo.lib.data.repo.Repository;
 
-import h.b.b;
-import h.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import j.a.a;
+import javax.inject.Provider;
 
-public final class RemoveAdModule_ProvidePresenterFactory implements b<RemoveAdPresenter> {
+public final class RemoveAdModule_ProvidePresenterFactory implements Factory<RemoveAdPresenter> {
 	private final RemoveAdModule module;
 
-	private final a<Repository> repositoryProvider;
+	private final Provider<Repository> repositoryProvider;
 
 	public RemoveAdModule_ProvidePresenterFactory(
-			RemoveAdModule module, a<Repository> repositoryProvider) {
+			RemoveAdModule module, Provider<Repository> repositoryProvider) {
 		this.module = module;
 		this.repositoryProvider = repositoryProvider;
 	}
@@ -24,19 +24,19 @@ public final class RemoveAdModule_ProvidePresenterFactory implements b<RemoveAdP
 	}
 
 	public static RemoveAdModule_ProvidePresenterFactory create(
-			RemoveAdModule module, a<Repository> repositoryProvider) {
+			RemoveAdModule module, Provider<Repository> repositoryProvider) {
 		return new RemoveAdModule_ProvidePresenterFactory(module, repositoryProvider);
 	}
 
 	public static RemoveAdPresenter proxyProvidePresenter(
-			RemoveAdModule instance, a<Repository> repositoryProvider) {
+			RemoveAdModule instance, Provider<Repository> repositoryProvider) {
 		return providePresenterInstance(instance, repositoryProvider.get());
 	}
 
 	public static RemoveAdPresenter providePresenterInstance(
 			RemoveAdModule instance, Repository repository) {
 		RemoveAdPresenter presenter = instance.providePresenter(repository);
-		d_2.b(presenter, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
 		return presenter;
 	}
 }

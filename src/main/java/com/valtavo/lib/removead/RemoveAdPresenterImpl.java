@@ -6,7 +6,7 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.base.BasePresenter;
 
-import i.a.d_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
 	}
 
 	private void loadProServerCount() {
-		disposables.b(repository.loadServerList(false)
-				.m(list -> d_2.r(list)
-						.k(s -> s.getStatus() != Status.FREE)
-						.J()
-						.q())
-				.t(List::size)
-				.k(integer -> integer != 0)
-				.C(this::updateProCount, e -> Log.d("RemoveAdPresenterImpl", e.toString())));
+		disposables.add(repository.loadServerList(false)
+				.flatMap(list -> Flowable.fromIterable(list)
+						.filter(s -> s.getStatus() != Status.FREE)
+						.toList()
+						.toFlowable())
+				.map(List::size)
+				.filter(integer -> integer != 0)
+				.subscribe(this::updateProCount, e -> Log.d("RemoveAdPresenterImpl", e.toString())));
 	}
 }

@@ -21,10 +21,7 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.support.SignalIcons;
 import com.valtavo.lib.support.ThemeHelper;
 
-import de.blinkt.openvpn.core.w;
-import de.blinkt.openvpn.core.x;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,13 +77,13 @@ public class CountryServerAdapter
 
     private void setConnectedIcon(ImageView imageView, boolean isConnected) {
         imageView.setImageResource(
-                isConnected ? x.x : x.w
+                isConnected ? R.drawable.ic_connected : R.drawable.ic_not_connected
         );
     }
 
     private void setSelectedBackground(LinearLayout layout, boolean selected) {
         layout.setBackgroundResource(
-                selected ? w.n : w.c
+                selected ? R.color.color_row_selected : R.color.color_row_background
         );
     }
 
@@ -122,31 +119,31 @@ public class CountryServerAdapter
         parent.removeAllViews();
 
         for (final Server server : servers) {
-            View view = inflater.inflate(z.g, null, false);
+            View view = inflater.inflate(R.layout.item_country_server_inline, null, false);
 
             view.setOnClickListener(v ->
                     onListServerClick(server, v)
             );
 
             SignalIcons.setSignalIcon(
-                    view.findViewById(y.s),
+                    view.findViewById(R.id.server_signal),
                     server.getSignal(),
                     ThemeHelper.isDarkTheme(parent.getContext())
             );
 
             bindName(
-                    view.findViewById(y.q),
+                    view.findViewById(R.id.server_name),
                     server.getName()
             );
 
             bindPing(
-                    view.findViewById(y.r),
+                    view.findViewById(R.id.server_ping),
                     String.valueOf((int) server.getPing()),
                     showPing
             );
 
             setStatusIcon(
-                    view.findViewById(y.t),
+                    view.findViewById(R.id.server_status),
                     server.getStatus(),
                     ThemeHelper.isDarkTheme(parent.getContext())
             );
@@ -155,7 +152,7 @@ public class CountryServerAdapter
                     && connectedIp != null) {
 
                 setConnectedIcon(
-                        view.findViewById(y.p),
+                        view.findViewById(R.id.server_image),
                         server.getIp().equals(connectedIp)
                 );
             }
@@ -173,15 +170,15 @@ public class CountryServerAdapter
 
         switch (status) {
             case FREE:
-                res = isDark ? x.n : x.m;
+                res = isDark ? R.drawable.status_free_dark : R.drawable.status_free;
                 break;
 
             case PRO:
-                res = isDark ? x.z : x.y;
+                res = isDark ? R.drawable.status_pro_dark : R.drawable.status_pro;
                 break;
 
             default:
-                res = isDark ? x.n : x.m;
+                res = isDark ? R.drawable.status_free_dark : R.drawable.status_free;
         }
 
         icon.setImageResource(res);
@@ -359,8 +356,8 @@ public class CountryServerAdapter
 
             vh.expandIcon.setImageResource(
                     country.isExpanded()
-                            ? x.c
-                            : x.b
+                            ? R.drawable.ic_expanded
+                            : R.drawable.ic_collapsed
             );
 
             if (country.isExpanded()) {
@@ -450,14 +447,14 @@ public class CountryServerAdapter
         if (viewType == VIEW_TYPE_GROUP) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(
-                            z.f,
+                            R.layout.item_country_group,
                             parent,
                             false
                     );
         } else {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(
-                            z.h,
+                            R.layout.item_country_server,
                             parent,
                             false
                     );
@@ -482,12 +479,12 @@ public class CountryServerAdapter
 
         CountryViewHolder(View v) {
             super(v);
-            container = v.findViewById(y.m1);
-            flagView = v.findViewById(y.L);
-            countryNameView = v.findViewById(y.R0);
-            serverCountView = v.findViewById(y.E);
-            serverListLayout = v.findViewById(y.Y0);
-            expandIcon = v.findViewById(y.O0);
+            container = v.findViewById(R.id.item_container);
+            flagView = v.findViewById(R.id.country_flag);
+            countryNameView = v.findViewById(R.id.country_name);
+            serverCountView = v.findViewById(R.id.country_server_count);
+            serverListLayout = v.findViewById(R.id.country_server_list);
+            expandIcon = v.findViewById(R.id.expand_icon);
         }
     }
 
@@ -503,12 +500,12 @@ public class CountryServerAdapter
 
         ServerViewHolder(View v) {
             super(v);
-            container = v.findViewById(y.m1);
-            flagView = v.findViewById(y.L);
-            statusView = v.findViewById(y.t);
-            signalView = v.findViewById(y.s);
-            nameView = v.findViewById(y.R0);
-            pingView = v.findViewById(y.r);
+            container = v.findViewById(R.id.item_container);
+            flagView = v.findViewById(R.id.country_flag);
+            statusView = v.findViewById(R.id.server_status);
+            signalView = v.findViewById(R.id.server_signal);
+            nameView = v.findViewById(R.id.country_name);
+            pingView = v.findViewById(R.id.server_ping);
         }
     }
 }

@@ -19,10 +19,7 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.support.SignalIcons;
 import com.valtavo.lib.support.ThemeHelper;
 
-import de.blinkt.openvpn.core.w;
-import de.blinkt.openvpn.core.x;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +46,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 	@Override
 	public ServerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View v = inflater.inflate(z.i, parent, false);
+		View v = inflater.inflate(R.layout.item_server, parent, false);
 		return new ServerViewHolder(v);
 	}
 
@@ -72,7 +69,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 	}
 
 	private void setRowHighlight(LinearLayout layout, boolean highlight) {
-		layout.setBackgroundResource(highlight ? w.n : android.R.color.transparent);
+		layout.setBackgroundResource(highlight ? R.color.color_row_selected : android.R.color.transparent);
 	}
 
 	private void loadFlag(ImageView v, final String url) {
@@ -102,13 +99,13 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 		int res;
 		switch (status) {
 			case FREE:
-				res = darkTheme ? x.n : x.m;
+				res = darkTheme ? R.drawable.status_free_dark : R.drawable.status_free;
 				break;
 			case PRO:
-				res = darkTheme ? x.z : x.y;
+				res = darkTheme ? R.drawable.status_pro_dark : R.drawable.status_pro;
 				break;
 			default:
-				res = darkTheme ? x.n : x.m;
+				res = darkTheme ? R.drawable.status_free_dark : R.drawable.status_free;
 		}
 		v.setImageResource(res);
 	}
@@ -145,12 +142,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
 		ServerViewHolder(View v) {
 			super(v);
-			rowLayout = v.findViewById(y.D);
-			flagView = v.findViewById(y.p);
-			statusView =  v.findViewById(y.t);
-			signalView = v.findViewById(y.s);
-			nameView =  v.findViewById(y.q);
-			pingView = v.findViewById(y.r);
+			rowLayout = v.findViewById(R.id.server_row);
+			flagView = v.findViewById(R.id.server_image);
+			statusView =  v.findViewById(R.id.server_status);
+			signalView = v.findViewById(R.id.server_signal);
+			nameView =  v.findViewById(R.id.server_name);
+			pingView = v.findViewById(R.id.server_ping);
 		}
 	}
 }

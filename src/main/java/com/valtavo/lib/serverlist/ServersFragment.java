@@ -33,16 +33,14 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.support.CalendarUtils;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
-import g.b.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.a.c;
+import me.drakeet.support.toast.ToastCompat;
 
 public class ServersFragment extends BaseFragment
         implements ServersView, PurchasesUpdatedListener, View.OnClickListener {
@@ -65,11 +63,11 @@ public class ServersFragment extends BaseFragment
     public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(z.s,
+        View view = inflater.inflate(R.layout.fragment_servers,
                 container, false);
-        recyclerView = view.findViewById(y.A0);
-        progressBar = view.findViewById(y.z0);
-        upgradeView = view.findViewById(y.y0);
+        recyclerView = view.findViewById(R.id.servers_recycler);
+        progressBar = view.findViewById(R.id.servers_progress);
+        upgradeView = view.findViewById(R.id.upgrade_view);
         upgradeView.setOnClickListener(this::onClick);
         upgradeView.setVisibility(View.GONE);
         return view;
@@ -86,7 +84,7 @@ public class ServersFragment extends BaseFragment
     }
 
     private void initBilling() {
-        skuId = getString(b0.t0);
+        skuId = getString(R.string.sku_subscription);
         billingClient = BillingClient
                 .newBuilder(context)
                 .setListener(this)
@@ -131,7 +129,7 @@ public class ServersFragment extends BaseFragment
 
     private void setupAdapters() {
         final SettingsPreferences prefs =
-                new SettingsPreferences(getActivity(), new f_2());
+                new SettingsPreferences(getActivity(), new Gson());
         serverAdapter =
                 new ServerAdapter(
                         (Server server) -> {
@@ -182,7 +180,7 @@ public class ServersFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == y.y0) {
+        if (v.getId() == R.id.upgrade_view) {
             onUpgradeClicked();
         }
     }
@@ -193,7 +191,7 @@ public class ServersFragment extends BaseFragment
             return;
         }
         SettingsPreferences settings =
-                new SettingsPreferences(getActivity(), new f_2());
+                new SettingsPreferences(getActivity(), new Gson());
         if (settings.isGroupByCountry()) {
             countryAdapter.updateServers(servers);
         } else {
@@ -217,7 +215,7 @@ public class ServersFragment extends BaseFragment
 
     @Override
     public void connectToServer(Server server) {
-        ((NavigationActivity) getActivity()).showProDialog(
+        ((NavigationActivity) getActivity()).openProSelectedScreen(
                 server
         );
     }
@@ -232,7 +230,7 @@ public class ServersFragment extends BaseFragment
     public void showProgress() {
         showToastRes(
                 context,
-                b0.i0);
+                R.string.msg_try_again);
     }
 
     private void returnToSplash() {
@@ -251,14 +249,14 @@ public class ServersFragment extends BaseFragment
         if (repository.loadSubscriptionStatus() == Status.PRO) {
 
             if (Build.VERSION.SDK_INT == 25) {
-                c.a(
+                ToastCompat.makeText(
                         context,
-                        getString(b0.I), 0
+                        getString(R.string.already_pro), 0
                 ).show();
             } else {
                 Toast.makeText(
                         context,
-                        getString(b0.I), Toast.LENGTH_LONG
+                        getString(R.string.already_pro), Toast.LENGTH_LONG
                 ).show();
             }
             return;

@@ -9,7 +9,7 @@ import com.valtavo.lib.support.RxUtils;
 
 import java.util.List;
 
-import o.b.c;
+import org.reactivestreams.Subscription;
 
 public class ServersPresenterImpl
         extends BasePresenter<ServersView>
@@ -31,15 +31,15 @@ public class ServersPresenterImpl
 
     private void loadServers() {
         disposables.add(repository.loadServerList(false)
-                .c(RxUtils.ioToMainTransformer())
-                .f((c s) -> onLoadingStarted(s))
-                .C(
+                .compose(RxUtils.ioToMainTransformer())
+                .doOnSubscribe((Subscription s) -> onLoadingStarted(s))
+                .subscribe(
                         (List<Server> servers) -> onServersLoaded(servers),
                         (Throwable throwable) -> onLoadError(throwable)
                 ));
     }
 
-    private void onLoadingStarted(c subscription) throws Exception {
+    private void onLoadingStarted(Subscription subscription) throws Exception {
         if (isViewAttached()) {
             view.setLoading(true);
         }

@@ -3,24 +3,24 @@ package com.valtavo.lib.settings;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.data.repo.Repository;
 
-import h.b.b;
-import h.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import j.a.a;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new presenter, resolving the repository and settings from their providers at
  * that moment.
  */
-public final class PresenterProviderFactory implements b<SettingsPresenter> {
+public final class PresenterProviderFactory implements Factory<SettingsPresenter> {
 
     private final PresenterModule create;
 
-    private final a<Repository> repositoryProvider;
+    private final Provider<Repository> repositoryProvider;
 
-    private final a<SettingsPreferences> settingsProvider;
+    private final Provider<SettingsPreferences> settingsProvider;
 
-    public PresenterProviderFactory(PresenterModule create, a<Repository> repositoryProvider, a<SettingsPreferences> settingsProvider) {
+    public PresenterProviderFactory(PresenterModule create, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
         this.create = create;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
@@ -31,14 +31,14 @@ public final class PresenterProviderFactory implements b<SettingsPresenter> {
         return provide(create, repositoryProvider, settingsProvider);
     }
 
-    public static PresenterProviderFactory create(PresenterModule create, a<Repository> repositoryProvider, a<SettingsPreferences> settingsProvider) {
+    public static PresenterProviderFactory create(PresenterModule create, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
         return new PresenterProviderFactory(create, repositoryProvider, settingsProvider);
     }
 
     /**
      * Both providers are queried on every call.
      */
-    public static SettingsPresenter provide(PresenterModule instance, a<Repository> repositoryProvider, a<SettingsPreferences> settingsProvider) {
+    public static SettingsPresenter provide(PresenterModule instance, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
         return proxyProvidePresenter(instance, repositoryProvider.get(), settingsProvider.get());
     }
 
@@ -48,6 +48,6 @@ public final class PresenterProviderFactory implements b<SettingsPresenter> {
      */
     public static SettingsPresenter proxyProvidePresenter(PresenterModule instance, Repository repository, SettingsPreferences settings) {
         SettingsPresenter result = instance.createPresenter(repository, settings);
-        return d_2.b(result, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -21,11 +21,9 @@ import com.valtavo.lib.base.BaseFragment;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.view.ServerListDialog;
 
-import de.blinkt.openvpn.core.w;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
-import g.b.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -78,12 +76,12 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
 
     @Override
     public void showServerList(List<Server> servers) {
-        SettingsPreferences settings = new SettingsPreferences(H0(), new f_2());
+        SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
         // Choosing a server saves it through the presenter, which also clears both protocol
         // preferences.
         new ServerListDialog(context, servers, settings.getServerListOption(), settings.isSortByPing(), settings.isGroupByCountry(), null) {
             @Override
-            public void onServerChosen(Server server) {
+            public void onServerSelected(Server server) {
                 presenter.selectServer(server);
             }
         }.show();
@@ -103,8 +101,8 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
     public void updateLabelColors(boolean autoSelected) {
         // Auto-selected uses its own colours and clears both protocol radios. With false, only the
         // colours change.
-        connectionLabel.setTextColor(f1().getColor(autoSelected ? w.a : w.b));
-        serverNameText.setTextColor(f1().getColor(autoSelected ? w.m : w.b));
+        connectionLabel.setTextColor(getResources().getColor(autoSelected ? R.color.color_label_auto : R.color.color_text_primary));
+        serverNameText.setTextColor(getResources().getColor(autoSelected ? R.color.color_accent_highlight : R.color.color_text_primary));
         if (autoSelected) {
             udpRadio.setChecked(false);
             tcpRadio.setChecked(false);
@@ -157,21 +155,21 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(z.t, container, false);
-        serverNameText = (TextView) view.findViewById(y.K0);
-        connectionLabel = (TextView) view.findViewById(y.C0);
-        killSwitchCheck = (CheckBox) view.findViewById(y.B0);
-        tcpRadio = (RadioButton) view.findViewById(y.J0);
-        udpRadio = (RadioButton) view.findViewById(y.H0);
-        ipv6Check = (CheckBox) view.findViewById(y.E0);
-        autoReconnectCheck = (CheckBox) view.findViewById(y.L0);
-        bypassLanCheck = (CheckBox) view.findViewById(y.G0);
-        nightModeCheck = (CheckBox) view.findViewById(y.F0);
-        themeGroup = (RadioGroup) view.findViewById(y.d1);
-        systemThemeRadio = (RadioButton) view.findViewById(y.B);
-        autoSelectRadio = (RadioButton) view.findViewById(y.M0);
-        manualSelectRadio = (RadioButton) view.findViewById(y.I0);
-        refreshRow = (LinearLayout) view.findViewById(y.D0);
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        serverNameText = (TextView) view.findViewById(R.id.settings_server_name);
+        connectionLabel = (TextView) view.findViewById(R.id.connection_label);
+        killSwitchCheck = (CheckBox) view.findViewById(R.id.kill_switch_check);
+        tcpRadio = (RadioButton) view.findViewById(R.id.tcp_radio);
+        udpRadio = (RadioButton) view.findViewById(R.id.udp_radio);
+        ipv6Check = (CheckBox) view.findViewById(R.id.ipv6_check);
+        autoReconnectCheck = (CheckBox) view.findViewById(R.id.auto_reconnect_check);
+        bypassLanCheck = (CheckBox) view.findViewById(R.id.bypass_lan_check);
+        nightModeCheck = (CheckBox) view.findViewById(R.id.night_mode_check);
+        themeGroup = (RadioGroup) view.findViewById(R.id.theme_group);
+        systemThemeRadio = (RadioButton) view.findViewById(R.id.theme_system_radio);
+        autoSelectRadio = (RadioButton) view.findViewById(R.id.auto_select_radio);
+        manualSelectRadio = (RadioButton) view.findViewById(R.id.manual_select_radio);
+        refreshRow = (LinearLayout) view.findViewById(R.id.refresh_row);
         // The click goes through onClick, which filters on the row's id.
         refreshRow.setOnClickListener(this::onClick);
         return view;
@@ -199,34 +197,34 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
         // The follow-system option exists only on API 29 and above.
         systemThemeRadio.setVisibility(Build.VERSION.SDK_INT >= 29 ? View.VISIBLE : View.GONE);
 
-        SettingsPreferences settings = new SettingsPreferences(H0(), new f_2());
+        SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
         // Stored theme: 0 = follow system, 1 = light, 2 = dark
         switch (settings.getThemeMode()) {
             case AppCompatDelegate.MODE_NIGHT_NO:
-                themeGroup.check(y.P0);
+                themeGroup.check(R.id.theme_light_radio);
                 break;
             case AppCompatDelegate.MODE_NIGHT_YES:
-                themeGroup.check(y.F);
+                themeGroup.check(R.id.theme_dark_radio);
                 break;
             // A stored follow-system value falls back to the light radio when that option is
             // hidden. Any other stored value leaves the group unchecked.
             case 0:
-                if (systemThemeRadio.getVisibility() == View.VISIBLE) themeGroup.check(y.B);
-                else themeGroup.check(y.P0);
+                if (systemThemeRadio.getVisibility() == View.VISIBLE) themeGroup.check(R.id.theme_system_radio);
+                else themeGroup.check(R.id.theme_light_radio);
                 break;
         }
 
         // This is registered after the initial check, so restoring the radio does not reapply and
         // resave the theme.
         themeGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            if (checkedId == y.P0) {
+            if (checkedId == R.id.theme_light_radio) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 settings.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
-            } else if (checkedId == y.B) {
+            } else if (checkedId == R.id.theme_system_radio) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 // Saved as 0, not MODE_NIGHT_FOLLOW_SYSTEM, to match the case read above.
                 settings.setThemeMode(0);
-            } else if (checkedId == y.F) {
+            } else if (checkedId == R.id.theme_dark_radio) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 settings.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
@@ -238,13 +236,13 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
      */
     private void onAutoSelectClicked(View view) {
         if(VpnApplication.isAdLoading) {
-            showToast(H0(), "Disconnect before select");
+            showToast(getActivity(), "Disconnect before select");
         }
     }
 
     private void onManualSelectClicked(View view) {
         if(VpnApplication.isAdLoading) {
-            showToast(H0(), "Disconnect before select");
+            showToast(getActivity(), "Disconnect before select");
         }
     }
 
@@ -327,19 +325,19 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
     private void onNightModeChanged(CompoundButton compoundButton, boolean checked) {
         // Saved before recreating so the rebuilt screen reads the new value on attach.
         presenter.setNightMode(checked);
-        H0().recreate();
+        getActivity().recreate();
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.destroy();
     }
 
     @Override
     public void onClick(View view) {
         // Only the refresh row is handled. Other ids are ignored.
-        if (view.getId() == y.D0) {
+        if (view.getId() == R.id.refresh_row) {
             onRefreshClicked();
         }
     }

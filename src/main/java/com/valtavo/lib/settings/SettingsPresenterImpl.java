@@ -8,8 +8,8 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.support.RxUtils;
 
-import i.a.d_2;
-import i.a.t;
+import io.reactivex.Flowable;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,17 +195,17 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     private void loadServers() {
-        disposables.b(repository.loadServerList(false)
-                .l(new ArrayList<>())
-                .j(this::filterServers)
-                .d(RxUtils.ioToMainSingleTransformer())
-                .n(this::onServersLoaded, this::onServersLoadError));
+        disposables.add(repository.loadServerList(false)
+                .first(new ArrayList<>())
+                .flatMap(this::filterServers)
+                .compose(RxUtils.ioToMainSingleTransformer())
+                .subscribe(this::onServersLoaded, this::onServersLoadError));
     }
 
-    private t<List<Server>> filterServers(List<Server> servers) throws Exception {
-        return d_2.r(servers)
-                .k(this::isServerAllowed)
-                .J();
+    private SingleSource<List<Server>> filterServers(List<Server> servers) throws Exception {
+        return Flowable.fromIterable(servers)
+                .filter(this::isServerAllowed)
+                .toList();
     }
 
     private void onServersLoaded(List<Server> servers) throws Exception {

@@ -6,18 +6,18 @@ import android.net.Uri;
 
 import com.valtavo.lib.VpnApplication;
 
-import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.R;
 
 public class FeedbackSender {
     public static void sendFeedback(Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(b0.y), null));
+            Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(R.string.feedback_email), null));
             StringBuilder sb = new StringBuilder();
-            sb.append(context.getResources().getString(b0.c));
+            sb.append(context.getResources().getString(R.string.app_name));
             sb.append(" feedback. Version ");
             sb.append(VpnApplication.appVersion);
             intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
-            context.startActivity(Intent.createChooser(intent, context.getString(b0.R0)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.feedback_chooser_title)));
         } catch (Exception e) {
         }
     }

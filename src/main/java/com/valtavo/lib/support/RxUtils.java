@@ -1,21 +1,22 @@
 package com.valtavo.lib.support;
 
-import i.a.u;
-import i.a.w.c;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.SingleTransformer;
+import io.reactivex.disposables.Disposable;
 
 public class RxUtils {
-    public static void disposeQuietly(c disposable) {
-        if (disposable != null && !disposable.k()) {
-            disposable.d();
+    public static void disposeQuietly(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
-    public static <T> i.a.h_2<T, T> ioToMainTransformer() {
-        return upstream -> upstream.H(i.a.c0.a.b()).u(i.a.v.b.a.a());
+    public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
+        return upstream -> upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
-    public static <T> u<T, T> ioToMainSingleTransformer() {
-        return upstream -> upstream.p(i.a.c0.a.b()).l(i.a.v.b.a.a());
+    public static <T> SingleTransformer<T, T> ioToMainSingleTransformer() {
+        return upstream -> upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -4,7 +4,8 @@ import com.valtavo.lib.HostPinger;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 
-import i.a.p_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class ServerPinger {
         return server;
     }
 
-    public p_2<List<Server>> pingAll(List<Server> list) {
-        return i.a.d_2.r(list).t(new ServerPingMapper(this)).J();
+    public Single<List<Server>> pingAll(List<Server> list) {
+        return Flowable.fromIterable(list).map(new ServerPingMapper(this)).toList();
     }
 
     public Signal signalForPing(float f) {

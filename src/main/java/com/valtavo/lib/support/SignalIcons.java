@@ -4,26 +4,26 @@ import android.widget.ImageView;
 
 import com.valtavo.lib.data.pojo.Signal;
 
-import de.blinkt.openvpn.core.x;
+import de.blinkt.openvpn.R;
 
 public class SignalIcons {
     public static void setSignalIcon(ImageView imageView, Signal signal, boolean highlighted) {
         int resId;
         switch (signal) {
             case BAD:
-                resId = highlighted ? x.e : x.d;
+                resId = highlighted ? R.drawable.signal_bad_highlighted : R.drawable.signal_bad;
                 break;
             case LOW:
-                resId = highlighted ? x.s : x.r;
+                resId = highlighted ? R.drawable.signal_low_highlighted : R.drawable.signal_low;
                 break;
             case MEDIUM:
-                resId = highlighted ? x.u : x.t;
+                resId = highlighted ? R.drawable.signal_medium_highlighted : R.drawable.signal_medium;
                 break;
             case HIGH:
-                resId = highlighted ? x.p : x.o;
+                resId = highlighted ? R.drawable.signal_high_highlighted : R.drawable.signal_high;
                 break;
             case FAST:
-                resId = x.i;
+                resId = R.drawable.signal_fast;
                 break;
             default:
                 resId = 0;

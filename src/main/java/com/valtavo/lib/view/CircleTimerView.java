@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.valtavo.lib.VpnApplication;
 
-import de.blinkt.openvpn.core.w;
+import de.blinkt.openvpn.R;
 
 /**
  * Ring showing the remaining share of a circle. The arc always ends at 270 degrees (the top) and
@@ -33,6 +33,7 @@ public class CircleTimerView extends View {
     public CircleTimerView(Context context, AttributeSet attribute_set) {
         super(context, attribute_set);
         Handler handler = new Handler();
+        initPaints();
     }
 
     private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,18 +59,18 @@ public class CircleTimerView extends View {
      * Field initializers run right after super(...) in the constructor, so getResources() is
      * usable here.
      */
-    int gradientColor0 = getResources().getColor(w.d);
-    int gradientColor1 = getResources().getColor(w.e);
-    int gradientColor2 = getResources().getColor(w.f);
-    int gradientColor3 = getResources().getColor(w.g);
-    int backgroundColor = getResources().getColor(w.h);
-    int ringColor = getResources().getColor(w.i);
+    int gradientColor0 = getResources().getColor(R.color.timer_gradient_0);
+    int gradientColor1 = getResources().getColor(R.color.timer_gradient_1);
+    int gradientColor2 = getResources().getColor(R.color.timer_gradient_2);
+    int gradientColor3 = getResources().getColor(R.color.timer_gradient_3);
+    int backgroundColor = getResources().getColor(R.color.timer_background);
+    int ringColor = getResources().getColor(R.color.timer_ring);
 
     /**
      * Fills from maxAngle to 360 over one second, then sets the idle state: start 270, sweep 0,
      * maxAngle 360. Reset frames draw even when VpnApplication.isAdLoading is false.
      */
-    private void playResetAnimation() {
+    public void playResetAnimation() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
         animator.addUpdateListener(v -> onResetUpdate(v));
         animator.addListener(new android.animation.AnimatorListenerAdapter() {

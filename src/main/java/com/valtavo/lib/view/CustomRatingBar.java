@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.valtavo.lib.support.DrawableConverter;
 
-import de.blinkt.openvpn.core.x;
+import de.blinkt.openvpn.R;
 
 public class CustomRatingBar extends AppCompatRatingBar {
 
@@ -23,7 +23,7 @@ public class CustomRatingBar extends AppCompatRatingBar {
 	}
 
 	private void loadBitmap() {
-		starBitmap = DrawableConverter.toBitmap(getResources().getDrawable(x.a));
+		starBitmap = DrawableConverter.toBitmap(getResources().getDrawable(R.drawable.ic_rating_star));
 	}
 
 	/**

@@ -20,8 +20,7 @@ import android.widget.Toast;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.support.FeedbackSender;
 
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import java.lang.reflect.Field;
 
@@ -105,7 +104,7 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 
 		int id = v.getId();
 
-		if (id == y.H) {
+		if (id == R.id.rate_close_button) {
 			dismissDialog();
 		}
 	}
@@ -115,7 +114,7 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(z.l);
+		setContentView(R.layout.dialog_rate);
 		try {
 			Window window = this.getWindow();
 			if (window != null) {
@@ -128,8 +127,8 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 		}
 		// Views exist only after setContentView, and ratingBar must be assigned before
 		// setupRatingBar uses it.
-		ratingBar = (CustomRatingBar) findViewById(y.I);
-		closeButton = (TextView) findViewById(y.H);
+		ratingBar = (CustomRatingBar) findViewById(R.id.rating_bar);
+		closeButton = (TextView) findViewById(R.id.rate_close_button);
 		closeButton.setOnClickListener(this::onClick);
 		setupRatingBar();
 	}

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.data.pojo.Server;
-import com.valtavo.lib.feature.serverlist.ServerListAdapter;
-import com.valtavo.lib.feature.serverlist.ServerListAdapter2;
+import com.valtavo.lib.serverlist.CountryServerAdapter;
+import com.valtavo.lib.serverlist.ServerAdapter;
 import com.valtavo.lib.util.DateUtils;
 
 import java.util.ArrayList;
@@ -34,35 +34,38 @@ public abstract class ServerListDialog extends AlertDialog {
 
     public final List servers;
 
-    public final List extraServers;
-
     public final long timestamp;
 
     public final boolean useAdapterV2;
 
     public final boolean adapterOption;
 
-    public ServerListAdapter serverAdapter;
+    public ServerAdapter serverAdapter;
 
-    public ServerListAdapter serverAdapterPlain;
+    public ServerAdapter serverAdapterPlain;
 
-    public ServerListAdapter2 serverAdapterV2;
+    public CountryServerAdapter serverAdapterV2;
 
     public final Server currentServer;
 
     public abstract void onServerSelected(Server server);
 
-    public abstract void onServerInfoRequested(Server server);
+    public void onServerInfoRequested(Server server) {
+    }
+
+    // Callback of both adapters; the flat and the country list call the same onServerSelected.
+    interface Listener extends ServerAdapter.ServerSelectListener, CountryServerAdapter.OnServerClickListener {
+        void onServerInfoRequested(Server server);
+    }
 
     /**
      * The lists and the current server are stored as given, and adapters are built only later, in
      * onCreate.
      */
-    public ServerListDialog(Context context, List servers, ArrayList extraServers, long timestamp, boolean flag, boolean useAdapterV2, boolean adapterOption, Server server) {
+    public ServerListDialog(Context context, List servers, long timestamp, boolean adapterOption, boolean useAdapterV2, Server server) {
         super(context);
         this.adapterOption = adapterOption;
         this.servers = servers;
-        this.extraServers = extraServers;
         this.timestamp = timestamp;
         this.useAdapterV2 = useAdapterV2;
         this.currentServer = server;
@@ -78,7 +81,29 @@ public abstract class ServerListDialog extends AlertDialog {
         this.emptyView = findViewById(2131427629);
         // All three adapters forward both callbacks to the same abstract methods, so either list
         // behaves alike to subclasses.
-        serverAdapter = new ServerListAdapter(new Listener() {
+        serverAdapter = new ServerAdapter(new Listener() {
+            @Override
+            public void onServerSelected(Server server) {
+                ServerListDialog.this.onServerSelected(server);
+            }
+
+            @Override
+            public void onServerInfoRequested(Server server) {
+                ServerListDialog.this.onServerInfoRequested(server);
+            }
+        }, DateUtils.checkDate(timestamp), adapterOption, currentServer, true);
+        serverAdapterPlain = new ServerAdapter(new Listener() {
+            @Override
+            public void onServerSelected(Server server) {
+                ServerListDialog.this.onServerSelected(server);
+            }
+
+            @Override
+            public void onServerInfoRequested(Server server) {
+                ServerListDialog.this.onServerInfoRequested(server);
+            }
+        }, DateUtils.checkDate(timestamp), adapterOption, currentServer, true);
+        serverAdapterV2 = new CountryServerAdapter(new Listener() {
             @Override
             public void onServerSelected(Server server) {
                 ServerListDialog.this.onServerSelected(server);
@@ -89,31 +114,12 @@ public abstract class ServerListDialog extends AlertDialog {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
         }, DateUtils.checkDate(timestamp), currentServer, true);
-        serverAdapterPlain = new ServerListAdapter(new Listener() {
-            @Override
-            public void onServerSelected(Server server) {
-                ServerListDialog.this.onServerSelected(server);
-            }
-
-            @Override
-            public void onServerInfoRequested(Server server) {
-                ServerListDialog.this.onServerInfoRequested(server);
-            }
-        }, DateUtils.checkDate(timestamp), currentServer, true);
-        serverAdapterV2 = new ServerListAdapter2(new Listener() {
-            @Override
-            public void onServerSelected(Server server) {
-                ServerListDialog.this.onServerSelected(server);
-            }
-
-            @Override
-            public void onServerInfoRequested(Server server) {
-                ServerListDialog.this.onServerInfoRequested(server);
-            }
-        }, DateUtils.checkDate(timestamp), currentServer, true, adapterOption);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
+                // Only the shown adapter gets the list: the country adapter renames the servers it groups.
+                if (useAdapterV2) serverAdapterV2.updateServers(servers);
+                else serverAdapterPlain.setServers(servers);
             }
         }, 300L);
         // useAdapterV2 picks the primary list's adapter; serverAdapterPlain is built even when it

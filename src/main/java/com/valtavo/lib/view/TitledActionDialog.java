@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 /**
  * Dialog with a title and four buttons whose actions subclasses supply. Only the confirm button
@@ -64,7 +63,7 @@ public abstract class TitledActionDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(z.k);
+        this.setContentView(R.layout.dialog_titled_action);
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.setOnCancelListener(dialog -> onCancelled(dialog));
         // In landscape the window takes 80% of the display width and 90% of its height. Example:
@@ -74,14 +73,14 @@ public abstract class TitledActionDialog extends AlertDialog {
             this.getWindow().getAttributes().width = (int) (getDisplayMetrics(this.getContext()).widthPixels * 0.8);
             this.getWindow().getAttributes().height = (int) (getDisplayMetrics(this.getContext()).heightPixels * 0.9);
         }
-        ((TextView) this.findViewById(y.u))
+        ((TextView) this.findViewById(R.id.dialog_title))
                 .setText(title);
         // Set to GONE, the optional button still gets its listener but cannot be tapped.
-        this.findViewById(y.X0).setVisibility(showOptionalButton ? View.VISIBLE : View.GONE);
-        this.findViewById(y.X0).setOnClickListener(v -> onOptionOneClick(v));
-        this.findViewById(y.v).setOnClickListener(v -> onOptionTwoClick(v));
-        this.findViewById(y.h1).setOnClickListener(v -> onConfirmClick(v));
-        this.findViewById(y.N0).setOnClickListener(v -> onOptionThreeClick(v));
+        this.findViewById(R.id.dialog_watch_ad_button).setVisibility(showOptionalButton ? View.VISIBLE : View.GONE);
+        this.findViewById(R.id.dialog_watch_ad_button).setOnClickListener(v -> onOptionOneClick(v));
+        this.findViewById(R.id.dialog_remove_ads_button).setOnClickListener(v -> onOptionTwoClick(v));
+        this.findViewById(R.id.dialog_confirm_button).setOnClickListener(v -> onConfirmClick(v));
+        this.findViewById(R.id.dialog_link_button).setOnClickListener(v -> onOptionThreeClick(v));
     }
 
     public abstract void onOptionOne();

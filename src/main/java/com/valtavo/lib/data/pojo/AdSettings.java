@@ -1,6 +1,6 @@
 package com.valtavo.lib.data.pojo;
 
-import g.b.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the values read under the keys below. Several fields are named differently from their keys
@@ -9,65 +9,65 @@ import g.b.d.y.c;
  */
 public class AdSettings {
 
-	@c("ads_p")
+	@SerializedName("ads_p")
 	private int adsP;
 
-	@c("connect_ads_day")
+	@SerializedName("connect_ads_day")
 	private int connectAdsDay;
 
-	@c("connect_ads")
+	@SerializedName("connect_ads")
 	private int connectAds;
 
-	@c("key")
+	@SerializedName("key")
 	private String key;
 
-	@c("local_ip_pro")
+	@SerializedName("local_ip_pro")
 	private String localProIp;
 
-	@c("local-ip")
+	@SerializedName("local-ip")
 	private String localIp;
 
-	@c("min_version")
+	@SerializedName("min_version")
 	private double minVersion;
 
-	@c("fip")
+	@SerializedName("fip")
 	private String fip;
 
-	@c("method")
+	@SerializedName("method")
 	private String method;
 
 	/**
 	 * A key name that differs from the field name; renaming the field leaves the key unchanged.
 	 */
-	@c("try_pro_always_on_startup")
+	@SerializedName("try_pro_always_on_startup")
 	private int showBannerAlways;
 
-	@c("day_try_pro")
+	@SerializedName("day_try_pro")
 	private int showBannerDays;
 
 	/**
 	 * RepositoryImpl.shouldRefreshServers compares this to exactly 1; any other value, 0 included,
 	 * does not force a server list refresh.
 	 */
-	@c("list_up_when_start")
+	@SerializedName("list_up_when_start")
 	private int listUpWhenStart;
 
-	@c("start_server_pro")
+	@SerializedName("start_server_pro")
 	private String startProServer;
 
-	@c("ss_start_server_pro")
+	@SerializedName("ss_start_server_pro")
 	private String ssStartProServer;
 
-	@c("start_server_free")
+	@SerializedName("start_server_free")
 	private String startFreeServer;
 
-	@c("ss_start_server_free")
+	@SerializedName("ss_start_server_free")
 	private String ssStartFreeServer;
 
-	@c("ss_local_ip")
+	@SerializedName("ss_local_ip")
 	private String ssLocalIp;
 
-	@c("ss_local_ip_pro")
+	@SerializedName("ss_local_ip_pro")
 	private String ssLocalProIp;
 
 	/**

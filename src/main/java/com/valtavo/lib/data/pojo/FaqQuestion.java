@@ -1,13 +1,13 @@
 package com.valtavo.lib.data.pojo;
 
-import g.b.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 public class FaqQuestion {
 
-	@c("question")
+	@SerializedName("question")
 	private String question;
 
-	@c("answer")
+	@SerializedName("answer")
 	private String answer;
 
 	/**

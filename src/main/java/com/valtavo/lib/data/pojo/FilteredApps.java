@@ -1,11 +1,11 @@
 package com.valtavo.lib.data.pojo;
 
-import g.b.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 
 public class FilteredApps {
-    @c("apps")
+    @SerializedName("apps")
     private HashSet<String> apps;
 
     /**

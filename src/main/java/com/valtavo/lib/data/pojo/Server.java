@@ -1,11 +1,17 @@
 package com.valtavo.lib.data.pojo;
 
-import g.b.d.y.c;
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type holds 0 or 1 for servers of one protocol's list and 2 for servers
  * RepositoryImpl.syncServerList found in both lists.
  */
+@Entity(tableName = "servers")
 public class Server {
 
 	private String name;
@@ -17,14 +23,16 @@ public class Server {
 	 */
 	private Signal signal = Signal.HIGH;
 
-	@c("flag_url")
+	@SerializedName("flag_url")
 	private String flagUrl;
 
 	private String country;
+	@PrimaryKey
+	@NonNull
 	private String ip;
 	private int type;
 
-	@c("map_url")
+	@SerializedName("map_url")
 	private String mapUrl;
 
 	private float ping;
@@ -37,6 +45,7 @@ public class Server {
 	/**
 	 * Leaves country, type, mapUrl, ping and local at their defaults.
 	 */
+	@Ignore
 	public Server(String name, Status status, Signal signal, String flagUrl, String ip, String config) {
 		this.name = name;
 		this.status = status;

@@ -7,9 +7,9 @@ import com.valtavo.lib.data.pojo.ReserveUrls;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 
-import i.a.b;
-import i.a.d_2;
-import i.a.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -29,19 +29,19 @@ public interface Repository {
 
 	ReserveUrls getReserveUrls();
 
-	p_2<AdSettings> loadAdSettings();
+	Single<AdSettings> loadAdSettings();
 
-	p_2<List<FaqQuestion>> loadFaq(String locale);
+	Single<List<FaqQuestion>> loadFaq(String locale);
 
 	boolean loadHoldStatus();
 
-	p_2<String> loadServerConfig(String id);
+	Single<String> loadServerConfig(String id);
 
 	/**
 	 * loadNew lets start-up settings force a refresh that would otherwise wait for the one-day age
 	 * limit.
 	 */
-	d_2<List<Server>> loadServerList(boolean loadNew);
+	Flowable<List<Server>> loadServerList(boolean loadNew);
 
 	Status loadSubscriptionStatus();
 
@@ -49,7 +49,7 @@ public interface Repository {
 
 	void saveSubscriptionStatus(Status status);
 
-	b sendFeedback(String feedback);
+	Completable sendFeedback(String feedback);
 
 	void setLastUrl(String url);
 

@@ -17,12 +17,12 @@ import com.valtavo.lib.data.pojo.ReserveUrls;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 
-import g.b.d.f_2;
+import com.google.gson.Gson;
 
-import i.a.b;
-import i.a.d_2;
-import i.a.p_2;
-import i.a.t;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,11 +30,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.x;
+import okhttp3.OkHttpClient;
 
-import p.n_2;
-import p.q.a.h_2;
-import p.r.a.a;
+import org.reactivestreams.Publisher;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * apiService is replaced whenever a reserve URL is taken. reserveCounter counts those switches and
@@ -48,17 +50,17 @@ public class RepositoryImpl implements Repository {
     private ApiService apiService;
     private final ServerPreferences preferences;
     private final SettingsPreferences appStorage;
-    private final x client;
+    private final OkHttpClient client;
     private int reserveCounter;
     private boolean usedReserveApi = false;
 
-    public RepositoryImpl(Context context, ApiService apiService, VpnDao vpnDao, ServerPreferences preferences, x client) {
+    public RepositoryImpl(Context context, ApiService apiService, VpnDao vpnDao, ServerPreferences preferences, OkHttpClient client) {
         this.context = context;
         this.apiService = apiService;
         this.vpnDao = vpnDao;
         this.preferences = preferences;
         this.client = client;
-        appStorage = new SettingsPreferences(context, new f_2());
+        appStorage = new SettingsPreferences(context, new Gson());
         reserveCounter = 0;
     }
 
@@ -66,7 +68,7 @@ public class RepositoryImpl implements Repository {
      * The first failure retries once and sets VpnApplication.isRateUsShown; a later failure
      * switches to a reserve URL. The flag is static, so every request type shares it.
      */
-    private t handleSettingsError(Throwable t) throws Exception {
+    private SingleSource handleSettingsError(Throwable t) throws Exception {
         if (!VpnApplication.isRateUsShown) {
             VpnApplication.isRateUsShown = true;
             return loadAdSettings();
@@ -74,14 +76,14 @@ public class RepositoryImpl implements Repository {
             changeBaseUrl();
             return apiService.settings(VpnApplication.buildNumber + "-" + "settings");
         } else {
-            return p_2.h(t);
+            return Single.error(t);
         }
     }
 
     /**
      * Both retries request the English FAQ, whatever locale the caller passed.
      */
-    private t handleFaqError(Throwable t) throws Exception {
+    private SingleSource handleFaqError(Throwable t) throws Exception {
         if (!VpnApplication.isRateUsShown) {
             VpnApplication.isRateUsShown = true;
             return apiService.faq(VpnApplication.buildNumber +  "/faq/en");
@@ -89,7 +91,7 @@ public class RepositoryImpl implements Repository {
             changeBaseUrl();
             return apiService.faq(VpnApplication.buildNumber +  "/faq/en");
         } else {
-            return p_2.h(t);
+            return Single.error(t);
         }
     }
 
@@ -102,17 +104,17 @@ public class RepositoryImpl implements Repository {
         reserveCounter++;
         VpnApplication.isRateUsShown = false;
 
-        n_2 retrofit = new n_2.b()
-                .c(getLastUrl())
-                .g(client)
-                .a(h_2.d())
-                .b(a.d())
-                .e();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(getLastUrl())
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        apiService = retrofit.d(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
-    private o.b.a handleConfigError(String h, Throwable error) throws Exception {
+    private Publisher<ConfigResponse> handleConfigError(String h, Throwable error) throws Exception {
         if (!VpnApplication.isRateUsShown) {
             VpnApplication.isRateUsShown = true;
             return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", h);
@@ -120,7 +122,7 @@ public class RepositoryImpl implements Repository {
             changeBaseUrl();
             return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", h);
         } else {
-            return d_2.i(error);
+            return Flowable.error(error);
         }
     }
 
@@ -137,7 +139,7 @@ public class RepositoryImpl implements Repository {
         return diff > TimeUnit.DAYS.toMillis(1);
     }
 
-    private o.b.a selectServerSource(Boolean isForceUpdate) throws Exception {
+    private Publisher<List<Server>> selectServerSource(Boolean isForceUpdate) throws Exception {
         return isForceUpdate ? (remoteServerList()) : localServerList();
     }
 
@@ -150,7 +152,7 @@ public class RepositoryImpl implements Repository {
         return reserveCounter + 1 < getReserveUrls().getUrls().size();
     }
 
-    private o.b.a handleServerListError(Throwable t) throws Exception {
+    private Publisher<List<Server>> handleServerListError(Throwable t) throws Exception {
         if (!VpnApplication.isRateUsShown) {
             VpnApplication.isRateUsShown = true;
             return remoteServerList();
@@ -158,11 +160,11 @@ public class RepositoryImpl implements Repository {
             changeBaseUrl();
             return remoteServerList();
         } else {
-            return d_2.i(t);
+            return Flowable.error(t);
         }
     }
 
-    private d_2<List<Server>> localServerList() {
+    private Flowable<List<Server>> localServerList() {
         // Returns the current protocol's servers (1 or 0) plus the shared type 2.
         return vpnDao.loadServers(!appStorage.isLegacyProtocol() ? 1 : 0, 2);
     }
@@ -175,8 +177,8 @@ public class RepositoryImpl implements Repository {
     private List syncServerList(List<Server> list) throws Exception {
         vpnDao.removeServersByType(!appStorage.isLegacyProtocol() ? 1 : 0);
 
-        d_2<List<Server>> vipServers = vpnDao.loadServersByType(2);
-        for (Server server : vipServers.c()) {
+        Flowable<List<Server>> vipServers = vpnDao.loadServersByType(2);
+        for (Server server : vipServers.blockingFirst()) {
             vpnDao.updateType(appStorage.isLegacyProtocol() ? 1 : 0, server.getIp());
         }
 
@@ -187,7 +189,7 @@ public class RepositoryImpl implements Repository {
         // Drops list entries whose IP is already a type-2 row, so each IP is stored once.
         List<Server> checkDuplicateList = new ArrayList<>(list);
         vipServers = vpnDao.loadServersByType(2);
-        for (Server server : vipServers.c()) {
+        for (Server server : vipServers.blockingFirst()) {
             // removeIf needs API level 24 (N). The iterator loop does the same on older devices.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 checkDuplicateList.removeIf(p -> p.getIp().equals(server.getIp()));
@@ -211,8 +213,8 @@ public class RepositoryImpl implements Repository {
         preferences.setLastLoadTime(new Date().getTime(), !appStorage.isLegacyProtocol());
 
         List<Server> completeList = new ArrayList<>();
-        completeList.addAll(vpnDao.loadServersByType(!appStorage.isLegacyProtocol() ? 1 : 0).c());
-        completeList.addAll(vpnDao.loadServersByType(2).c());
+        completeList.addAll(vpnDao.loadServersByType(!appStorage.isLegacyProtocol() ? 1 : 0).blockingFirst());
+        completeList.addAll(vpnDao.loadServersByType(2).blockingFirst());
         return completeList;
     }
 
@@ -222,13 +224,13 @@ public class RepositoryImpl implements Repository {
         vpnDao.updatePing(server.getPing(), server.getIp());
     }
 
-    private d_2<List<Server>> remoteServerList() {
+    private Flowable<List<Server>> remoteServerList() {
         // Set before the request, so later loadNew calls no longer force a refresh.
         VpnApplication.isTrialActive = true;
         return apiService.loadServers(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "servers")
-                .q()
-                .A(this::handleServerListError)
-                .t(this::syncServerList);
+                .toFlowable()
+                .onErrorResumeNext(this::handleServerListError)
+                .map(this::syncServerList);
     }
 
     @Override
@@ -263,11 +265,11 @@ public class RepositoryImpl implements Repository {
         String urls = preferences.getReserveUrls();
         ReserveUrls reserveUrls = new ReserveUrls();
         if (!urls.isEmpty()) {
-            reserveUrls = new f_2().i(urls, ReserveUrls.class);
+            reserveUrls = new Gson().fromJson(urls, ReserveUrls.class);
             // make sure the default api is always in the list
             if (reserveUrls != null && reserveUrls.getUrls() != null &&
-                    reserveUrls.getUrls().indexOf("https://api.service.example/api/") == -1) {
-                reserveUrls.getUrls().add("https://api.service.example/api/");
+                    reserveUrls.getUrls().indexOf("https://api.vpn-service.example/api/") == -1) {
+                reserveUrls.getUrls().add("https://api.vpn-service.example/api/");
             }
         } else {
             reserveUrls.setUrls(new ArrayList());
@@ -277,21 +279,21 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public p_2<AdSettings> loadAdSettings() {
-        SettingsPreferences appStorage = new SettingsPreferences(context, new f_2());
+    public Single<AdSettings> loadAdSettings() {
+        SettingsPreferences appStorage = new SettingsPreferences(context, new Gson());
         // Cached settings are reused for 60 seconds (60,000 ms) after their last update.
         if (appStorage.getAdSettings() != null && (System.currentTimeMillis() - appStorage.getLastUpdate()) < 60 * 1000) {
-            return p_2.k(appStorage.getAdSettings());
+            return Single.just(appStorage.getAdSettings());
         }
 
-        return apiService.settings(VpnApplication.buildNumber + "-" + "settings").m(this::handleSettingsError);
+        return apiService.settings(VpnApplication.buildNumber + "-" + "settings").onErrorResumeNext(this::handleSettingsError);
     }
 
     @Override
-    public p_2<List<FaqQuestion>> loadFaq(String locale) {
+    public Single<List<FaqQuestion>> loadFaq(String locale) {
         return apiService
                 .faq(VpnApplication.buildNumber + "/faq/" + locale.toLowerCase())
-                .m(this::handleFaqError);
+                .onErrorResumeNext(this::handleFaqError);
     }
 
     @Override
@@ -300,16 +302,16 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public p_2<String> loadServerConfig(String h) {
+    public Single<String> loadServerConfig(String h) {
         Context mContext = VpnApplication.appContext;
         String hashStr = KeyValuePair.encodeWithSettings(mContext, InstallerFipResolver.resolveFip(mContext, h));
-        return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", hashStr).A((Throwable error) -> handleConfigError(hashStr, error)).t(ConfigResponse::getConfig).l("");
+        return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", hashStr).onErrorResumeNext((Throwable error) -> handleConfigError(hashStr, error)).map(ConfigResponse::getConfig).first("");
     }
 
     @Override
-    public d_2<List<Server>> loadServerList(boolean loadNew) {
-        return d_2.q(() -> shouldRefreshServers(loadNew))
-                .m(this::selectServerSource);
+    public Flowable<List<Server>> loadServerList(boolean loadNew) {
+        return Flowable.fromCallable(() -> shouldRefreshServers(loadNew))
+                .flatMap(this::selectServerSource);
     }
 
     @Override
@@ -319,7 +321,7 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public void saveAdSettings(AdSettings adSettings) {
-        SettingsPreferences appStorage = new SettingsPreferences(context, new f_2());
+        SettingsPreferences appStorage = new SettingsPreferences(context, new Gson());
         appStorage.saveAdSettings(adSettings);
     }
 
@@ -334,7 +336,7 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public b sendFeedback(String feedback) {
+    public Completable sendFeedback(String feedback) {
         return apiService.feedback(feedback);
     }
 
@@ -349,9 +351,9 @@ public class RepositoryImpl implements Repository {
     @SuppressLint("CheckResult")
     @Override
     public void updatePing(List<Server> serverList) {
-        d_2.r(serverList)
-                .H(i.a.c0.a.b())
-                .B(this::updateServerStatus);
+        Flowable.fromIterable(serverList)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::updateServerStatus);
     }
 
     @Override

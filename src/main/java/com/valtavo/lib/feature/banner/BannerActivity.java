@@ -27,6 +27,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.gson.Gson;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.splash.SplashActivity;
@@ -37,17 +38,12 @@ import com.valtavo.lib.support.RxUtils;
 
 import dagger.android.AndroidInjection;
 
-import data.json.core.JsonMapper;
-
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.w;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 import me.drakeet.support.toast.ToastCompat;
 
-import rx.core.Streams;
-import rx.core.disposables.DisposableGroup;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +57,15 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   TextView priceView;
   private BillingClient billingClient;
   private SkuDetails skuDetails;
-  private DisposableGroup disposables = new DisposableGroup();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private String subscriptionSku;
 
   private boolean shouldHideAds() {
-    return new SettingsPreferences(this, new JsonMapper()).shouldHideAds();
+    return new SettingsPreferences(this, new Gson()).isEng();
   }
 
   private void connectBilling() {
-    this.subscriptionSku = getString(b0.t0);
+    this.subscriptionSku = getString(R.string.sku_subscription);
     this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
     this.billingClient.startConnection(new BillingClientStateListener() {
       public void onBillingSetupFinished(BillingResult billingResult) {
@@ -118,18 +114,18 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
 
   private void showCountText(Integer serversSize) throws Exception {
-    this.countView.setText(String.format(this.getString(b0.B0), serversSize));
+    this.countView.setText(String.format(this.getString(R.string.pro_servers_count_format), serversSize));
   }
 
   private void updateServerCount() {
-    boolean isFreeAccount = new ServerPreferences(this).loadStatus() == Status.FREE;
+    boolean isFreeAccount = new ServerPreferences(this).getSubscriptionStatus() == Status.FREE;
     this.disposables.add(this.repository.loadServerList(isFreeAccount).flatMap((server) -> {
-      return Streams.fromIterable(server).filter((s) -> {
+      return Flowable.fromIterable(server).filter((s) -> {
         return s.getStatus() != Status.FREE;
-      }).toList().toStream();
+      }).toList().toFlowable();
     }).map(List::size).filter((serversSize) -> {
       return serversSize != 0;
-    }).compose(RxUtils.applySchedulers()).subscribe((serversSize) -> {
+    }).compose(RxUtils.ioToMainTransformer()).subscribe((serversSize) -> {
       this.showCountText(serversSize);
     }, (throwable) -> {
       Log.d("BannerActivity", throwable.toString());
@@ -137,12 +133,12 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   }
 
   private void openLink() {
-    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(b0.J)));
+    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.subscription_terms_url)));
 
     try {
       this.startActivity(i);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(this, this.getString(b0.z), 1).show();
+      Toast.makeText(this, this.getString(R.string.error_no_app), 1).show();
     }
 
   }
@@ -155,10 +151,10 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
   private void setupBannerLayout() {
     int orientation = this.getResources().getConfiguration().orientation;
-    View backgroundLayout = this.findViewById(y.b1);
+    View backgroundLayout = this.findViewById(R.id.banner_background_layout);
     if (orientation == 2 && backgroundLayout != null && backgroundLayout != null) {
       backgroundLayout.getLayoutParams().height = DrawableConverter.getBarHeight(this);
-      backgroundLayout.setBackgroundColor(this.getResources().getColor(w.k));
+      backgroundLayout.setBackgroundColor(this.getResources().getColor(R.color.banner_background));
     }
 
   }
@@ -179,12 +175,11 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
   public void onClick(View v) {
     int id = v.getId();
-    this.closeBanner();
-    if (id == y.b) {
+    if (id == R.id.banner_close_button) {
       this.closeBanner();
-    } else if (id == y.d) {
+    } else if (id == R.id.banner_purchase_layout) {
       this.startPurchase();
-    } else if (id == y.e) {
+    } else if (id == R.id.banner_link_text) {
       this.openLink();
     }
 
@@ -198,16 +193,16 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
       DrawableConverter.applyWindowStyle(this);
     }
 
-    this.setContentView(z.a);
-    this.countView = (TextView) this.findViewById(y.c);
-    this.linkView = (TextView) this.findViewById(y.e);
-    this.priceView = (TextView) this.findViewById(y.f);
+    this.setContentView(R.layout.activity_banner);
+    this.countView = (TextView) this.findViewById(R.id.banner_count_text);
+    this.linkView = (TextView) this.findViewById(R.id.banner_link_text);
+    this.priceView = (TextView) this.findViewById(R.id.banner_price_text);
     // underline the link text
     this.linkView.setPaintFlags(this.linkView.getPaintFlags() | 8);
     this.linkView.setOnClickListener(this::onClick);
-    this.closeButton = (ImageButton) this.findViewById(y.b);
+    this.closeButton = (ImageButton) this.findViewById(R.id.banner_close_button);
     this.closeButton.setOnClickListener(this::onClick);
-    this.purchaseLayout = (FrameLayout) this.findViewById(y.d);
+    this.purchaseLayout = (FrameLayout) this.findViewById(R.id.banner_purchase_layout);
     this.purchaseLayout.setOnClickListener(this::onClick);
     this.connectBilling();
     this.updateServerCount();
@@ -216,7 +211,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
   protected void onDestroy() {
     super.onDestroy();
-    RxUtils.dispose(this.disposables);
+    RxUtils.disposeQuietly(this.disposables);
   }
 
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -235,9 +230,9 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   public void startPurchase() {
     if (this.repository.loadSubscriptionStatus() == Status.PRO) {
       if (Build.VERSION.SDK_INT == 25) {
-        ToastCompat.makeText(this, getString(b0.I), 0).show();
+        ToastCompat.makeText(this, getString(R.string.already_pro), 0).show();
       } else {
-        Toast.makeText(this, getString(b0.I), 0).show();
+        Toast.makeText(this, getString(R.string.already_pro), 0).show();
       }
     } else {
       if (this.skuDetails != null) {

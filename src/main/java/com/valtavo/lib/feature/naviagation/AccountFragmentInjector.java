@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.apps.AppsFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for AppsFragment, with a builder of the same type.
  */
-public interface AccountFragmentInjector extends b<AppsFragment> {
-    abstract class AccountFragmentInjectorBuilder extends b.a<AppsFragment> {}
+public interface AccountFragmentInjector extends AndroidInjector<AppsFragment> {
+    abstract class AccountFragmentInjectorBuilder extends AndroidInjector.Builder<AppsFragment> {}
 }

@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.settings.SettingsFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for SettingsFragment, with a builder of the same type.
  */
-public interface DialogFragmentInjector extends b<SettingsFragment> {
-    abstract class DialogFragmentInjectorBuilder extends b.a<SettingsFragment> {}
+public interface DialogFragmentInjector extends AndroidInjector<SettingsFragment> {
+    abstract class DialogFragmentInjectorBuilder extends AndroidInjector.Builder<SettingsFragment> {}
 }

@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.removead.RemoveAdFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for RemoveAdFragment, with a builder of the same type.
  */
-public interface HelpFragmentInjector extends b<RemoveAdFragment> {
-    abstract class HelpFragmentInjectorBuilder extends b.a<RemoveAdFragment> {}
+public interface HelpFragmentInjector extends AndroidInjector<RemoveAdFragment> {
+    abstract class HelpFragmentInjectorBuilder extends AndroidInjector.Builder<RemoveAdFragment> {}
 }

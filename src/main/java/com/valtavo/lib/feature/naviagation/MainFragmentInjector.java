@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.dashboard.DashboardFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for DashboardFragment, with a builder of the same type.
  */
-public interface MainFragmentInjector extends b<DashboardFragment> {
-    abstract class MainFragmentInjectorBuilder extends b.a<DashboardFragment> {}
+public interface MainFragmentInjector extends AndroidInjector<DashboardFragment> {
+    abstract class MainFragmentInjectorBuilder extends AndroidInjector.Builder<DashboardFragment> {}
 }

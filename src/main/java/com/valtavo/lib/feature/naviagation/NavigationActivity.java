@@ -14,13 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.gson.Gson;
 import com.valtavo.lib.ServerPreferences;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.VpnApplication;
@@ -46,16 +51,16 @@ import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.e0;
 
-import g.b.b.g.a.a.a;
-import g.b.d.f_2;
-
-import h.a.g.b;
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
 
 /**
  * Hosts the drawer, the toolbar title and one content container. Each tab swaps the fragment in
  * R.id.content and disables its own view to mark it as the selected tab.
  */
-public class NavigationActivity extends e_2 implements b, NavigationView, DashboardFragment.DashboardListener, View.OnClickListener {
+public class NavigationActivity extends AppCompatActivity implements HasSupportFragmentInjector, NavigationView, DashboardFragment.DashboardListener, View.OnClickListener {
 
     /**
      * Request code given to the update flow. onActivityResult matches on it to show the retry
@@ -69,7 +74,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     private static final Integer minUpdatePriority;
     private View selectedTab;
 
-    h.a.c<Fragment> fragmentInjector;
+    DispatchingAndroidInjector<Fragment> fragmentInjector;
     NavigationPresenter presenter;
     Repository repository;
     TextView titleView;
@@ -90,8 +95,8 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     TextView protocolTab;
     TextView logView;
     Toolbar toolbar;
-    g.b.b.g.a.a.b appUpdateManager;
-    com.google.android.play.core.install.b installStateListener;
+    AppUpdateManager appUpdateManager;
+    InstallStateUpdatedListener installStateListener;
 
     static {
         Color.parseColor("#3E9AACB9");
@@ -99,14 +104,14 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     }
 
     private void onRestartClicked(View view) {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     /**
      * Same state value that onResumeUpdateCheck tests, so both paths lead to the same snackbar.
      */
     private void onInstallStateChanged(InstallState state) {
-        if (state.d() == 11) {
+        if (state.installStatus() == 11) {
             showUpdateSnackbar();
         }
     }
@@ -121,15 +126,15 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      * installStateListener is still null.
      */
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.W(findViewById(R.id.drawer_layout), "An update has just been downloaded.", -2);
-        snackbar.X("RESTART", (view) -> onRestartClicked(view));
-        snackbar.M();
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "An update has just been downloaded.", -2);
+        snackbar.setAction("RESTART", (view) -> onRestartClicked(view));
+        snackbar.show();
 
-        g.b.b.g.a.a.b manager = this.appUpdateManager;
+        AppUpdateManager manager = this.appUpdateManager;
         if (manager != null) {
-            com.google.android.play.core.install.b listener = this.installStateListener;
+            InstallStateUpdatedListener listener = this.installStateListener;
             if (listener != null) {
-                manager.e(listener);
+                manager.unregisterListener(listener);
             }
         }
     }
@@ -141,7 +146,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     private void refreshTimer(boolean openSelectedServers) {
 
         Fragment fragment;
-        fragment = NavigationActivity.this.L0().g0(R.id.content);
+        fragment = NavigationActivity.this.getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment instanceof DashboardFragment) {
             DashboardFragment dashboardFragment = (DashboardFragment) fragment;
             dashboardFragment.requestReset(openSelectedServers);
@@ -160,9 +165,9 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      */
     final void showFragment(Fragment fragment) {
         try {
-            androidx.fragment.app.w transaction = this.L0().l();
-            transaction.m(R.id.content, fragment);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, fragment);
+            transaction.commit();
         } catch (Exception e) {
         }
 
@@ -190,12 +195,12 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      * The listener is registered and kept before the flow starts, so showUpdateSnackbar can hand
      * the same instance back. A SendIntentException is only logged.
      */
-    private void startUpdateFlow(a updateInfo, int updateType) {
-        com.google.android.play.core.install.b listener = (state -> onInstallStateChanged(state));
+    private void startUpdateFlow(AppUpdateInfo updateInfo, int updateType) {
+        InstallStateUpdatedListener listener = (state -> onInstallStateChanged(state));
         installStateListener = listener;
-        appUpdateManager.c(listener);
+        appUpdateManager.registerListener(listener);
         try {
-            appUpdateManager.d(updateInfo, updateType, NavigationActivity.this, UPDATE_REQUEST_CODE);
+            appUpdateManager.startUpdateFlowForResult(updateInfo, updateType, NavigationActivity.this, UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -290,7 +295,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      * inflating.
      */
     private boolean shouldShowIntro() {
-        SettingsPreferences settingsPreferences = new SettingsPreferences(this, new f_2());
+        SettingsPreferences settingsPreferences = new SettingsPreferences(this, new Gson());
         return settingsPreferences.isEng();
     }
 
@@ -298,10 +303,10 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so presenter, repository and fragmentInjector are
         // set before anything else in this method uses them.
-        h.a.a.a(this);
+        AndroidInjection.inject(this);
 
         super.onCreate(savedInstanceState);
-        appUpdateManager = g.b.b.g.a.a.c.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         if (shouldShowIntro()) {
             // Must come before setContentView so the layout inflates with the applied language.
             DrawableConverter.applyLanguage(this);
@@ -335,7 +340,6 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         appendLogLine();
         setupToolbar();
         setupExtras();
-        presenter.attach(this);
         if (getIntent() != null) {
             // An "action" extra on the launch intent picks a server straight away, for example
             // "country" or "default" as used by handleIntentAction.
@@ -373,7 +377,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     }
 
     private void checkPendingUpdate() {
-        this.appUpdateManager.b().d((appUpdateInfo) -> this.handleUpdateAvailability(appUpdateInfo));
+        this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo) -> this.handleUpdateAvailability(appUpdateInfo));
     }
 
     @Override
@@ -404,8 +408,8 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         handleIntentAction(getIntent());
         // Rebuilt on every resume. onStop relies on prefs being non-null, which holds because
         // onResume always runs before onStop.
-        prefs = new SettingsPreferences(this, new f_2());
-        this.appUpdateManager.b().d((appUpdateInfo) -> this.onResumeUpdateCheck(appUpdateInfo));
+        prefs = new SettingsPreferences(this, new Gson());
+        this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener((appUpdateInfo) -> this.onResumeUpdateCheck(appUpdateInfo));
         // Zero means the in-memory count has not been loaded in this process, so the stored value
         // is restored. A nonzero in-memory count wins, and onStop writes it back.
         if (VpnApplication.showAdCount == 0) {
@@ -434,9 +438,9 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     @Override
     public void hideProgress() {
         try {
-            androidx.fragment.app.Fragment fragment = this.L0().h0("Dialog");
+            androidx.fragment.app.Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("Dialog");
             if (fragment != null) {
-                ((androidx.fragment.app.d_2) fragment).j3();
+                ((androidx.fragment.app.DialogFragment) fragment).dismiss();
             }
         } catch (Exception e) {
         }
@@ -450,7 +454,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     public boolean isAdIntervalPassed() {
         long currentTime = System.currentTimeMillis();
         if (prefs == null) {
-            prefs = new SettingsPreferences(this, new f_2());
+            prefs = new SettingsPreferences(this, new Gson());
 
         }
         boolean isAd;
@@ -464,25 +468,26 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     }
 
     private void setupDrawer() {
-        androidx.appcompat.app.b drawerToggle = new androidx.appcompat.app.b(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        this.drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private void setupToolbar() {
-        this.toolbar.x(R.menu.toolbar_menu);
+        this.toolbar.inflateMenu(R.menu.toolbar_menu);
         this.toolbar.setOnMenuItemClickListener((menuItem) -> onToolbarItemClick(menuItem));
     }
 
     /**
-     * Type 0 needs availability 2, a priority of at least 4 and n(0). Failing that, type 1 needs
-     * availability 2, s() of at least 4 and n(1). Otherwise nothing starts.
+     * Type 0 needs availability 2, a priority of at least 4 and isUpdateTypeAllowed(0). Failing
+     * that, type 1 needs availability 2, updatePriority() of at least 4 and isUpdateTypeAllowed(1).
+     * Otherwise nothing starts.
      */
-    private void handleUpdateAvailability(a appUpdateInfo) {
-        Integer updatePriority = appUpdateInfo.f();
-        if (appUpdateInfo.r() == 2 && updatePriority != null && updatePriority >= minUpdatePriority && appUpdateInfo.n(0)) {
+    private void handleUpdateAvailability(AppUpdateInfo appUpdateInfo) {
+        Integer updatePriority = appUpdateInfo.clientVersionStalenessDays();
+        if (appUpdateInfo.updateAvailability() == 2 && updatePriority != null && updatePriority >= minUpdatePriority && appUpdateInfo.isUpdateTypeAllowed(0)) {
             startUpdateFlow(appUpdateInfo, 0);
-        } else if (appUpdateInfo.r() == 2 && appUpdateInfo.s() >= 4 && appUpdateInfo.n(1)) {
+        } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.updatePriority() >= 4 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             startUpdateFlow(appUpdateInfo, 1);
         }
     }
@@ -498,8 +503,8 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     /**
      * Resuming while the update is already in state 11 shows the restart snackbar again.
      */
-    private void onResumeUpdateCheck(a appUpdateInfo) {
-        if (appUpdateInfo.m() == 11) {
+    private void onResumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.installStatus() == 11) {
             showUpdateSnackbar();
         }
     }
@@ -582,7 +587,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         try {
             hideProgress();
             MessageDialogFragment fragment = MessageDialogFragment.newInstance(messageRes);
-            fragment.u3(L0().l(), "Dialog");
+            fragment.show(getSupportFragmentManager().beginTransaction(), "Dialog");
         } catch (Exception e) {
         }
     }
@@ -605,7 +610,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
     }
 
     @Override
-    public h.a.b<Fragment> d0() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
         return fragmentInjector;
     }
 
@@ -620,7 +625,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      */
     public void showSettingsFromDrawer() {
         this.presenter.showBannerAd();
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -644,7 +649,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         }
 
         this.selectTab(targetTextView);
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     /**
@@ -652,7 +657,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      */
     public void showHelpFromDrawer() {
         this.presenter.showPurchaseDialog();
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
 
@@ -687,7 +692,7 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
      */
     public void openProSelectedScreen(Server server) {
         // the daily reward counter starts over on a new day
-        if (CalendarUtils.isAnotherDay(prefs.getRewardDayMillis())) {
+        if (CalendarUtils.isOlderThanOneDay(prefs.getRewardDayMillis())) {
             prefs.setRewardCount(0L);
         }
         Log.w("NavigationActivity", "openProSelectedScreen: " + prefs.getRewardCount());
@@ -744,13 +749,13 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         }
 
 
-        if (this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
 
             try {
                 ServerPreferences serverPreferences = new ServerPreferences(this);
-                SettingsPreferences settingsPreferences = new SettingsPreferences(this, new f_2());
+                SettingsPreferences settingsPreferences = new SettingsPreferences(this, new Gson());
                 AdSettings ads_config = settingsPreferences.getAdSettings();
                 // For example, with getConnectAdsDay 3 the first launch must be older than 2 days
                 // before an exit ad is considered.
@@ -814,17 +819,17 @@ public class NavigationActivity extends e_2 implements b, NavigationView, Dashbo
         try {
             this.hideProgress();
             if (!this.isFinishing()) {
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(this);
-                builder.k(R.string.app_name);
-                builder.f(R.string.dialog_exit_message);
-                builder.i(R.string.ok, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.dialog_exit_message);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         NavigationActivity.this.finish();
                     }
                 });
-                builder.m();
+                builder.show();
             }
         } catch (Exception e) {
 

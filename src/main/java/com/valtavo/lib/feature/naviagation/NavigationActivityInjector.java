@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.valtavo.lib.data.repo.Repository;
 
-import h.a.c;
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Writes the package-private fields of NavigationActivity. They stay null until these setters run,
@@ -19,7 +19,7 @@ public final class NavigationActivityInjector {
         instance.repository = repository;
     }
 
-    public static void setFragmentInjector(NavigationActivity instance, c<Fragment> fragmentInjector) {
+    public static void setFragmentInjector(NavigationActivity instance, DispatchingAndroidInjector<Fragment> fragmentInjector) {
         instance.fragmentInjector = fragmentInjector;
     }
 }

@@ -3,24 +3,24 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.SettingsPreferences;
 
-import h.b.b;
-import h.b.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import j.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds presenters through NavigationModule from a repository provider and a preferences
  * provider.
  */
-public final class NavigationModule_ProvidePresenterFactory implements b<NavigationPresenter> {
+public final class NavigationModule_ProvidePresenterFactory implements Factory<NavigationPresenter> {
   private final NavigationModule module;
 
-  private final a<Repository> repositoryProvider;
+  private final Provider<Repository> repositoryProvider;
 
-  private final a<SettingsPreferences> prefsProvider;
+  private final Provider<SettingsPreferences> prefsProvider;
 
   public NavigationModule_ProvidePresenterFactory(NavigationModule module,
-      a<Repository> repositoryProvider, a<SettingsPreferences> prefsProvider) {
+      Provider<Repository> repositoryProvider, Provider<SettingsPreferences> prefsProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.prefsProvider = prefsProvider;
@@ -33,18 +33,18 @@ public final class NavigationModule_ProvidePresenterFactory implements b<Navigat
   }
 
   public static NavigationModule_ProvidePresenterFactory create(NavigationModule module,
-      a<Repository> repositoryProvider, a<SettingsPreferences> prefsProvider) {
+      Provider<Repository> repositoryProvider, Provider<SettingsPreferences> prefsProvider) {
     return new NavigationModule_ProvidePresenterFactory(module, repositoryProvider, prefsProvider);
   }
 
   public static NavigationPresenter providePresenter(NavigationModule module,
-      a<Repository> repositoryProvider, a<SettingsPreferences> prefsProvider) {
+      Provider<Repository> repositoryProvider, Provider<SettingsPreferences> prefsProvider) {
     return providePresenterInstance(module, repositoryProvider.get(), prefsProvider.get());
   }
 
   public static NavigationPresenter providePresenterInstance(NavigationModule module,
       Repository repository, SettingsPreferences prefs) {
-    // The module result goes through d_2.b with the same non-null message as the context factory.
-    return d_2.b(module.providePresenter(repository, prefs), "Cannot return null from a non-@Nullable @Provides method");
+    // The module result goes through Preconditions.checkNotNull with the same non-null message as the context factory.
+    return Preconditions.checkNotNull(module.providePresenter(repository, prefs), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,12 +9,14 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.support.CalendarUtils;
 import com.valtavo.lib.support.RxUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class NavigationPresenterImpl extends BasePresenter<NavigationView>
         implements NavigationPresenter {
 
     private final Repository repository;
     private final SettingsPreferences settings;
-    private i.a.w.b disposables2;
+    private CompositeDisposable disposables2;
 
     public NavigationPresenterImpl(Repository repository, SettingsPreferences settings) {
         this.repository = repository;
@@ -44,7 +46,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
 
     private void disposeSubscription() {
-        disposables2.d();
+        disposables2.dispose();
     }
     private void applyAdSettings(AdSettings adSettings) {
         repository.saveAdSettings(adSettings);
@@ -69,9 +71,9 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
         } catch (Exception ignored) {
 
         }
-        disposables2.b(repository.loadAdSettings()
-                .d(RxUtils.ioToMainSingleTransformer())
-                .n(this::applyAdSettings, error -> {
+        disposables2.add(repository.loadAdSettings()
+                .compose(RxUtils.ioToMainSingleTransformer())
+                .subscribe(this::applyAdSettings, error -> {
                     VpnApplication.reportError(error);
                 }));
     }
@@ -84,7 +86,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
     @Override
     public void attachView(NavigationView view) {
         super.attachView(view);
-        disposables2 = new i.a.w.b();
+        disposables2 = new CompositeDisposable();
         loadAdSettings();
     }
 

@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.serverlist.ServersFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for ServersFragment, with a builder of the same type.
  */
-public interface PremiumFragmentInjector extends b<ServersFragment> {
-    abstract class PremiumFragmentInjectorBuilder extends b.a<ServersFragment> {}
+public interface PremiumFragmentInjector extends AndroidInjector<ServersFragment> {
+    abstract class PremiumFragmentInjectorBuilder extends AndroidInjector.Builder<ServersFragment> {}
 }

@@ -31,6 +31,7 @@ class ProServerDialog extends TitledActionDialog {
 
     private void markPendingConnect(a rewardItem) {
         activity.pendingServerConnect = true;
+        activity.prefs.setRewardCount(activity.prefs.getRewardCount() + 1);
     }
 
     /**

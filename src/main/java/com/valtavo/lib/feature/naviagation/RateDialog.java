@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
 public class RateDialog extends Dialog {
 
@@ -44,12 +44,12 @@ public class RateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(z.n);
+        setContentView(R.layout.dialog_rate_simple);
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        rateButton= findViewById(de.blinkt.openvpn.core.y.G);
+        rateButton= findViewById(R.id.rate_button);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,11 +2,11 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.faq.FaqFragment;
 
-import h.a.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Injector interface for FaqFragment, with a builder of the same type.
  */
-public interface SettingsFragmentInjector extends b<FaqFragment> {
-    abstract class SettingsFragmentInjectorBuilder extends b.a<FaqFragment> {}
+public interface SettingsFragmentInjector extends AndroidInjector<FaqFragment> {
+    abstract class SettingsFragmentInjectorBuilder extends AndroidInjector.Builder<FaqFragment> {}
 }

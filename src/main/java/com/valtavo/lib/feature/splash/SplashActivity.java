@@ -10,9 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -21,8 +21,11 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.i_2;
 import com.google.firebase.remoteconfig.n_2;
+import com.google.gson.Gson;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.data.pojo.AdSettings;
@@ -31,20 +34,21 @@ import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.di.NetworkModule;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.x;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.R;
 
-import h.a.a;
+import dagger.android.AndroidInjection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import p.b;
-import p.m_2;
+import me.drakeet.support.toast.ToastCompat;
 
-public class SplashActivity extends e_2 {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SplashActivity extends AppCompatActivity {
     private i_2 remoteConfig;
     Repository repository;
     private int reserveUrlIndex;
@@ -55,16 +59,16 @@ public class SplashActivity extends e_2 {
     private void showBillingErrorDialog() {
         try {
             if (!isFinishing()) {
-                d_2.a builder = new d_2.a(this);
-                builder.k(b0.c);
-                builder.f(b0.H);
-                builder.i(b0.E1, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.billing_error_message);
+                builder.setPositiveButton(R.string.action_update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openPlayStore();
                     }
                 });
-                builder.g(b0.j, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.action_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null)
@@ -72,7 +76,7 @@ public class SplashActivity extends e_2 {
                         fetchAdSettings();
                     }
                 });
-                builder.m();
+                builder.show();
             }
         } catch (Exception e) {
 
@@ -86,7 +90,7 @@ public class SplashActivity extends e_2 {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms")));
             } catch (Exception ex) {
-                Toast.makeText(this, getString(b0.z), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.error_no_app), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -131,7 +135,7 @@ public class SplashActivity extends e_2 {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     List<String> skuList = new ArrayList<>();
-                    skuList.add(getString(b0.t0));
+                    skuList.add(getString(R.string.sku_subscription));
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
                     billingClient.querySkuDetailsAsync(params.build(),
@@ -162,48 +166,46 @@ public class SplashActivity extends e_2 {
 
     private void fetchAdSettings() {
         NetworkModule networkModule = new NetworkModule();
-        networkModule.provideApi(networkModule.provideRetrofit(networkModule.provideClient(this),
-                        repository.getLastUrl(), new g.b.d.f_2()))
+        networkModule.provideApiService(networkModule.provideRetrofit(networkModule.provideHttpClient(this),
+                        repository.getLastUrl(), new Gson()))
                 .c_settings(VpnApplication.buildNumber + "-settings")
-                .r(new p.d_2<AdSettings>() {
+                .enqueue(new Callback<AdSettings>() {
                     @Override
-                    public void a(b<AdSettings> call, Throwable t) {
+                    public void onFailure(Call<AdSettings> call, Throwable t) {
                         t.printStackTrace();
                         if (repository.getReserveUrls().getUrls().size() > reserveUrlIndex + 1) {
                             repository.changeReserveUrl();
                             fetchAdSettings();
                             reserveUrlIndex++;
                         } else {
-                            Toast.makeText(SplashActivity.this, b0.C, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SplashActivity.this, R.string.error_api_unreachable, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(b<AdSettings> call, m_2<AdSettings> response) {
+                    public void onResponse(Call<AdSettings> call, Response<AdSettings> response) {
                         try {
-                            if (response.d()) {
-                                AdSettings settings1 = response.a();
+                            if (response.isSuccessful()) {
+                                AdSettings settings1 = response.body();
                                 settings.saveAdSettings(settings1);
                                 openNavigation();
                             } else {
                                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
-                                    l.a.a.a.c.makeText(SplashActivity.this, b0.C, Toast.LENGTH_SHORT).show();
+                                    ToastCompat.makeText(SplashActivity.this, R.string.error_api_unreachable, Toast.LENGTH_SHORT).show();
                                 else
-                                    Toast.makeText(SplashActivity.this, b0.C, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SplashActivity.this, R.string.error_api_unreachable, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(SplashActivity.this, b0.C, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SplashActivity.this, R.string.error_api_unreachable, Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 });
     }
 
-    private void onRemoteConfigFetched(g.b.b.e.f.i_2 task) {
-        if (task.p()) {
+    private void onRemoteConfigFetched(Task task) {
+        if (task.isSuccessful()) {
             repository.fetchReserveUrls(remoteConfig.f("reserve_urls"));
-            startBillingConnection();
-        } else {
             startBillingConnection();
         }
     }
@@ -214,8 +216,8 @@ public class SplashActivity extends e_2 {
 
     private void openNavigation() {
         NetworkModule networkModule = new NetworkModule();
-        repository.updateService(networkModule.provideApi(networkModule.provideRetrofit(
-                networkModule.provideClient(this), repository.getLastUrl(), new g.b.d.f_2())));
+        repository.updateService(networkModule.provideApiService(networkModule.provideRetrofit(
+                networkModule.provideHttpClient(this), repository.getLastUrl(), new Gson())));
 
         Intent intent = new Intent(this, NavigationActivity.class);
         if (getIntent() != null)
@@ -232,17 +234,17 @@ public class SplashActivity extends e_2 {
             Intent shortcutFast = new Intent("fast", Uri.EMPTY, this, SplashActivity.class);
             shortcutFast.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ShortcutInfo fastShort = new ShortcutInfo.Builder(this, "id1")
-                    .setShortLabel(getString(b0.Y))
-                    .setLongLabel(getString(b0.Y))
-                    .setIcon(Icon.createWithResource(this, x.j))
+                    .setShortLabel(getString(R.string.shortcut_fast))
+                    .setLongLabel(getString(R.string.shortcut_fast))
+                    .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_fast))
                     .setIntent(shortcutFast)
                     .build();
             Intent shortcutBest = new Intent("country", Uri.EMPTY, this, SplashActivity.class);
             shortcutBest.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ShortcutInfo bestShort = new ShortcutInfo.Builder(this, "id2")
-                    .setShortLabel(getString(b0.c))
-                    .setLongLabel(getString(b0.c))
-                    .setIcon(Icon.createWithResource(this, x.l))
+                    .setShortLabel(getString(R.string.app_name))
+                    .setLongLabel(getString(R.string.app_name))
+                    .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_country))
                     .setIntent(shortcutBest)
                     .build();
             ShortcutInfo shortcutRecent = null;
@@ -250,9 +252,9 @@ public class SplashActivity extends e_2 {
                 Intent shortcutRecentIntent = new Intent("default", Uri.EMPTY, this, SplashActivity.class);
                 shortcutRecentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 shortcutRecent = new ShortcutInfo.Builder(this, "id3")
-                        .setShortLabel(getString(b0.r))
-                        .setLongLabel(getString(b0.r))
-                        .setIcon(Icon.createWithResource(this, x.h))
+                        .setShortLabel(getString(R.string.shortcut_default))
+                        .setLongLabel(getString(R.string.shortcut_default))
+                        .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_default))
                         .setIntent(shortcutRecentIntent)
                         .build();
             }
@@ -267,35 +269,35 @@ public class SplashActivity extends e_2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a.a(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(z.c);
+        setContentView(R.layout.activity_splash);
         remoteConfig = i_2.d();
         n_2.b configSettings = new n_2.b();
         configSettings.d(1L);
         n_2 settings1 = configSettings.c();
         remoteConfig.q(settings1);
         remoteConfig.c()
-                .c(this, this::onRemoteConfigFetched)
-                .f(this, this::onRemoteConfigFailed)
-                .a(new g.b.b.e.f.c() {
+                .addOnCompleteListener(this, this::onRemoteConfigFetched)
+                .addOnFailureListener(this, this::onRemoteConfigFailed)
+                .addOnCanceledListener(new OnCanceledListener() {
                     @Override
-                    public void d() {
+                    public void onCanceled() {
                         startBillingConnection();
                     }
                 });
         updateShortcuts();
-        int theme = settings.getTheme();
+        int theme = settings.getThemeMode();
         // Night mode: -1 follows the system, 1 is light, 2 is dark
         switch (theme) {
             case 0:
-                g_2.G(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
             case 1:
-                g_2.G(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                g_2.G(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
         }
     }

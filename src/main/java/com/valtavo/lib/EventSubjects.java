@@ -1,0 +1,46 @@
+package com.valtavo.lib;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * Process-wide event streams between the VPN side and the dashboard: the VPN connected state, the
+ * time left of a free session (published by the VPN service each second) and a flag that the
+ * dashboard sets while a rewarded ad or the connection loading runs.
+ */
+public final class EventSubjects {
+
+    private static final Subject<Boolean> vpnState = PublishSubject.<Boolean>create().toSerialized();
+    private static final Subject<Long> time = PublishSubject.<Long>create().toSerialized();
+    private static volatile boolean flag;
+
+    private EventSubjects() {
+    }
+
+    public static Flowable<Boolean> observeVpnState() {
+        return vpnState.toFlowable(BackpressureStrategy.LATEST);
+    }
+
+    public static void setVpnState(boolean connected) {
+        vpnState.onNext(connected);
+    }
+
+    /** Time left of the session in ms. */
+    public static Flowable<Long> observeTime() {
+        return time.toFlowable(BackpressureStrategy.LATEST);
+    }
+
+    public static void setTime(long timeLeft) {
+        time.onNext(timeLeft);
+    }
+
+    public static boolean getFlag() {
+        return flag;
+    }
+
+    public static void setFlag(boolean value) {
+        flag = value;
+    }
+}

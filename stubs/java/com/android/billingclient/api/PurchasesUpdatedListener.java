@@ -1,0 +1,10 @@
+// Stand-in for the Play Billing purchase listener (com.android.billingclient.api): told how a
+// purchase flow ended.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,259 @@
+package com.valtavo.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the app's API server, which cannot be reached from here. It serves the data files in
+ * stubs/resources/com/valtavo/stubs/api on 127.0.0.1 and matches request paths by their suffix:
+ * {@code …-settings}, {@code …/faq/<lang>}, {@code …<prefix>servers}, {@code …<prefix>server?hash=…}
+ * and POST {@code …/feedback}. The protocol key prefix between the build number and the suffix
+ * selects the list: empty for the legacy (OpenVPN) list, anything else for the Shadowsocks list.
+ * The build number is taken from the last settings or FAQ request; before one, it ends at the
+ * first '-'.
+ * <p>
+ * Start in-process with {@code new ApiStubServer().start(0)} (returns the bound port; base URL from
+ * {@link #baseUrl()}), or from the command line with {@code main(port)}.
+ */
+public final class ApiStubServer {
+
+	private static final String DATA = "/com/valtavo/stubs/api/";
+
+	private HttpServer server;
+	private volatile String build;
+	/** Feedback texts received, in order. */
+	public final List<String> feedback = new CopyOnWriteArrayList<>();
+
+	public static void main(String[] args) throws IOException {
+		ApiStubServer stub = new ApiStubServer();
+		stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("API stub listening on " + stub.baseUrl());
+	}
+
+	/** Binds 127.0.0.1:port (0 = any free port), starts serving and returns the bound port. */
+	public int start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			String last = path.substring(path.lastIndexOf('/') + 1);
+			if ("POST".equals(exchange.getRequestMethod()) && last.equals("feedback")) {
+				feedback.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				send(exchange, 200, "OK");
+			} else if (last.endsWith("-settings")) {
+				build = last.substring(0, last.length() - "-settings".length());
+				sendResource(exchange, "settings.json");
+			} else if (path.matches(".*/faq/[A-Za-z_-]+")) {
+				String before = path.substring(0, path.length() - last.length() - "/faq/".length());
+				build = before.substring(before.lastIndexOf('/') + 1);
+				sendResource(exchange, "faq-" + last.toLowerCase() + ".json");
+			} else if (last.endsWith("servers")) {
+				JsonArray list = servers(last, "servers");
+				for (JsonElement server : list) {
+					server.getAsJsonObject().remove("config");
+				}
+				send(exchange, 200, list.toString());
+			} else if (last.endsWith("server")) {
+				String config = findConfig(servers(last, "server"), query(exchange, "hash"));
+				if (config == null) {
+					send(exchange, 404, "{\"error\":\"no server for this hash\"}");
+				} else {
+					JsonObject answer = new JsonObject();
+					answer.addProperty("config", config);
+					send(exchange, 200, answer.toString());
+				}
+			} else {
+				send(exchange, 404, "{\"error\":\"not found\"}");
+			}
+		} catch (RuntimeException e) {
+			send(exchange, 500, "{\"error\":\"" + e + "\"}");
+		}
+	}
+
+	/** The server list of the protocol whose key prefix stands between the build number and suffix. */
+	private JsonArray servers(String last, String suffix) throws IOException {
+		String head = last.substring(0, last.length() - suffix.length());
+		String knownBuild = build;
+		String prefix = knownBuild != null && head.startsWith(knownBuild + "-")
+				? head.substring(knownBuild.length() + 1)
+				: head.substring(head.indexOf('-') + 1);
+		byte[] data = resource(prefix.isEmpty() ? "servers-legacy.json" : "servers-ss.json");
+		return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonArray();
+	}
+
+	/**
+	 * The config of the server whose IP gives the hash the app sent: the app hashes the IP, or the
+	 * settings' fip in place of it, which names a server IP as well.
+	 */
+	private String findConfig(JsonArray servers, String hash) throws IOException {
+		if (hash == null || hash.isEmpty()) {
+			return null;
+		}
+		JsonObject settings = JsonParser.parseString(
+				new String(resource("settings.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		String key = settings.get("key").getAsString();
+		int method = Integer.parseInt(settings.get("method").getAsString());
+		for (JsonElement element : servers) {
+			JsonObject server = element.getAsJsonObject();
+			if (hash.equals(encode(server.get("ip").getAsString(), key, method))) {
+				return server.get("config").getAsString();
+			}
+		}
+		return null;
+	}
+
+	// The same computation as com.valtavo.lib.crypto.KeyValuePair.encodeWithSettings.
+	static String encode(String input, String key, int method) {
+		switch (method) {
+			default: return "";
+			case 1: return md5Hex(replaceHalves(input, key));
+			case 2: return md5Hex(interleave(input, key));
+			case 3: return md5Hex(wrapReversed(input, key));
+			case 4: return md5Hex(insertEveryThird(input, key));
+			case 5: return md5Hex(prependOrAppend(input, key));
+		}
+	}
+
+	private static String replaceHalves(String input, String key) {
+		String result = "";
+		for (int i = 0; i < key.length(); i++) {
+			result = result + input;
+		}
+		for (int i = 0; i < key.length() / 2; i++) {
+			result = result.replace(key.charAt(i), key.charAt((key.length() / 2) + i));
+		}
+		return result;
+	}
+
+	private static String interleave(String input, String key) {
+		String result = "";
+		for (int i = 0; i < Math.min(input.length(), key.length()); i++) {
+			if (i % 2 == 0) {
+				result = result + input.charAt(i) + key.charAt(i);
+			} else {
+				result = result + key.charAt(i) + input.charAt(i);
+			}
+		}
+		return result;
+	}
+
+	private static String wrapReversed(String input, String key) {
+		String result = input;
+		for (int i = 1; i < key.length(); i++) {
+			result = result + key.charAt(key.length() - i);
+		}
+		for (int i = 1; i < input.length(); i++) {
+			result = result + input.charAt(input.length() - i);
+		}
+		return result + key;
+	}
+
+	private static String insertEveryThird(String input, String key) {
+		String result = "";
+		for (int i = 0; i < input.length(); i++) {
+			result = result + input.charAt(i);
+			if (i % 3 == 0) {
+				result = result + key;
+			}
+		}
+		return result;
+	}
+
+	private static String prependOrAppend(String input, String key) {
+		String result = input;
+		for (int i = 0; i < key.length(); i++) {
+			String valueOf = String.valueOf(key.charAt(i));
+			result = input.contains(valueOf) ? valueOf + result : result + valueOf;
+		}
+		return result;
+	}
+
+	private static String md5Hex(String message) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(message.getBytes());
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static String query(HttpExchange exchange, String name) {
+		String raw = exchange.getRequestURI().getRawQuery();
+		if (raw == null) {
+			return null;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && pair.substring(0, eq).equals(name)) {
+				return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		try (InputStream in = ApiStubServer.class.getResourceAsStream(DATA + name)) {
+			return in == null ? null : readAll(in);
+		}
+	}
+
+	private static void sendResource(HttpExchange exchange, String name) throws IOException {
+		byte[] data = resource(name);
+		if (data == null) {
+			send(exchange, 404, "{\"error\":\"not found\"}");
+		} else {
+			send(exchange, 200, data);
+		}
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+}

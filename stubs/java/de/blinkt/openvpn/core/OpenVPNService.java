@@ -1,0 +1,170 @@
+// Stand-in for the OpenVPN service (de.blinkt.openvpn.core.OpenVPNService), an android.net
+// VpnService declared in the manifest and injected by the app's component (o_2: the repository
+// and the settings). No tunnel is built. Started after q_2.a, it runs the config held by the
+// profile manager (t): the status listeners (e0) hear connecting, then connected. While a FREE
+// session is up, the time left is published once a second through EventSubjects, counting down
+// from the limit the dashboard computes (the saved time left, at least one hour, and one hour when
+// it was saved more than a day ago); a rewarded ad (EventSubjects flag) starts it again from that
+// limit, and at zero the session ends. PRO sessions have no limit.
+// Other start requests (the notification actions) start nothing: no notification is shown here.
+// Bound with the action START_SERVICE it returns its local binder g_2 (a() = the service).
+// b0() stops the countdown; x() is the running connection's management (null when none), whose
+// c(replace) stops it; onRevoke() stops it too. A stopped session reports not connected.
+package de.blinkt.openvpn.core;
+
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.valtavo.lib.EventSubjects;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.support.CalendarUtils;
+
+import dagger.android.AndroidInjection;
+
+import java.util.concurrent.TimeUnit;
+
+public class OpenVPNService extends VpnService {
+
+    private static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
+    /** The start action that q_2 sends; other starts (e.g. "clear_notification") start nothing. */
+    static final String START_VPN = "de.blinkt.openvpn.START_VPN";
+
+    private static final long TICK_MS = 1000;
+    private static final long MIN_LIMIT_MS = TimeUnit.HOURS.toMillis(1);
+
+    Repository repository;
+    SettingsPreferences settings;
+
+    private final IBinder binder = new g_2();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::tick;
+    private Management management;
+    private long limit;
+    private long timeLeft;
+    private boolean lastFlag;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AndroidInjection.inject(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (intent != null && START_SERVICE.equals(intent.getAction())) {
+            return binder;
+        }
+        return super.onBind(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && START_VPN.equals(intent.getAction()) && t.getConnectedConfig() != null) {
+            startSession();
+        }
+        return START_NOT_STICKY;
+    }
+
+    /** Stops the countdown of a FREE session. */
+    public void b0() {
+        handler.removeCallbacks(tick);
+    }
+
+    /** The running connection's management, or null when none runs. */
+    public VpnManagement x() {
+        return management;
+    }
+
+    @Override
+    public void onRevoke() {
+        endSession();
+        super.onRevoke();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(tick);
+        super.onDestroy();
+    }
+
+    private void startSession() {
+        handler.removeCallbacks(tick);
+        final Management current = new Management();
+        management = current;
+        e0.report("CONNECTING", "", 0, e0.c.LEVEL_CONNECTING);
+        handler.post(() -> {
+            if (management == current) {
+                e0.report("CONNECTED", "", 0, e0.c.LEVEL_CONNECTED);
+                startCountdown();
+            }
+        });
+    }
+
+    private void endSession() {
+        handler.removeCallbacks(tick);
+        if (management != null) {
+            management = null;
+            e0.report("NOTCONNECTED", "", 0, e0.c.LEVEL_NOTCONNECTED);
+        }
+    }
+
+    private void startCountdown() {
+        if (repository.loadSubscriptionStatus() == Status.PRO) {
+            return;
+        }
+        long saved = settings.getLeftTime();
+        limit = saved > MIN_LIMIT_MS ? saved : MIN_LIMIT_MS;
+        if (CalendarUtils.isOlderThanOneDay(settings.getTimeSaveTime())) {
+            limit = MIN_LIMIT_MS;
+        }
+        timeLeft = limit;
+        lastFlag = EventSubjects.getFlag();
+        handler.postDelayed(tick, TICK_MS);
+    }
+
+    private void tick() {
+        if (management == null) {
+            return;
+        }
+        // the flag turning on means a rewarded ad was watched: the countdown starts again
+        boolean flag = EventSubjects.getFlag();
+        if (flag && !lastFlag) {
+            timeLeft = limit;
+        } else {
+            timeLeft = Math.max(0, timeLeft - TICK_MS);
+        }
+        lastFlag = flag;
+        EventSubjects.setTime(timeLeft);
+        if (timeLeft == 0) {
+            endSession();
+            stopSelf();
+        } else {
+            handler.postDelayed(tick, TICK_MS);
+        }
+    }
+
+    /** The local binder handed to the dashboard. */
+    public class g_2 extends Binder {
+
+        public OpenVPNService a() {
+            return OpenVPNService.this;
+        }
+    }
+
+    private final class Management implements VpnManagement {
+
+        @Override
+        public void c(boolean replaceConnection) {
+            if (management == this) {
+                endSession();
+                stopSelf();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the OpenVPN status hub (renamed `e0` by the app's callers). b(listener) registers
+// a state listener; the service (OpenVPNService) reports through it each change of level
+// (e0.c: connecting, connected, not connected). h(dir) keeps a status log file in that folder;
+// i() tells whether an OpenVPN session is up or being set up.
+package de.blinkt.openvpn.core;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class e0 {
+
+    private static final String LOG_FILE = "vpnstatus.log";
+    private static final List<StateListener> listeners = new CopyOnWriteArrayList<>();
+    private static volatile c level = c.LEVEL_NOTCONNECTED;
+    private static volatile File logDir;
+
+    private e0() {
+    }
+
+    public static void b(StateListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void h(File cacheDir) {
+        logDir = cacheDir;
+    }
+
+    public static boolean i() {
+        return level != c.LEVEL_NOTCONNECTED;
+    }
+
+    /** Reports a new state to every listener; called by the service. */
+    static void report(String state, String message, int localizedResId, c newLevel) {
+        level = newLevel;
+        File dir = logDir;
+        if (dir != null) {
+            try (Writer log = new FileWriter(new File(dir, LOG_FILE), true)) {
+                log.write(System.currentTimeMillis() + " " + state + " " + message + "\n");
+            } catch (IOException ignored) {
+                // the log is a convenience; a full or missing cache folder does not stop the report
+            }
+        }
+        for (StateListener listener : listeners) {
+            listener.updateState(state, message, localizedResId, newLevel);
+        }
+    }
+
+    public enum c {
+        LEVEL_CONNECTING,
+        LEVEL_CONNECTED,
+        LEVEL_NOTCONNECTED
+    }
+
+    public interface StateListener {
+
+        void updateState(String state, String logMessage, int localizedResId, c level);
+    }
+}
