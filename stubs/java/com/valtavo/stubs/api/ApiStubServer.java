@@ -5,9 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,9 +18,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's API server, which cannot be reached from here. It serves the data files in
@@ -28,6 +35,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The build number is taken from the last settings or FAQ request; before one, it ends at the
  * first '-'.
  * <p>
+ * It speaks HTTPS, as the app's client accepts TLS only: its certificate for 127.0.0.1 is made with
+ * the JDK's keytool on first start, and the JVM that starts it takes that certificate as its trust
+ * store (javax.net.ssl.trustStore), so the app's unchanged client trusts this machine's server.
+ * <p>
  * Start in-process with {@code new ApiStubServer().start(0)} (returns the bound port; base URL from
  * {@link #baseUrl()}), or from the command line with {@code main(port)}.
  */
@@ -35,7 +46,9 @@ public final class ApiStubServer {
 
 	private static final String DATA = "/com/valtavo/stubs/api/";
 
-	private HttpServer server;
+	private static final char[] PASSWORD = "stubpass".toCharArray();
+
+	private HttpsServer server;
 	private volatile String build;
 	/** Feedback texts received, in order. */
 	public final List<String> feedback = new CopyOnWriteArrayList<>();
@@ -48,14 +61,50 @@ public final class ApiStubServer {
 
 	/** Binds 127.0.0.1:port (0 = any free port), starts serving and returns the bound port. */
 	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/", this::handle);
 		server.start();
 		return server.getAddress().getPort();
 	}
 
 	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+		return "https://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+	}
+
+	/** The TLS context of a key made once per JVM, which this JVM then trusts. */
+	private static synchronized SSLContext tls() throws IOException {
+		try {
+			File store = new File(System.getProperty("java.io.tmpdir"), "api-stub-" + ProcessHandle.current().pid() + ".p12");
+			if (!store.exists()) {
+				String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+				Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
+						"-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+						"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASSWORD))
+						.redirectErrorStream(true).start();
+				readAll(process.getInputStream());
+				if (process.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+				store.deleteOnExit();
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, PASSWORD);
+			}
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			System.setProperty("javax.net.ssl.trustStore", store.getPath());
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {

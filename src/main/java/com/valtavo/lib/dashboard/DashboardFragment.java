@@ -328,7 +328,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         // Disconnected always ends at 360, and connected PRO at 0.
         try {
             if (connectButton.getText().toString().contains(getActivity().getResources().getString(R.string.action_connect))) {
-                timerView.playResetAnimation();
+                timerView.resetTimer();
                 timerView.setStartAngle(Status.PRO != repository.loadSubscriptionStatus() ? 360 : 0);
             }
 
@@ -586,7 +586,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
 
         try {
-            timerView.playResetAnimation();
+            timerView.resetTimer();
             PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
         } catch (Exception e) {
         }
@@ -671,7 +671,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             if (!connect || userInitiated) {
 
                 try {
-                    timerView.playResetAnimation();
+                    timerView.resetTimer();
                 } catch (Exception e) {
 
                 }
@@ -733,7 +733,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
             } else {
                 try {
-                    timerView.playResetAnimation();
+                    timerView.resetTimer();
                 } catch (Exception e) {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -931,7 +931,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         stopButton = root.findViewById(R.id.stop_button);
         timerView = root.findViewById(R.id.timer_view);
         timerView.setOnePlusAnimator(() -> animateResetButton());
-        timerView.playResetAnimation();
+        timerView.resetTimer();
         proIcon = root.findViewById(R.id.pro_icon);
         protocolGroup = root.findViewById(R.id.protocol_group);
         // Below API 23 the protocol choice is hidden, matching the M checks around the Shadowsocks
@@ -1113,7 +1113,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         } catch (Exception e) {
         }
         presenter.disconnect();
-        timerView.playResetAnimation();
+        timerView.resetTimer();
 
     }
 
@@ -1367,7 +1367,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             connectRequested = false;
             try {
                 cancelConnect();
-                timerView.playResetAnimation();
+                timerView.resetTimer();
                 updateControls(true);
                 connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 cancelConnectFlow();
@@ -1390,7 +1390,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 } else {
                     cancelConnect();
                 }
-                timerView.playResetAnimation();
+                timerView.resetTimer();
                 updateControls(true);
                 connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 cancelConnectFlow();
@@ -1571,7 +1571,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 showToast(appContext, "Is limited to 6h");
             }
         } else {
-            timerView.playResetAnimation();
+            timerView.resetTimer();
         }
     }
 

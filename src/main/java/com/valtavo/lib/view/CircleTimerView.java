@@ -70,7 +70,11 @@ public class CircleTimerView extends View {
      * Fills from maxAngle to 360 over one second, then sets the idle state: start 270, sweep 0,
      * maxAngle 360. Reset frames draw even when VpnApplication.isAdLoading is false.
      */
-    public void playResetAnimation() {
+    public void resetTimer() {
+        playResetAnimation();
+    }
+
+    private void playResetAnimation() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
         animator.addUpdateListener(v -> onResetUpdate(v));
         animator.addListener(new android.animation.AnimatorListenerAdapter() {
