@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.valtavo.lib.crypto.KeyValuePair;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -14,12 +15,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -180,82 +181,21 @@ public final class ApiStubServer {
 		return null;
 	}
 
-	// The same computation as com.valtavo.lib.crypto.KeyValuePair.encodeWithSettings.
+	// The app's own computation (KeyValuePair.encodeWithSettings) with the settings' key and method,
+	// which the app reads from its stored settings: the same private steps, called by reflection.
 	static String encode(String input, String key, int method) {
-		switch (method) {
-			default: return "";
-			case 1: return md5Hex(replaceHalves(input, key));
-			case 2: return md5Hex(interleave(input, key));
-			case 3: return md5Hex(wrapReversed(input, key));
-			case 4: return md5Hex(insertEveryThird(input, key));
-			case 5: return md5Hex(prependOrAppend(input, key));
-		}
-	}
-
-	private static String replaceHalves(String input, String key) {
-		String result = "";
-		for (int i = 0; i < key.length(); i++) {
-			result = result + input;
-		}
-		for (int i = 0; i < key.length() / 2; i++) {
-			result = result.replace(key.charAt(i), key.charAt((key.length() / 2) + i));
-		}
-		return result;
-	}
-
-	private static String interleave(String input, String key) {
-		String result = "";
-		for (int i = 0; i < Math.min(input.length(), key.length()); i++) {
-			if (i % 2 == 0) {
-				result = result + input.charAt(i) + key.charAt(i);
-			} else {
-				result = result + key.charAt(i) + input.charAt(i);
-			}
-		}
-		return result;
-	}
-
-	private static String wrapReversed(String input, String key) {
-		String result = input;
-		for (int i = 1; i < key.length(); i++) {
-			result = result + key.charAt(key.length() - i);
-		}
-		for (int i = 1; i < input.length(); i++) {
-			result = result + input.charAt(input.length() - i);
-		}
-		return result + key;
-	}
-
-	private static String insertEveryThird(String input, String key) {
-		String result = "";
-		for (int i = 0; i < input.length(); i++) {
-			result = result + input.charAt(i);
-			if (i % 3 == 0) {
-				result = result + key;
-			}
-		}
-		return result;
-	}
-
-	private static String prependOrAppend(String input, String key) {
-		String result = input;
-		for (int i = 0; i < key.length(); i++) {
-			String valueOf = String.valueOf(key.charAt(i));
-			result = input.contains(valueOf) ? valueOf + result : result + valueOf;
-		}
-		return result;
-	}
-
-	private static String md5Hex(String message) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(message.getBytes());
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
-			}
-			return hex.toString();
-		} catch (Exception e) {
+		String[] steps = {"replaceHalves", "interleave", "wrapReversed", "insertEveryThird", "prependOrAppend"};
+		if (method < 1 || method > steps.length) {
 			return "";
+		}
+		try {
+			Method step = KeyValuePair.class.getDeclaredMethod(steps[method - 1], String.class, String.class);
+			Method md5Hex = KeyValuePair.class.getDeclaredMethod("md5Hex", String.class);
+			step.setAccessible(true);
+			md5Hex.setAccessible(true);
+			return (String) md5Hex.invoke(null, step.invoke(null, input, key));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
