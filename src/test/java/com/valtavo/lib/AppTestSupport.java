@@ -61,6 +61,22 @@ public final class AppTestSupport {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
+    // From the launcher to NavigationActivity for the drawer screens: first Picasso's instance (its
+    // provider is not merged into the manifest here) and an OpenVPNService that the dashboard's
+    // bindService reaches.
+    public static ActivityController<NavigationActivity> startToDrawer() throws InterruptedException {
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this sandbox
+        }
+        de.blinkt.openvpn.core.OpenVPNService vpn = Robolectric.buildService(de.blinkt.openvpn.core.OpenVPNService.class).create().get();
+        Intent bind = new Intent(app(), de.blinkt.openvpn.core.OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app(), de.blinkt.openvpn.core.OpenVPNService.class), vpn.onBind(bind));
+        return startToNavigation();
+    }
+
     // From the launcher to NavigationActivity, created with the intent the splash screen sent.
     public static ActivityController<NavigationActivity> startToNavigation() throws InterruptedException {
         Intent next = launch(launcherIntent());

@@ -1,7 +1,8 @@
 // Stand-in for the OpenVPN service (de.blinkt.openvpn.core.OpenVPNService), an android.net
 // VpnService declared in the manifest and injected by the app's component (o_2: the repository
 // and the settings). No tunnel is built. Started after q_2.a, it runs the config held by the
-// profile manager (t): the status listeners (e0) hear connecting, then connected. While a FREE
+// profile manager (t): the status listeners (e0) hear connecting, then connected (also published
+// as the VPN state through EventSubjects). While a FREE
 // session is up, the time left is published once a second through EventSubjects, counting down
 // from the limit the dashboard computes (the saved time left, at least one hour, and one hour when
 // it was saved more than a day ago); a rewarded ad (EventSubjects flag) starts it again from that
@@ -101,6 +102,7 @@ public class OpenVPNService extends VpnService {
         handler.post(() -> {
             if (management == current) {
                 e0.report("CONNECTED", "", 0, e0.c.LEVEL_CONNECTED);
+                EventSubjects.setVpnState(true);
                 startCountdown();
             }
         });

@@ -1,0 +1,224 @@
+package com.valtavo.lib.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.room.Room;
+
+import com.valtavo.lib.AppTestSupport;
+import com.valtavo.lib.EventSubjects;
+import com.valtavo.lib.SettingsPreferences;
+import com.valtavo.lib.VpnApplication;
+import com.valtavo.lib.data.local.VpnDB;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Signal;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.view.ServerListDialog;
+import com.valtavo.stubs.api.ApiStubServer;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import de.blinkt.openvpn.R;
+import de.blinkt.openvpn.core.OpenVPNService;
+import io.reactivex.schedulers.Schedulers;
+
+// Jobs 2-5 of the dashboard, each from the launcher through NavigationActivity, the real component,
+// Room and the stub API server.
+@RunWith(RobolectricTestRunner.class)
+public class DashboardJobsTest {
+
+    private ApiStubServer stub;
+    private ActivityController<NavigationActivity> nav;
+    private DashboardFragment dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(AppTestSupport.app()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        DashboardTestSupport.resetAppState();
+        stub = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void open() throws Exception {
+        nav = AppTestSupport.startToNavigation();
+        dashboard = (DashboardFragment) nav.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        String none = nav.get().getString(R.string.label_server_hint);
+        AppTestSupport.idleUntil(() -> !text(R.id.server_name_text).equals(none), 10000);
+    }
+
+    private String text(int id) {
+        return ((TextView) dashboard.getView().findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        dashboard.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<Server> stored(int type) {
+        VpnDB db = Room.databaseBuilder(AppTestSupport.app(), VpnDB.class, "vpn_db").build();
+        try {
+            return db.vpnDao().loadServersByType(type).subscribeOn(Schedulers.io()).blockingFirst();
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void serverListIsStoredAndChosenServerShows() throws Exception {
+        open();
+        assertEquals("Frankfurt", text(R.id.server_name_text));
+        assertEquals(4, stored(0).size());
+        assertNotNull(((android.widget.ImageView) dashboard.getView().findViewById(R.id.signal_image)).getDrawable());
+
+        click(R.id.server_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ServerListDialog);
+        ServerListDialog list = (ServerListDialog) dialog;
+        list.onServerSelected(find(list, "New York"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New York", text(R.id.server_name_text));
+
+        list.onServerSelected(find(list, "Berlin"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ProServerDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        assertEquals("New York", text(R.id.server_name_text));
+    }
+
+    private static Server find(ServerListDialog list, String name) {
+        for (Object o : list.servers) {
+            if (((Server) o).getName().equals(name)) {
+                return (Server) o;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void pingScanStoresPingsAndShowsFastestFreeServer() throws Exception {
+        open();
+        click(R.id.connect_icon);
+        AppTestSupport.idleUntil(() -> new SettingsPreferences(AppTestSupport.app(), new Gson()).getPingTime() > 0, 10000);
+        AppTestSupport.idleUntil(() -> {
+            for (Server s : stored(0)) {
+                if (s.getPing() == 0f) return false;
+            }
+            return true;
+        }, 10000);
+        Server fastest = null;
+        for (Server s : stored(0)) {
+            assertEquals(Signal.FAST, s.getSignal());
+            if (s.getStatus() == Status.FREE && (fastest == null || s.getPing() < fastest.getPing())) fastest = s;
+        }
+        assertEquals(fastest.getName(), text(R.id.server_name_text));
+        assertEquals(fastest.getIp(), VpnApplication.currentServer.getIp());
+    }
+
+    @Test
+    public void connectAndStopThroughOpenVpn() throws Exception {
+        open();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        ServiceController<OpenVPNService> service = DashboardTestSupport.bindableVpnService();
+        click(R.id.idle_layout);
+        // the connecting state shows 150 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent start = DashboardTestSupport.awaitStartedService();
+        service.withIntent(start).startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        assertEquals("Connected to Frankfurt", ShadowToast.getTextOfLatestToast());
+        assertFalse(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
+        AppTestSupport.idleUntil(() -> text(R.id.status_text).equals("127.0.0.2"), 5000);
+
+        click(R.id.connecting_overlay);
+        assertTrue(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
+        assertEquals(View.VISIBLE, dashboard.getView().findViewById(R.id.idle_layout).getVisibility());
+        assertNull(service.get().x());
+    }
+
+    @Test
+    public void protocolRadioSwitchesToShadowsocksWhichConnectsAndStops() throws Exception {
+        open();
+        DashboardTestSupport.bindableVpnService();
+        click(R.id.protocol_shadowsocks_radio);
+        AppTestSupport.idleUntil(() -> stored(1).size() == 3 && stored(2).size() == 1, 10000);
+        AppTestSupport.idleUntil(() -> text(R.id.server_name_text).equals("Chicago"), 10000);
+
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        click(R.id.idle_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppTestSupport.idleUntil(() -> VpnApplication.isAdLoading, 10000);
+        assertEquals("Disconnect", text(R.id.connect_button));
+        assertEquals("Connected to Chicago", ShadowToast.getTextOfLatestToast());
+        assertEquals("127.0.0.6", text(R.id.status_text));
+        assertFalse(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
+
+        click(R.id.connecting_overlay);
+        AppTestSupport.idleUntil(() -> dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled(), 5000);
+        assertFalse(VpnApplication.isAdLoading);
+    }
+
+    @Test
+    public void freeSessionTimerTicksAndResetRestartsIt() throws Exception {
+        open();
+        ServiceController<OpenVPNService> service = DashboardTestSupport.bindableVpnService();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        click(R.id.idle_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // one hour for a first FREE session, counted down once a second
+        AppTestSupport.idleUntil(() -> text(R.id.timer_text).matches("0: 59 : 5\\d"), 5000);
+        // the dial has moved by the 300 minutes of a 6 h session that are not left
+        assertEquals(300f, DashboardTestSupport.dialAngle(dashboard), 0f);
+
+        SettingsPreferences settings = new SettingsPreferences(AppTestSupport.app(), new Gson());
+        settings.setAdsTime(System.currentTimeMillis() - 44_500);
+        click(R.id.reset_button);
+        assertEquals("Please wait 75 sec", ShadowToast.getTextOfLatestToast());
+
+        settings.setAdsTime(System.currentTimeMillis() - 121_000);
+        click(R.id.reset_button);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.idleUntil(() -> text(R.id.timer_text).equals("1: 00 : 00"), 5000);
+    }
+
+    private static void assertNull(Object o) {
+        org.junit.Assert.assertNull(o);
+    }
+}
