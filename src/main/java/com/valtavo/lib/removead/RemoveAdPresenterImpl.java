@@ -5,6 +5,7 @@ import android.util.Log;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.base.BasePresenter;
+import com.valtavo.lib.support.RxUtils;
 
 import io.reactivex.Flowable;
 
@@ -37,6 +38,7 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
 						.toFlowable())
 				.map(List::size)
 				.filter(integer -> integer != 0)
+				.compose(RxUtils.ioToMainTransformer())
 				.subscribe(this::updateProCount, e -> Log.d("RemoveAdPresenterImpl", e.toString())));
 	}
 }
