@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.stubs.api.ApiStubServer;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,19 +66,28 @@ public final class AppTestSupport {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
-    // From the launcher to NavigationActivity for the drawer screens: first Picasso's instance (its
-    // provider is not merged into the manifest here) and an OpenVPNService that the dashboard's
-    // bindService reaches.
-    public static ActivityController<NavigationActivity> startToDrawer() throws InterruptedException {
+    // The dashboard binds OpenVPNService; Robolectric hands it the service's real binder only when told.
+    public static ServiceController<OpenVPNService> bindableVpnService() {
+        ServiceController<OpenVPNService> controller = Robolectric.buildService(OpenVPNService.class).create();
+        Intent bind = new Intent(app(), OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app(), OpenVPNService.class), controller.get().onBind(bind));
+        return controller;
+    }
+
+    // Picasso's instance: its start-up provider, from the library's own manifest, is not merged here.
+    public static void usePicasso() {
         try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app()).build());
+            Picasso.setSingletonInstance(new Picasso.Builder(app()).build());
         } catch (IllegalStateException alreadySet) {
             // set by an earlier test in this sandbox
         }
-        de.blinkt.openvpn.core.OpenVPNService vpn = Robolectric.buildService(de.blinkt.openvpn.core.OpenVPNService.class).create().get();
-        Intent bind = new Intent(app(), de.blinkt.openvpn.core.OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new android.content.ComponentName(app(), de.blinkt.openvpn.core.OpenVPNService.class), vpn.onBind(bind));
+    }
+
+    // From the launcher to NavigationActivity for the drawer screens, with the VPN service bindable.
+    public static ActivityController<NavigationActivity> startToDrawer() throws InterruptedException {
+        usePicasso();
+        bindableVpnService();
         return startToNavigation();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.room.Room;
 
 import com.valtavo.lib.AppTestSupport;
-import com.valtavo.lib.EventSubjects;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.data.local.VpnDB;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -57,10 +54,7 @@ public class DashboardJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(AppTestSupport.app()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        AppTestSupport.usePicasso();
         DashboardTestSupport.resetAppState();
         stub = AppTestSupport.startServer();
     }
@@ -149,7 +143,7 @@ public class DashboardJobsTest {
     public void connectAndStopThroughOpenVpn() throws Exception {
         open();
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        ServiceController<OpenVPNService> service = DashboardTestSupport.bindableVpnService();
+        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
         click(R.id.idle_layout);
         // the connecting state shows 150 ms after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -169,7 +163,7 @@ public class DashboardJobsTest {
     @Test
     public void protocolRadioSwitchesToShadowsocksWhichConnectsAndStops() throws Exception {
         open();
-        DashboardTestSupport.bindableVpnService();
+        AppTestSupport.bindableVpnService();
         click(R.id.protocol_shadowsocks_radio);
         AppTestSupport.idleUntil(() -> stored(1).size() == 3 && stored(2).size() == 1, 10000);
         AppTestSupport.idleUntil(() -> text(R.id.server_name_text).equals("Chicago"), 10000);
@@ -191,7 +185,7 @@ public class DashboardJobsTest {
     @Test
     public void freeSessionTimerTicksAndResetRestartsIt() throws Exception {
         open();
-        ServiceController<OpenVPNService> service = DashboardTestSupport.bindableVpnService();
+        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         click(R.id.idle_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -2,16 +2,12 @@ package com.valtavo.lib.dashboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.valtavo.lib.AppTestSupport;
 import com.valtavo.lib.VpnApplication;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 
 // Steps shared by the dashboard tests.
 final class DashboardTestSupport {
@@ -38,14 +34,6 @@ final class DashboardTestSupport {
         VpnApplication.interstitialAd = null;
     }
 
-    // An OpenVPNService made by Robolectric that the dashboard's bindService reaches.
-    static ServiceController<OpenVPNService> bindableVpnService() {
-        ServiceController<OpenVPNService> controller = Robolectric.buildService(OpenVPNService.class).create();
-        Intent bind = new Intent(AppTestSupport.app(), OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
-        shadowOf(AppTestSupport.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(AppTestSupport.app(), OpenVPNService.class), controller.get().onBind(bind));
-        return controller;
-    }
 
     // The angle the dashboard's dial was last set to.
     static float dialAngle(DashboardFragment dashboard) throws Exception {

@@ -1,7 +1,6 @@
 package com.valtavo.lib.serverlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,11 +152,7 @@ public class ServersScreenTest {
     }
 
     private static RecyclerView listWith(RecyclerView.Adapter<?> adapter) {
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(AppTestSupport.app()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
+        AppTestSupport.usePicasso();
         android.content.Context context = new android.view.ContextThemeWrapper(AppTestSupport.app(), R.style.AppTheme);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.stubs.api.ApiStubServer;
 
 import de.blinkt.openvpn.R;
-import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +43,9 @@ public class BannerScreenTest {
         settings = new SettingsPreferences(AppTestSupport.app(), new Gson());
         // installed five days ago; the stub settings say day_try_pro 3
         settings.setFirstLaunch2(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5));
-        bindableVpnService();
+        AppTestSupport.bindableVpnService();
     }
 
-    // The dashboard binds OpenVPNService; Robolectric hands it the service's real binder only when told.
-    static void bindableVpnService() {
-        OpenVPNService service = Robolectric.buildService(OpenVPNService.class).create().get();
-        Intent bind = new Intent(AppTestSupport.app(), OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
-        shadowOf(AppTestSupport.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(AppTestSupport.app(), OpenVPNService.class), service.onBind(bind));
-    }
 
     private static Intent awaitBanner() throws InterruptedException {
         Intent[] next = new Intent[1];

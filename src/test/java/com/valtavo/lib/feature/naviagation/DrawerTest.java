@@ -10,19 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.Picasso;
 import com.valtavo.lib.AppTestSupport;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.VpnApplication;
@@ -63,12 +60,8 @@ public class DrawerTest {
         VpnApplication.interstitialAd = null;
         VpnApplication.lastAdShownTime = 0;
         stub = AppTestSupport.startServer();
-        bindableVpnService();
-        // Picasso's own provider is not merged into the manifest here
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(AppTestSupport.app()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        AppTestSupport.usePicasso();
+        AppTestSupport.bindableVpnService();
     }
 
     @After
@@ -76,13 +69,6 @@ public class DrawerTest {
         stub.stop();
     }
 
-    // The dashboard binds OpenVPNService; Robolectric hands it the service's real binder only when told.
-    static void bindableVpnService() {
-        OpenVPNService service = Robolectric.buildService(OpenVPNService.class).create().get();
-        Intent bind = new Intent(AppTestSupport.app(), OpenVPNService.class).setAction("de.blinkt.openvpn.START_SERVICE");
-        shadowOf(AppTestSupport.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(AppTestSupport.app(), OpenVPNService.class), service.onBind(bind));
-    }
 
     private static Object field(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
