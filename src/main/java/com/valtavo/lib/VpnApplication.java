@@ -62,7 +62,6 @@ public class VpnApplication extends Application implements HasActivityInjector, 
     public static boolean isConnected;
     public static boolean isFilterEnabled;
     public static boolean isGroupEnabled = true;
-    public static boolean isNavigationEnabled = true;
     public static boolean isNotificationShown;
     public static boolean isPingEnabled = true;
     public static boolean isRateUsShown;
