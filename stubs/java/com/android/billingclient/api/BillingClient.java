@@ -34,7 +34,7 @@ public final class BillingClient {
     /** Test-only: the product the stand-in store holds as bought; null = unpaid. */
     static volatile String paidSku;
 
-    private static final Set<String> acknowledgedTokens = ConcurrentHashMap.newKeySet();
+    static final Set<String> acknowledgedTokens = ConcurrentHashMap.newKeySet();
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import androidx.room.Room;
 
+import com.android.billingclient.api.StartUpPaidStore;
 import com.valtavo.lib.AppTestSupport;
+import com.valtavo.lib.ServerPreferences;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.removead.RemoveAdFragment;
 import com.valtavo.lib.SettingsPreferences;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.data.local.VpnDB;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
-import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.view.ServerListDialog;
 import com.valtavo.stubs.api.ApiStubServer;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import de.blinkt.openvpn.R;
@@ -61,6 +66,7 @@ public class DashboardJobsTest {
 
     @After
     public void tearDown() {
+        StartUpPaidStore.setPaid(null);
         stub.stop();
     }
 
@@ -210,6 +216,123 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppTestSupport.idleUntil(() -> text(R.id.timer_text).equals("1: 00 : 00"), 5000);
+    }
+
+    // A FREE user picks the PRO server Berlin from the server list: ProServerDialog opens.
+    private Dialog openProServerDialog() throws Exception {
+        open();
+        click(R.id.server_layout);
+        ServerListDialog list = (ServerListDialog) ShadowDialog.getLatestDialog();
+        list.onServerSelected(find(list, "Berlin"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pro = ShadowDialog.getLatestDialog();
+        assertEquals("ProServerDialog", pro.getClass().getSimpleName());
+        return pro;
+    }
+
+    @Test
+    public void proServerDialogRewardedAdThenConnectsToTheProServer() throws Exception {
+        Dialog pro = openProServerDialog();
+        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        View watchAd = pro.findViewById(R.id.dialog_watch_ad_button);
+        assertEquals(View.VISIBLE, watchAd.getVisibility());
+
+        watchAd.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pro.isShowing());
+        assertEquals(1L, new SettingsPreferences(AppTestSupport.app(), new Gson()).getRewardCount());
+        dashboard = (DashboardFragment) nav.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        assertEquals("Connected to Berlin", ShadowToast.getTextOfLatestToast());
+        assertEquals("127.0.0.3", text(R.id.status_text));
+    }
+
+    @Test
+    public void proServerDialogRemoveAdsOpensTheScreenAndStartsTheLifetimePurchase() throws Exception {
+        Dialog pro = openProServerDialog();
+        AppTestSupport.bindableVpnService();
+        // the store holds another product, so the purchase flow ends as paid with the product asked
+        String other = nav.get().getString(R.string.sku_monthly);
+        StartUpPaidStore.setPaid(other);
+
+        pro.findViewById(R.id.dialog_remove_ads_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pro.isShowing());
+        assertTrue(nav.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof RemoveAdFragment);
+        assertEquals(nav.get().getString(R.string.title_remove_ads),
+                ((TextView) nav.get().findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals(other, StartUpPaidStore.paidSku());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(nav.get().getString(R.string.sku_subscription), StartUpPaidStore.paidSku());
+        ServerPreferences status = new ServerPreferences(AppTestSupport.app());
+        AppTestSupport.idleUntil(() -> status.getSubscriptionStatus() == Status.PRO, 5000);
+        Intent next = shadowOf(nav.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void proServerDialogLinkOpensTheProPage() throws Exception {
+        Dialog pro = openProServerDialog();
+        shadowOf(nav.get()).clearNextStartedActivities();
+
+        pro.findViewById(R.id.dialog_link_button).performClick();
+        assertFalse(pro.isShowing());
+        Intent link = shadowOf(nav.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(nav.get().getString(R.string.pro_server_link), link.getDataString());
+    }
+
+    @Test
+    public void configTheApiHasNoAnswerForShowsTheErrorState() throws Exception {
+        // the stored list, fresh today, holds a server the stub API has no config for
+        Server gone = new Server("Oslo", Status.FREE, Signal.HIGH, "http://127.0.0.1/f.png", "127.0.0.99", null);
+        VpnDB db = Room.databaseBuilder(AppTestSupport.app(), VpnDB.class, "vpn_db").build();
+        try {
+            io.reactivex.Completable.fromAction(() -> db.vpnDao().insert(Arrays.asList(gone)))
+                    .subscribeOn(Schedulers.io()).blockingAwait();
+        } finally {
+            db.close();
+        }
+        new ServerPreferences(AppTestSupport.app()).setLastLoadTime(System.currentTimeMillis(), false);
+        open();
+        assertEquals("Oslo", text(R.id.server_name_text));
+        AppTestSupport.bindableVpnService();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+
+        click(R.id.idle_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String tryAgain = nav.get().getString(R.string.msg_try_again);
+        AppTestSupport.idleUntil(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(VpnApplication.isAdLoading);
+        assertEquals("", text(R.id.timer_text));
+        assertFalse(text(R.id.connect_button).equals("Disconnect"));
+        Intent started;
+        while ((started = shadowOf(AppTestSupport.app()).getNextStartedService()) != null) {
+            assertFalse("de.blinkt.openvpn.START_VPN".equals(started.getAction()));
+        }
+    }
+
+    @Test
+    public void proSessionShowsNoTimeLimit() throws Exception {
+        StartUpPaidStore.setPaid(AppTestSupport.app().getString(R.string.sku_subscription));
+        open();
+        assertEquals(Status.PRO, new ServerPreferences(AppTestSupport.app()).getSubscriptionStatus());
+        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        click(R.id.idle_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(R.id.timer_text));
+        assertEquals(View.INVISIBLE, dashboard.getView().findViewById(R.id.timer_text).getVisibility());
+        assertEquals(View.INVISIBLE, dashboard.getView().findViewById(R.id.reset_button).getVisibility());
+        assertEquals(0f, DashboardTestSupport.dialAngle(dashboard), 0f);
     }
 
     private static void assertNull(Object o) {
