@@ -191,12 +191,7 @@ public class DashboardJobsTest {
     @Test
     public void freeSessionTimerTicksAndResetRestartsIt() throws Exception {
         open();
-        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        click(R.id.idle_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        connectOpenVpn();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // one hour for a first FREE session, counted down once a second
@@ -321,12 +316,7 @@ public class DashboardJobsTest {
         StartUpPaidStore.setPaid(AppTestSupport.app().getString(R.string.sku_subscription));
         open();
         assertEquals(Status.PRO, new ServerPreferences(AppTestSupport.app()).getSubscriptionStatus());
-        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        click(R.id.idle_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        connectOpenVpn();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("", text(R.id.timer_text));
@@ -337,5 +327,16 @@ public class DashboardJobsTest {
 
     private static void assertNull(Object o) {
         org.junit.Assert.assertNull(o);
+    }
+
+    // Connect tap with VPN permission granted, the OpenVPN stand-in started, up to the connected state.
+    private ServiceController<OpenVPNService> connectOpenVpn() throws Exception {
+        ServiceController<OpenVPNService> service = AppTestSupport.bindableVpnService();
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        click(R.id.idle_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        return service;
     }
 }

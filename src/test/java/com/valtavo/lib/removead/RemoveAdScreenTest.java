@@ -29,9 +29,7 @@ public class RemoveAdScreenTest {
         ApiStubServer stub = AppTestSupport.startServer();
         try {
             NavigationActivity activity = AppTestSupport.startToDrawer().get();
-            activity.findViewById(R.id.account_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            RemoveAdFragment screen = (RemoveAdFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+            RemoveAdFragment screen = openRemoveAds(activity);
             AppTestSupport.idleUntil(() -> screen.proCountText.getText().length() > 0
                     && screen.halfYearMonthlyText.getText().length() > 0, 20000);
 
@@ -75,9 +73,7 @@ public class RemoveAdScreenTest {
         ApiStubServer stub = AppTestSupport.startServer();
         try {
             NavigationActivity activity = AppTestSupport.startToDrawer().get();
-            activity.findViewById(R.id.account_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            RemoveAdFragment screen = (RemoveAdFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+            RemoveAdFragment screen = openRemoveAds(activity);
             AppTestSupport.idleUntil(() -> screen.halfYearMonthlyText.getText().length() > 0, 20000);
             java.lang.reflect.Method price = RemoveAdFragment.class.getDeclaredMethod("monthlyPriceBeatified", String.class, String.class);
             price.setAccessible(true);
@@ -92,5 +88,12 @@ public class RemoveAdScreenTest {
         } finally {
             stub.stop();
         }
+    }
+
+    // The drawer's remove-ads tab.
+    private static RemoveAdFragment openRemoveAds(NavigationActivity activity) {
+        activity.findViewById(R.id.account_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RemoveAdFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 }
