@@ -39,7 +39,6 @@ public class VpnApplication extends Application implements HasActivityInjector, 
     public static String appVersion;
     public static int buildNumber;
     public static String versionCodeText;
-    public static String lastStatus;
     public static String proServerMessage;
 
     public static Server currentServer;

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import com.squareup.picasso.Picasso;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.stubs.api.ApiStubServer;
@@ -54,8 +56,20 @@ public final class AppTestSupport {
         }
     }
 
-    // Launches the manifest's launcher activity and returns the next activity it starts.
-    public static Intent launch(Intent launch) throws InterruptedException {
+    // The host's part at the process start that Android does and Robolectric doesn't (the pom sets java.vm.name).
+    @SuppressWarnings("unchecked")
+    public static void startHost() throws Exception {
+        // Android creates the manifest's content providers (Picasso's) when the process starts.
+        ProviderInfo[] providers = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+        }
+    }
+
+    // Starts the host, launches the manifest's launcher activity and returns the next activity it starts.
+    public static Intent launch(Intent launch) throws Exception {
+        startHost();
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 20000);
@@ -75,24 +89,14 @@ public final class AppTestSupport {
         return controller;
     }
 
-    // Picasso's instance: its start-up provider, from the library's own manifest, is not merged here.
-    public static void usePicasso() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
-    }
-
     // From the launcher to NavigationActivity for the drawer screens, with the VPN service bindable.
-    public static ActivityController<NavigationActivity> startToDrawer() throws InterruptedException {
-        usePicasso();
+    public static ActivityController<NavigationActivity> startToDrawer() throws Exception {
         bindableVpnService();
         return startToNavigation();
     }
 
     // From the launcher to NavigationActivity, created with the intent the splash screen sent.
-    public static ActivityController<NavigationActivity> startToNavigation() throws InterruptedException {
+    public static ActivityController<NavigationActivity> startToNavigation() throws Exception {
         Intent next = launch(launcherIntent());
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, next).setup();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -96,11 +97,14 @@ public class StartUpTest {
         ServerPreferences server = new ServerPreferences(AppTestSupport.app());
         // nothing listens on port 1
         server.setLastUrl("https://127.0.0.1:1/api/");
+        AppTestSupport.startHost();
         Robolectric.buildActivity(SplashActivity.class, AppTestSupport.launcherIntent()).setup();
         // every reserve URL from remote config is taken in turn, ending on the last one
         String remoteUrls = i_2.d().f("reserve_urls");
         List<?> urls = new Gson().fromJson(remoteUrls, com.valtavo.lib.data.pojo.ReserveUrls.class).getUrls();
         AppTestSupport.idleUntil(() -> urls.get(urls.size() - 1).equals(server.getLastUrl()), 20000);
+        String unreachable = AppTestSupport.app().getString(R.string.error_api_unreachable);
+        AppTestSupport.idleUntil(() -> unreachable.equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
     }
 

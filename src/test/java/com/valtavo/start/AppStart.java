@@ -42,6 +42,8 @@ public final class AppStart {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // Android's VM reports itself so; Retrofit posts its callbacks to the main thread only then.
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.err.println("The app did not reach the dashboard: " + failure.getMessage());
@@ -60,6 +62,7 @@ public final class AppStart {
         public void start() throws Exception {
             ApiStubServer stub = AppTestSupport.startServer();
             try {
+                AppTestSupport.startHost();
                 Intent launcher = AppTestSupport.launcherIntent();
                 Activity splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
                 Intent[] next = new Intent[1];

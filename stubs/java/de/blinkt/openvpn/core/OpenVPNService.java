@@ -5,8 +5,8 @@
 // as the VPN state through EventSubjects). While a FREE
 // session is up, the time left is published once a second through EventSubjects, counting down
 // from the limit the dashboard computes (the saved time left, at least one hour, and one hour when
-// it was saved more than a day ago); a rewarded ad (EventSubjects flag) starts it again from that
-// limit, and at zero the session ends. PRO sessions have no limit.
+// it was saved more than a day ago); each rewarded ad (the EventSubjects flag found on, which the
+// tick clears) starts it again from that limit, and at zero the session ends. PRO sessions have no limit.
 // Other start requests (the notification actions) start nothing: no notification is shown here.
 // Bound with the action START_SERVICE it returns its local binder g_2 (a() = the service).
 // b0() stops the countdown; x() is the running connection's management (null when none), whose
@@ -48,7 +48,6 @@ public class OpenVPNService extends VpnService {
     private Management management;
     private long limit;
     private long timeLeft;
-    private boolean lastFlag;
 
     @Override
     public void onCreate() {
@@ -126,7 +125,6 @@ public class OpenVPNService extends VpnService {
             limit = MIN_LIMIT_MS;
         }
         timeLeft = limit;
-        lastFlag = EventSubjects.getFlag();
         handler.postDelayed(tick, TICK_MS);
     }
 
@@ -134,14 +132,13 @@ public class OpenVPNService extends VpnService {
         if (management == null) {
             return;
         }
-        // the flag turning on means a rewarded ad was watched: the countdown starts again
-        boolean flag = EventSubjects.getFlag();
-        if (flag && !lastFlag) {
+        // the flag on means a rewarded ad was watched: the countdown starts again, once per reward
+        if (EventSubjects.getFlag()) {
+            EventSubjects.setFlag(false);
             timeLeft = limit;
         } else {
             timeLeft = Math.max(0, timeLeft - TICK_MS);
         }
-        lastFlag = flag;
         EventSubjects.setTime(timeLeft);
         if (timeLeft == 0) {
             endSession();

@@ -59,7 +59,6 @@ public class DashboardJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.usePicasso();
         DashboardTestSupport.resetAppState();
         stub = AppTestSupport.startServer();
     }
@@ -155,7 +154,7 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent start = DashboardTestSupport.awaitStartedService();
         service.withIntent(start).startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("On / Off"), 10000);
         assertEquals("Connected to Frankfurt", ShadowToast.getTextOfLatestToast());
         assertFalse(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
         AppTestSupport.idleUntil(() -> text(R.id.status_text).equals("127.0.0.2"), 5000);
@@ -178,7 +177,7 @@ public class DashboardJobsTest {
         click(R.id.idle_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         AppTestSupport.idleUntil(() -> VpnApplication.isAdLoading, 10000);
-        assertEquals("Disconnect", text(R.id.connect_button));
+        assertEquals("On / Off", text(R.id.connect_button));
         assertEquals("Connected to Chicago", ShadowToast.getTextOfLatestToast());
         assertEquals("127.0.0.6", text(R.id.status_text));
         assertFalse(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
@@ -204,13 +203,18 @@ public class DashboardJobsTest {
         click(R.id.reset_button);
         assertEquals("Please wait 75 sec", ShadowToast.getTextOfLatestToast());
 
-        settings.setAdsTime(System.currentTimeMillis() - 121_000);
-        click(R.id.reset_button);
-        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.idleUntil(() -> text(R.id.timer_text).equals("1: 00 : 00"), 5000);
+        // each rewarded reset, the cooldown passed since the one before, restarts the countdown
+        for (int reward = 0; reward < 2; reward++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            AppTestSupport.idleUntil(() -> text(R.id.timer_text).matches("0: 59 : 5\\d"), 5000);
+            settings.setAdsTime(System.currentTimeMillis() - 121_000);
+            click(R.id.reset_button);
+            android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+            ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppTestSupport.idleUntil(() -> text(R.id.timer_text).equals("1: 00 : 00"), 5000);
+        }
     }
 
     // A FREE user picks the PRO server Berlin from the server list: ProServerDialog opens.
@@ -222,6 +226,8 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog pro = ShadowDialog.getLatestDialog();
         assertEquals("ProServerDialog", pro.getClass().getSimpleName());
+        // titled with the subscription's price that billing gave at start-up
+        assertEquals("29.99 USD", ((TextView) pro.findViewById(R.id.dialog_title)).getText().toString());
         return pro;
     }
 
@@ -240,7 +246,7 @@ public class DashboardJobsTest {
         dashboard = (DashboardFragment) nav.get().getSupportFragmentManager().findFragmentById(R.id.content);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("On / Off"), 10000);
         assertEquals("Connected to Berlin", ShadowToast.getTextOfLatestToast());
         assertEquals("127.0.0.3", text(R.id.status_text));
     }
@@ -304,7 +310,7 @@ public class DashboardJobsTest {
         AppTestSupport.idleUntil(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(VpnApplication.isAdLoading);
         assertEquals("", text(R.id.timer_text));
-        assertFalse(text(R.id.connect_button).equals("Disconnect"));
+        assertFalse(text(R.id.connect_button).equals("On / Off"));
         Intent started;
         while ((started = shadowOf(AppTestSupport.app()).getNextStartedService()) != null) {
             assertFalse("de.blinkt.openvpn.START_VPN".equals(started.getAction()));
@@ -336,7 +342,7 @@ public class DashboardJobsTest {
         click(R.id.idle_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         service.withIntent(DashboardTestSupport.awaitStartedService()).startCommand(0, 1);
-        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("Disconnect"), 10000);
+        AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("On / Off"), 10000);
         return service;
     }
 }

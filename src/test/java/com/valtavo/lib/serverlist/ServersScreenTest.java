@@ -152,7 +152,6 @@ public class ServersScreenTest {
     }
 
     private static RecyclerView listWith(RecyclerView.Adapter<?> adapter) {
-        AppTestSupport.usePicasso();
         android.content.Context context = new android.view.ContextThemeWrapper(AppTestSupport.app(), R.style.AppTheme);
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));

@@ -60,7 +60,6 @@ public class DrawerTest {
         VpnApplication.interstitialAd = null;
         VpnApplication.lastAdShownTime = 0;
         stub = AppTestSupport.startServer();
-        AppTestSupport.usePicasso();
         AppTestSupport.bindableVpnService();
     }
 
