@@ -8,7 +8,7 @@ import io.reactivex.subjects.Subject;
 /**
  * Process-wide event streams between the VPN side and the dashboard: the VPN connected state, the
  * time left of a free session (published by the VPN service each second) and a flag that the
- * dashboard sets while a rewarded ad or the connection loading runs.
+ * dashboard sets for each rewarded ad, which the VPN service clears when it resets the time.
  */
 public final class EventSubjects {
 
