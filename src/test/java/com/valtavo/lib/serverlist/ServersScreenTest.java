@@ -47,6 +47,8 @@ public class ServersScreenTest {
     @Before
     public void setUp() throws Exception {
         stub = AppTestSupport.startServer();
+        // the adapter tests below draw rows without a launch: the process start still created Picasso's provider
+        AppTestSupport.startHost();
     }
 
     @After
