@@ -1,7 +1,8 @@
 // Stand-in for the OpenVPN status hub (renamed `e0` by the app's callers). b(listener) registers
-// a state listener; the service (OpenVPNService) reports through it each change of level
-// (e0.c: connecting, connected, not connected). h(dir) keeps a status log file in that folder;
-// i() tells whether an OpenVPN session is up or being set up.
+// a state listener and removeStateListener(listener) takes it off; the service (OpenVPNService)
+// reports through them each change of level (e0.c: connecting, connected, not connected).
+// h(dir) keeps a status log file in that folder; i() tells whether an OpenVPN session is up or
+// being set up.
 package de.blinkt.openvpn.core;
 
 import java.io.File;
@@ -23,6 +24,10 @@ public final class e0 {
 
     public static void b(StateListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeStateListener(StateListener listener) {
+        listeners.remove(listener);
     }
 
     public static void h(File cacheDir) {

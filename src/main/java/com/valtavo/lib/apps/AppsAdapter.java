@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,10 +155,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
      * Reload installed applications that hold the internet permission and do not run as root.
      */
     public void loadInstalledApps() {
-        // Does not notify the adapter; callers must follow with sortVisibleApps or resetFilter.
-        // AppsFragment calls this off the main thread.
-        visibleApps.clear();
-        allApps.clear();
+        // AppsFragment calls this off the main thread: the scan fills a list of its own, and the
+        // adapter's lists are replaced on the main thread, where the list and the search read them.
+        List<ApplicationInfo> loaded = new ArrayList<>();
 
         List<ApplicationInfo> packages = new ArrayList<>();
         if (context != null && context.getPackageManager() != null) {
@@ -169,22 +170,27 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
             }
             // Keeps only packages granted INTERNET whose uid is not 0.
             if (context != null && context.getPackageManager() != null && context.getPackageManager().checkPermission(Manifest.permission.INTERNET, appInfo.packageName) == PackageManager.PERMISSION_GRANTED && appInfo.uid != 0) {
-                visibleApps.add(appInfo);
+                loaded.add(appInfo);
             }
         }
 
         if (context != null && context.getPackageManager() != null) {
             try {
                 // Name order first; a failing comparator is only logged and leaves the scan order.
-                Collections.sort(visibleApps, new ApplicationInfo.DisplayNameComparator(context.getPackageManager()));
+                Collections.sort(loaded, new ApplicationInfo.DisplayNameComparator(context.getPackageManager()));
             } catch (Exception e) {
                 Log.w("log", "populateList: " + e);
             }
         }
 
         // allApps is the snapshot that filter, resetFilter and getUnselectedAppNames read from.
-        allApps.clear();
-        allApps.addAll(visibleApps);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            visibleApps.clear();
+            visibleApps.addAll(loaded);
+            allApps.clear();
+            allApps.addAll(loaded);
+            notifyDataSetChanged();
+        });
     }
 
     /**

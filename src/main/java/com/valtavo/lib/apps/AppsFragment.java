@@ -246,8 +246,8 @@ public class AppsFragment extends BaseFragment implements AppsView {
                 // visible.
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        // sortVisibleApps also notifies the adapter. loadInstalledApps does not,
-                        // so without this call the loaded list would not appear.
+                        // Runs after loadInstalledApps has handed its list over on this thread;
+                        // sortVisibleApps puts the selected apps first and notifies the adapter.
                         appsAdapter.sortVisibleApps();
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);

@@ -146,6 +146,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
 
     private c connectionWatcher;
+    private e0.StateListener vpnStateListener;
 
     /**
      * The address is read back by getServerIpArgument. If it is empty, the presenter attaches
@@ -853,7 +854,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (connectionWatcher == null) {
-                // The watcher is built once and kept across onCreate calls. onDestroyView calls
+                // The watcher is built once and kept across onCreate calls. onDestroy calls
                 // c(getActivity()) on it, and x() repeats the c/b pair.
                 connectionWatcher = new c(true);
             }
@@ -955,6 +956,12 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void onDestroyView() {
 
         super.onDestroyView();
+        e0.removeStateListener(vpnStateListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             connectionWatcher.c(getActivity());
         }
@@ -974,7 +981,6 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
         } catch (Exception e) {
             e.printStackTrace();
-            showProgress();
         }
     }
 
@@ -1178,8 +1184,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             initInterstitialAd();
         }
 
-        // The VPN state listener is registered each time the view is created.
-        e0.b((String state, String logmessage, int localizedResId, e0.c level) -> {
+        // The VPN state listener is registered each time the view is created, and removed with it.
+        e0.b(vpnStateListener = (String state, String logmessage, int localizedResId, e0.c level) -> {
             onVpnStateChanged(state, logmessage, localizedResId, level);
         });
 
@@ -1361,7 +1367,6 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             openPrivacyPolicy();
         } else if (id == R.id.clear_server_layout) {
             VpnApplication.isGroupEnabled = true;
-            VpnApplication.currentServer = null;
             clearSelectedServer();
         } else if (id == R.id.stop_button) {
             connectRequested = false;

@@ -379,7 +379,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private void onVpnStopped() throws Exception {
 		if (preferences.isLegacyProtocol()) {
 			VpnApplication.isAdLoading = false;
-			disposables.delete(statusSubscription);
+			disposables3.delete(statusSubscription);
 			if (isViewAttached()) {
 				view.showConnectionState(false, VpnApplication.isAdShowing, null);
 			}
@@ -572,7 +572,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	private void subscribeStatusEvents() {
-		if (statusSubscription == null) {
+		if (statusSubscription == null || statusSubscription.isDisposed()) {
 			statusSubscription =
 				EventSubjects.observeTime()
 					.compose(RxUtils.ioToMainTransformer())
@@ -580,9 +580,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 							this::onTrafficTick, VpnApplication::reportError, this::onVpnStopped
 					);
 		} else {
-			disposables.delete(statusSubscription);
+			disposables3.delete(statusSubscription);
 		}
-		disposables.add(statusSubscription);
+		disposables3.add(statusSubscription);
 	}
 
 	private void selectDefaultServer() {
@@ -770,7 +770,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			// Example: with getConnectAdsDay() of 3, this applies once the first launch is more
 			// than 2 days old.
 			if (CalendarUtils.isOlderThanDays(sessionManager.getFirstLaunchTime(),
-					adSettings.getConnectAdsDay() - 1)) {
+					(adSettings != null ? adSettings.getConnectAdsDay() : 0) - 1)) {
 				if (subscriptionStatus == Status.PRO) {
 					return;
 				}
@@ -910,8 +910,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			if (sessionManager.getSubscriptionStatus() == Status.PRO) {
 				// Example: a list loaded 25 hours ago gives 90,000,000 ms, which exceeds one day
 				// (86,400,000 ms).
-				if ((!VpnApplication.isTrialActive && preferences.getAdSettings().getListUpWhenStart() == 1)
-						|| (time > TimeUnit.DAYS.toMillis(1) && isViewAttached())) {
+				if (((!VpnApplication.isTrialActive && preferences.getAdSettings() != null && preferences.getAdSettings().getListUpWhenStart() == 1)
+						|| time > TimeUnit.DAYS.toMillis(1)) && isViewAttached()) {
 					view.showError();
 				}
 			} else {

@@ -191,7 +191,7 @@ public class CountryServerAdapter
         if (server.getCountry() != null && server.getName().contains(server.getCountry())) {
             String name = server.getName();
             if (server.getCountry() != null) {
-                name = name.replaceAll(server.getCountry() + ",", "");
+                name = name.replace(server.getCountry() + ",", "");
             }
             server.setName(name.trim());
         } else {
@@ -242,8 +242,10 @@ public class CountryServerAdapter
         // Group servers by country
         for (final Server server : list) {
 
+            // Taken before the name is stripped, which would change the country read from it.
+            final String countryName = countryOf(server);
             final Country country =
-                    countriesByName.get(countryOf(server));
+                    countriesByName.get(countryName);
 
             if (country != null) {
 
@@ -258,12 +260,12 @@ public class CountryServerAdapter
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     countriesByName.replace(
-                            countryOf(server),
+                            countryName,
                             country
                     );
                 } else {
                     countriesByName.put(
-                            countryOf(server),
+                            countryName,
                             country
                     );
                 }

@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
 
     @Override
     public void showProgress() {
-
+        showToastRes(getContext(), R.string.msg_try_again);
     }
 
     @Override

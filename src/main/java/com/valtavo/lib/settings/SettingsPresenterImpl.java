@@ -66,6 +66,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     @Override
     public void selectServer(Server server) {
         settings.saveServer(server);
+        selectedServer = server;
         // A chosen server clears both protocol preferences.
         setTcp(false);
         setUdp(false);

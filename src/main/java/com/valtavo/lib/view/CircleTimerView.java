@@ -272,7 +272,7 @@ public class CircleTimerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        measuredSize = Math.min(widthMeasureSpec, heightMeasureSpec);
+        measuredSize = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
         this.setMeasuredDimension(measuredSize, measuredSize);
     }

@@ -110,7 +110,7 @@ public class AppsScreenTest {
     }
 
     @Test
-    public void adapterListsInternetAppsAndMatchesSearchOnLabelOrPackage() {
+    public void adapterListsInternetAppsAndMatchesSearchOnLabelOrPackage() throws Exception {
         install("com.example.maps", "Maps", 10101, true);
         install("com.example.offline", "Offline", 10104, false);
         install("com.example.root", "Rooted", 0, true);
@@ -120,7 +120,12 @@ public class AppsScreenTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(context));
         list.setAdapter(adapter);
-        adapter.loadInstalledApps();
+        // the scan runs off the main thread and hands its list over on the main thread only
+        Thread scan = new Thread(adapter::loadInstalledApps);
+        scan.start();
+        scan.join();
+        assertEquals(0, adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
         adapter.resetFilter();
         List<String> labels = shownLabels(list);
         // no INTERNET grant or uid 0: left out; no label: the package name shows

@@ -249,6 +249,11 @@ public class DashboardJobsTest {
         AppTestSupport.idleUntil(() -> text(R.id.connect_button).equals("On / Off"), 10000);
         assertEquals("Connected to Berlin", ShadowToast.getTextOfLatestToast());
         assertEquals("127.0.0.3", text(R.id.status_text));
+
+        // the server can't be cleared while connected, and stays chosen
+        click(R.id.clear_server_layout);
+        assertEquals(nav.get().getString(R.string.msg_disconnect_before_change), ShadowToast.getTextOfLatestToast());
+        assertEquals("Berlin", VpnApplication.currentServer.getName());
     }
 
     @Test

@@ -221,6 +221,32 @@ public class DashboardRulesTest {
         assertFalse(viewCalls.contains("showConfigError"));
     }
 
+    @Test
+    public void proShadowsocksListLoadsWithoutCachedAdSettingsAndNotAfterDetach() throws Exception {
+        settings.setSelectedProtocol(1);
+        new ServerPreferences(context).setSubscriptionStatus(Status.PRO);
+        List<Server> list = Arrays.asList(server("Chicago", Status.FREE, "127.0.0.6"));
+        // no ad settings were ever cached: the list still loads and shows a server
+        DashboardPresenterImpl first = presenter(list, new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        idle();
+        assertTrue(viewCalls.toString(), viewCalls.contains("showServer"));
+        first.detachView();
+
+        // the delayed start after the view is gone calls no view
+        com.valtavo.lib.data.pojo.AdSettings ads = new com.valtavo.lib.data.pojo.AdSettings();
+        ads.setListUpWhenStart(1);
+        settings.saveAdSettings(ads);
+        DashboardPresenterImpl detached = new DashboardPresenterImpl(fakeRepository(list), pinger(new HashMap<>()),
+                settings, new ServerPreferences(context));
+        detached.attachView(recordingView());
+        detached.detachView();
+        viewCalls.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        idle();
+        assertTrue(viewCalls.toString(), viewCalls.isEmpty());
+    }
+
     // ---- the server list of RepositoryImpl: once a day per protocol, type 2 for servers in both ----
 
     private final List<String> requested = new ArrayList<>();

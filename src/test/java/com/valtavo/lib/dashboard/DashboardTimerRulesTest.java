@@ -62,6 +62,13 @@ public class DashboardTimerRulesTest {
             assertEquals(60f, DashboardTestSupport.dialAngle(dashboard), 0f);
             dashboard.showTraffic(hms(0, 30, 0));
             assertEquals(330f, DashboardTestSupport.dialAngle(dashboard), 0f);
+
+            // the dial is a square of the smaller side the layout offers
+            android.view.View dial = dashboard.getView().findViewById(R.id.timer_view);
+            dial.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.AT_MOST));
+            assertEquals(320, dial.getMeasuredWidth());
+            assertEquals(320, dial.getMeasuredHeight());
         } finally {
             VpnApplication.isAdLoading = false;
             stub.stop();

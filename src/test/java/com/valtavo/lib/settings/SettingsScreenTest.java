@@ -127,6 +127,11 @@ public class SettingsScreenTest {
     @Test
     public void choosingAServerInTheDialogSavesItAndClearsBothProtocols() throws Exception {
         prefs.setFindMinClientsServer(true);
+        // no server saved yet when the screen opens (once the dashboard has shown its server)
+        TextView shown = controller.get().findViewById(R.id.server_name_text);
+        String hint = controller.get().getString(R.string.label_server_hint);
+        AppTestSupport.idleUntil(() -> !hint.equals(shown.getText().toString()), 20000);
+        prefs.saveServer(null);
         SettingsFragment screen = openSettings();
         assertTrue(screen.udpRadio.isChecked());
         // the list loads from the database; the dialog opens once it holds servers
@@ -151,6 +156,25 @@ public class SettingsScreenTest {
         assertFalse(prefs.isPingServer());
         assertFalse(screen.udpRadio.isChecked());
         assertFalse(screen.tcpRadio.isChecked());
+
+        // the protocol radio reloads the list; the chosen server stays shown
+        screen.autoSelectRadio.performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(name, screen.serverNameText.getText().toString());
+    }
+
+    @Test
+    public void serverListThatCannotLoadShowsTryAgain() throws Exception {
+        com.valtavo.lib.ServerPreferences times = new com.valtavo.lib.ServerPreferences(controller.get());
+        AppTestSupport.idleUntil(() -> times.getLastLoadTime(false) > 0, 20000);
+        stub.stop();
+        times.setLastLoadTime(0, false);
+        openSettings();
+        String tryAgain = controller.get().getString(R.string.msg_try_again);
+        AppTestSupport.idleUntil(() -> tryAgain.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000);
     }
 
     @Test
