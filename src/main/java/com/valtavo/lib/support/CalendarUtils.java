@@ -13,9 +13,11 @@ public class CalendarUtils {
         int todayYear = instance.get(1);
         Calendar instance2 = Calendar.getInstance();
         instance2.setTimeInMillis(timeMillis);
+        // The day the threshold is reached, so a span across the new year counts its days too.
+        instance2.add(6, days);
         int thenDay = instance2.get(6);
         int thenYear = instance2.get(1);
-        return todayDay - thenDay >= days || todayYear != thenYear;
+        return thenDay <= todayDay && thenYear == todayYear || thenYear < todayYear;
     }
 
     public static boolean isOlderThanOneDay(long timeMillis) {

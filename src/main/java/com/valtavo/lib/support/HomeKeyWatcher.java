@@ -28,6 +28,12 @@ public class HomeKeyWatcher {
         }
     }
 
+    public void unregister() {
+        if (this.receiver != null) {
+            this.context.unregisterReceiver(this.receiver);
+        }
+    }
+
     class CloseDialogReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -97,6 +97,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     Toolbar toolbar;
     AppUpdateManager appUpdateManager;
     InstallStateUpdatedListener installStateListener;
+    HomeKeyWatcher homeKeyWatcher;
 
     static {
         Color.parseColor("#3E9AACB9");
@@ -346,6 +347,8 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             String action = getIntent().getStringExtra("action");
             if (action != null) {
                 presenter.selectServer(action);
+                // Taken once: a recreated activity gets the same intent back.
+                getIntent().removeExtra("action");
             }
         }
 
@@ -359,7 +362,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
         // Set true here. Cleared on the Home key, recent apps, onUserLeaveHint and onStop.
         VpnApplication.isFilterEnabled = true;
-        HomeKeyWatcher homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher = new HomeKeyWatcher(this);
         homeKeyWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onRecentApps() {
@@ -384,6 +387,10 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
+        homeKeyWatcher.unregister();
+        if (installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
     }
 
     private void setupExtras() {
@@ -759,7 +766,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                 AdSettings ads_config = settingsPreferences.getAdSettings();
                 // For example, with getConnectAdsDay 3 the first launch must be older than 2 days
                 // before an exit ad is considered.
-                if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(), ads_config.getConnectAdsDay() - 1)) {
+                if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(), (ads_config != null ? ads_config.getConnectAdsDay() : 0) - 1)) {
                     if (isAdIntervalPassed() && (ads_config == null || ads_config.getConnectAds() == 1) && repository.loadSubscriptionStatus() != Status.PRO && VpnApplication.interstitialAd != null) {
                         VpnApplication.setInterstitialCallback(new com.google.android.gms.ads.l_2() {
                             @Override

@@ -16,7 +16,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
     private final Repository repository;
     private final SettingsPreferences settings;
-    private CompositeDisposable disposables2;
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     public NavigationPresenterImpl(Repository repository, SettingsPreferences settings) {
         this.repository = repository;
@@ -86,8 +86,15 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
     @Override
     public void attachView(NavigationView view) {
         super.attachView(view);
+        disposables2.dispose();
         disposables2 = new CompositeDisposable();
         loadAdSettings();
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        disposables2.dispose();
     }
 
     @Override

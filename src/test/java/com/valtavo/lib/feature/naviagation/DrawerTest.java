@@ -159,7 +159,8 @@ public class DrawerTest {
 
     @Test
     public void backClosesOpenDrawerElseExits() throws Exception {
-        NavigationActivity activity = AppTestSupport.startToNavigation().get();
+        ActivityController<NavigationActivity> controller = AppTestSupport.startToNavigation();
+        NavigationActivity activity = controller.get();
         VpnApplication.loadInterstitialAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(VpnApplication.interstitialAd);
@@ -178,6 +179,12 @@ public class DrawerTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNotNull(VpnApplication.interstitialAd);
+
+        // the destroyed screen leaves no home key receiver behind
+        controller.pause().stop().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(AppTestSupport.app()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        }
     }
 
     @Test
