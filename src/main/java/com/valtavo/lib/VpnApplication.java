@@ -12,8 +12,8 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.RewardedAd;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.di.DaggerAppComponent;
 
@@ -47,7 +47,7 @@ public class VpnApplication extends Application implements HasActivityInjector, 
 
     public static InterstitialAd interstitialAd;
     public static RewardedAd rewardedAd;
-    private static l_2 interstitialCallback;
+    private static FullScreenContentCallback interstitialCallback;
     public static long lastAdShownTime;
     public static int showAdCount;
     public static int sessionCount;
@@ -106,21 +106,21 @@ public class VpnApplication extends Application implements HasActivityInjector, 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                ad.b(interstitialCallback);
+                ad.setFullScreenContentCallback(interstitialCallback);
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
         });
     }
 
     /** Attaches the callback to the loaded interstitial and to every one loaded after. */
-    public static void setInterstitialCallback(l_2 callback) {
+    public static void setInterstitialCallback(FullScreenContentCallback callback) {
         interstitialCallback = callback;
         if (interstitialAd != null) {
-            interstitialAd.b(callback);
+            interstitialAd.setFullScreenContentCallback(callback);
         }
     }
 
@@ -132,7 +132,7 @@ public class VpnApplication extends Application implements HasActivityInjector, 
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 rewardedAd = null;
             }
         });

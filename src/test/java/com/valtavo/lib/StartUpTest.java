@@ -11,7 +11,7 @@ import android.content.pm.ShortcutManager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StartUpPaidStore;
-import com.google.firebase.remoteconfig.i_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.valtavo.lib.dashboard.DashboardFragment;
 import com.valtavo.lib.data.pojo.AdSettings;
@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-// Job 1: start-up from the launcher, and the billing check's hold rule.
+// Start-up from the launcher, and the billing check's hold rule.
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
@@ -64,7 +64,7 @@ public class StartUpTest {
         try {
             NavigationActivity navigation = AppTestSupport.startToNavigation().get();
 
-            String remoteUrls = i_2.d().f("reserve_urls");
+            String remoteUrls = FirebaseRemoteConfig.getInstance().getString("reserve_urls");
             assertEquals(remoteUrls, server.getReserveUrls());
             Repository repository = (Repository) field(navigation, "repository");
             List<String> urls = repository.getReserveUrls().getUrls();
@@ -100,7 +100,7 @@ public class StartUpTest {
         AppTestSupport.startHost();
         Robolectric.buildActivity(SplashActivity.class, AppTestSupport.launcherIntent()).setup();
         // every reserve URL from remote config is taken in turn, ending on the last one
-        String remoteUrls = i_2.d().f("reserve_urls");
+        String remoteUrls = FirebaseRemoteConfig.getInstance().getString("reserve_urls");
         List<?> urls = new Gson().fromJson(remoteUrls, com.valtavo.lib.data.pojo.ReserveUrls.class).getUrls();
         AppTestSupport.idleUntil(() -> urls.get(urls.size() - 1).equals(server.getLastUrl()), 20000);
         String unreachable = AppTestSupport.app().getString(R.string.error_api_unreachable);

@@ -1,16 +1,16 @@
 // Stand-in for the OpenVPN service (de.blinkt.openvpn.core.OpenVPNService), an android.net
-// VpnService declared in the manifest and injected by the app's component (o_2: the repository
-// and the settings). No tunnel is built. Started after q_2.a, it runs the config held by the
-// profile manager (t): the status listeners (e0) hear connecting, then connected (also published
+// VpnService declared in the manifest and injected by the app's component (the repository and
+// the settings). No tunnel is built. Started after OpenVpnApi.startVpn, it runs the config held by
+// the profile manager: the status listeners (VpnStatus) hear connecting, then connected (also published
 // as the VPN state through EventSubjects). While a FREE
 // session is up, the time left is published once a second through EventSubjects, counting down
 // from the limit the dashboard computes (the saved time left, at least one hour, and one hour when
 // it was saved more than a day ago); each rewarded ad (the EventSubjects flag found on, which the
 // tick clears) starts it again from that limit, and at zero the session ends. PRO sessions have no limit.
 // Other start requests (the notification actions) start nothing: no notification is shown here.
-// Bound with the action START_SERVICE it returns its local binder g_2 (a() = the service).
-// b0() stops the countdown; x() is the running connection's management (null when none), whose
-// c(replace) stops it; onRevoke() stops it too. A stopped session reports not connected.
+// Bound with the action START_SERVICE it returns its LocalBinder. stopCountdown() stops the
+// countdown; getManagement() is the running connection's management (null when none), whose
+// stopVPN(replace) stops it; onRevoke() stops it too. A stopped session reports not connected.
 package de.blinkt.openvpn.core;
 
 import android.content.Intent;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class OpenVPNService extends VpnService {
 
     private static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
-    /** The start action that q_2 sends; other starts (e.g. "clear_notification") start nothing. */
+    /** The start action that OpenVpnApi sends; other starts (e.g. "clear_notification") start nothing. */
     static final String START_VPN = "de.blinkt.openvpn.START_VPN";
 
     private static final long TICK_MS = 1000;
@@ -42,7 +42,7 @@ public class OpenVPNService extends VpnService {
     Repository repository;
     SettingsPreferences settings;
 
-    private final IBinder binder = new g_2();
+    private final IBinder binder = new LocalBinder();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
     private Management management;
@@ -65,19 +65,19 @@ public class OpenVPNService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && START_VPN.equals(intent.getAction()) && t.getConnectedConfig() != null) {
+        if (intent != null && START_VPN.equals(intent.getAction()) && ProfileManager.getConnectedConfig() != null) {
             startSession();
         }
         return START_NOT_STICKY;
     }
 
     /** Stops the countdown of a FREE session. */
-    public void b0() {
+    public void stopCountdown() {
         handler.removeCallbacks(tick);
     }
 
     /** The running connection's management, or null when none runs. */
-    public VpnManagement x() {
+    public OpenVPNManagement getManagement() {
         return management;
     }
 
@@ -97,10 +97,10 @@ public class OpenVPNService extends VpnService {
         handler.removeCallbacks(tick);
         final Management current = new Management();
         management = current;
-        e0.report("CONNECTING", "", 0, e0.c.LEVEL_CONNECTING);
+        VpnStatus.report("CONNECTING", "", 0, VpnStatus.ConnectionStatus.LEVEL_CONNECTING);
         handler.post(() -> {
             if (management == current) {
-                e0.report("CONNECTED", "", 0, e0.c.LEVEL_CONNECTED);
+                VpnStatus.report("CONNECTED", "", 0, VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
                 EventSubjects.setVpnState(true);
                 startCountdown();
             }
@@ -111,7 +111,7 @@ public class OpenVPNService extends VpnService {
         handler.removeCallbacks(tick);
         if (management != null) {
             management = null;
-            e0.report("NOTCONNECTED", "", 0, e0.c.LEVEL_NOTCONNECTED);
+            VpnStatus.report("NOTCONNECTED", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         }
     }
 
@@ -149,17 +149,17 @@ public class OpenVPNService extends VpnService {
     }
 
     /** The local binder handed to the dashboard. */
-    public class g_2 extends Binder {
+    public class LocalBinder extends Binder {
 
-        public OpenVPNService a() {
+        public OpenVPNService getService() {
             return OpenVPNService.this;
         }
     }
 
-    private final class Management implements VpnManagement {
+    private final class Management implements OpenVPNManagement {
 
         @Override
-        public void c(boolean replaceConnection) {
+        public void stopVPN(boolean replaceConnection) {
             if (management == this) {
                 endSession();
                 stopSelf();

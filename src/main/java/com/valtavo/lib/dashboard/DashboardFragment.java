@@ -34,13 +34,13 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.github.shadowsocks.d_2;
-import com.github.shadowsocks.e.c;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.r;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.firebase.remoteconfig.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.valtavo.lib.EventSubjects;
 import com.valtavo.lib.ServerPreferences;
 import com.valtavo.lib.SettingsPreferences;
@@ -60,9 +60,9 @@ import com.valtavo.lib.view.ServerListDialog;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.R;
-import de.blinkt.openvpn.core.e0;
-import de.blinkt.openvpn.core.q_2;
-import de.blinkt.openvpn.core.t;
+import de.blinkt.openvpn.core.OpenVpnApi;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class DashboardFragment extends BaseFragment implements DashboardView, View.OnClickListener, c.a {
+public class DashboardFragment extends BaseFragment implements DashboardView, View.OnClickListener, ShadowsocksConnection.Callback {
 
 
     TextView timerText;
@@ -110,10 +110,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private boolean connectRequested = true;
     private boolean resetPending = false;
     private boolean resetWithAds = false;
-    private r adCallback;
+    private OnUserEarnedRewardListener adCallback;
     private long lastAngle;
     private long tickCounter;
-    private com.github.shadowsocks.e.a shadowsocksService;
+    private com.github.shadowsocks.aidl.IShadowsocksService shadowsocksService;
     private String pendingServerIp;
     private OpenVPNService vpnService;
     private ServiceConnection vpnServiceConnection = new ServiceConnection() {
@@ -121,8 +121,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         public void onServiceConnected(ComponentName className, IBinder service) {
             // The cast assumes OpenVPNService returns its own local binder. vpnService is cleared
             // again when the service disconnects.
-            OpenVPNService.g_2 binder = (OpenVPNService.g_2) service;
-            vpnService = binder.a();
+            OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
+            vpnService = binder.getService();
             Log.w("DashboardFragment", "onServiceConnected: ");
         }
 
@@ -136,17 +136,17 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private DashboardListener listener;
     private boolean serviceBound;
     private RelativeLayout adLayout;
-    private com.google.android.gms.ads.i_2 adView;
+    private com.google.android.gms.ads.AdView adView;
 
     private ReviewInfo reviewInfo;
     private com.google.android.play.core.review.ReviewManager reviewManager;
-    private com.google.firebase.remoteconfig.i_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     private ActivityResultLauncher<Void> permissionLauncher;
 
 
-    private c connectionWatcher;
-    private e0.StateListener vpnStateListener;
+    private ShadowsocksConnection connectionWatcher;
+    private VpnStatus.StateListener vpnStateListener;
 
     /**
      * The address is read back by getServerIpArgument. If it is empty, the presenter attaches
@@ -183,7 +183,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     }
 
-    private void onAdRewardGranted(com.google.android.gms.ads.g0.a rewardItem) {
+    private void onAdRewardGranted(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
         connectRequested = true;
         // This timestamp starts the cooldown that the reset-button click checks against
         // reconnectDelay.
@@ -192,7 +192,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             presenter.setBusy(connectRequested);
         } else {
             try {
-                shadowsocksService.m1();
+                shadowsocksService.resetTimeLeft();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private void onResetDialogConfirm(DialogInterface dialog, int which) {
         // With no rewarded ad loaded, confirming just closes the dialog.
         if (VpnApplication.rewardedAd != null) {
-            VpnApplication.rewardedAd.c(getActivity(), adCallback);
+            VpnApplication.rewardedAd.show(getActivity(), adCallback);
         } else {
             dialog.dismiss();
         }
@@ -214,7 +214,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
 
-    private void onVpnStateChanged(String state, String message, int resId, e0.c level) {
+    private void onVpnStateChanged(String state, String message, int resId, VpnStatus.ConnectionStatus level) {
         // Clearing lastAngle forces the next showTraffic to redraw the dial even if the angle is
         // unchanged.
         lastAngle = 0;
@@ -242,7 +242,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      */
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
-            repository.fetchReserveUrls(remoteConfig.f("reserve_urls"));
+            repository.fetchReserveUrls(remoteConfig.getString("reserve_urls"));
         }
     }
 
@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     private void loadBannerAd() {
-        adView.b(VpnApplication.buildAdRequest());
+        adView.loadAd(VpnApplication.buildAdRequest());
     }
 
 
@@ -346,7 +346,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     }
 
-    private void handleVpnLevel(final e0.c level) {
+    private void handleVpnLevel(final VpnStatus.ConnectionStatus level) {
         try {
             if (getActivity() != null) {
                 // VPN state callbacks are moved to the UI thread. Reports arriving while no
@@ -380,13 +380,13 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                                     // empty. A null list or null URLs skip the fetch.
                                     if (repository != null && repository.getReserveUrls() != null && repository.getReserveUrls().getUrls() != null && repository.getReserveUrls().getUrls().isEmpty()) {
 
-                                        remoteConfig = com.google.firebase.remoteconfig.i_2.d();
-                                        n_2.b configSettings = new com.google.firebase.remoteconfig.n_2.b();
+                                        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                                        FirebaseRemoteConfigSettings.Builder configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
 
-                                        configSettings.d(1);
-                                        n_2 configSettings1 = configSettings.c();
-                                        remoteConfig.q(configSettings1);
-                                        remoteConfig.c().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
+                                        configSettings.setMinimumFetchIntervalInSeconds(1);
+                                        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
+                                        remoteConfig.setConfigSettingsAsync(configSettings1);
+                                        remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                                     }
                                 } catch (Exception e) {
@@ -475,15 +475,15 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     private void setupBannerAd() {
         if (getActivity() != null) {
-            adView = new com.google.android.gms.ads.i_2(getActivity());
-            adView.setAdSize(com.google.android.gms.ads.g_2.o);
+            adView = new com.google.android.gms.ads.AdView(getActivity());
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             adLayout.addView(adView);
 
-            adView.setAdListener(new com.google.android.gms.ads.c() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void l(m_2 adError) {
-                    super.l(adError);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
                     try {
                         // Banner retries are capped by the static sessionCount, which is shared by
                         // all instances. After maxRetries failures the banner is hidden, and a
@@ -492,15 +492,15 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                             adView.setVisibility(View.GONE);
                         } else {
                             VpnApplication.sessionCount++;
-                            adView.b(VpnApplication.buildAdRequest());
+                            adView.loadAd(VpnApplication.buildAdRequest());
                         }
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         VpnApplication.sessionCount = 0;
                         adView.setVisibility(View.VISIBLE);
@@ -525,9 +525,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     private void initInterstitialAd() {
         try {
             VpnApplication.loadInterstitialAd(getActivity());
-            VpnApplication.setInterstitialCallback(new l_2() {
+            VpnApplication.setInterstitialCallback(new FullScreenContentCallback() {
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.w("DashboardFragment", "InterstitialAd: onAdFailedToShowFullScreenContent");
                     VpnApplication.interstitialAd = null;
                     VpnApplication.loadInterstitialAd(getActivity());
@@ -535,7 +535,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     Log.w("DashboardFragment", "InterstitialAd: onAdShowedFullScreenContent");
                     VpnApplication.interstitialAd = null;
                     VpnApplication.loadInterstitialAd(getActivity());
@@ -575,13 +575,13 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         // Calling this before the service connects is a no-op, and the saved config is not cleared
         // in that case.
         if (vpnService == null) return;
-        vpnService.b0();
+        vpnService.stopCountdown();
 
-        // There are two shutdown paths, chosen by whether x() is present. Errors while resetting
-        // the timer or the preference are ignored.
-        if (vpnService.x() != null) {
-            t.i(appContext);
-            vpnService.x().c(false);
+        // There are two shutdown paths, chosen by whether getManagement() is present. Errors while
+        // resetting the timer or the preference are ignored.
+        if (vpnService.getManagement() != null) {
+            ProfileManager.setConntectedVpnProfileDisconnected(appContext);
+            vpnService.getManagement().stopVPN(false);
         } else {
             vpnService.onRevoke();
         }
@@ -617,7 +617,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void onTrafficTick(final long timeLeft) {
         showTraffic(timeLeft);
         // The counter starts at 0, so the first tick is saved, then every fifth (calls 1, 6, 11,
-        // ...). H() reads these two values back when the next connection starts.
+        // ...). stateChanged() reads these two values back when the next connection starts.
         if (tickCounter % 5 == 0) {
 
             settings.setLeftTime(timeLeft);
@@ -660,9 +660,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             e.printStackTrace();
         }
         // The stored protocol is corrected from the live state before branching. Shadowsocks state
-        // 2, the value J() treats as connected, switches to protocol 1, and e0.i() switches back
-        // to 0. The log below labels isLegacyProtocol as the OpenVPN choice.
-        if (!preferences.isLegacyProtocol() && e0.i()) {
+        // 2, the value onServiceConnected() treats as connected, switches to protocol 1, and
+        // VpnStatus.isVPNActive() switches back to 0. The log below labels isLegacyProtocol as the OpenVPN choice.
+        if (!preferences.isLegacyProtocol() && VpnStatus.isVPNActive()) {
             preferences.setSelectedProtocol(0);
         }
         Log.w("DashboardFragment", "startConnected: current protocol isOpenVpn::" + preferences.isLegacyProtocol());
@@ -695,26 +695,26 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                d_2.a_4.x();
+                Core.INSTANCE.reloadService();
             }
             if (connect && !userInitiated) {
                 // Every profile returned for this address is updated and saved before the
                 // permission launcher runs. An SQLException on one profile only skips that
                 // profile.
-                for (com.github.shadowsocks.database.f_2 profile : com.github.shadowsocks.database.f_2.K.a(ovpnServerIp, null)) {
+                for (com.github.shadowsocks.database.Profile profile : com.github.shadowsocks.database.Profile.Companion.findAllUrls(ovpnServerIp, null)) {
                     try {
-                        com.github.shadowsocks.database.h_2 pm = com.github.shadowsocks.database.h_2.a_4;
+                        com.github.shadowsocks.database.ProfileManager pm = com.github.shadowsocks.database.ProfileManager.INSTANCE;
 
-                        pm.a();
-                        profile.V(serverNameText.getText().toString());
-                        profile.R(preferences.getVpnFilterSs());
-                        profile.Y(!profile.l().isEmpty());
-                        profile.N(false);
-                        pm.b(profile);
+                        pm.getAllProfiles();
+                        profile.setName(serverNameText.getText().toString());
+                        profile.setIndividual(preferences.getVpnFilterSs());
+                        profile.setProxyApps(!profile.getIndividual().isEmpty());
+                        profile.setBypass(false);
+                        pm.createProfile(profile);
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            d_2.a_4.w(profile.k());
+                            Core.INSTANCE.switchProfile(profile.getId());
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -738,7 +738,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 } catch (Exception e) {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    d_2.a_4.v();
+                    Core.INSTANCE.stopService();
                 }
             }
         }
@@ -750,7 +750,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         // denial, or an address cleared meanwhile, resets the controls to idle.
         if (resultCode == Activity.RESULT_OK && requestCode == 101 && !TextUtils.isEmpty(pendingServerIp)) {
             try {
-                q_2.a(appContext, pendingServerIp, null, null);
+                OpenVpnApi.startVpn(appContext, pendingServerIp, null, null);
 
             } catch (RemoteException e) {
                 // If the start fails, the saved config is cleared so it is not reused, and the
@@ -764,8 +764,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             try {
                 cancelCountdown();
                 connectButton.setText(R.string.action_disconnect);
-                // With isAdShowing set, a later Connected report to H() is answered with
-                // d_2.a_4.v() instead of showing the connected UI.
+                // With isAdShowing set, a later Connected report to stateChanged() is answered with
+                // Core.INSTANCE.stopService() instead of showing the connected UI.
                 VpnApplication.isAdShowing = true;
                 updateControls(false);
             } catch (Exception e) {
@@ -787,28 +787,28 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void H(com.github.shadowsocks.bg.j_2 state, String profileName, String msg) {
-        // While isAdShowing is set, Connected triggers the same d_2.a_4.v() call as the disconnect
-        // branch of showConnectionState, and no controls are updated.
-        if (VpnApplication.isAdShowing && state == com.github.shadowsocks.bg.j_2.Connected) {
+    public void stateChanged(com.github.shadowsocks.bg.BaseService.State state, String profileName, String msg) {
+        // While isAdShowing is set, Connected triggers the same Core.INSTANCE.stopService() call as
+        // the disconnect branch of showConnectionState, and no controls are updated.
+        if (VpnApplication.isAdShowing && state == com.github.shadowsocks.bg.BaseService.State.Connected) {
 
-            d_2.a_4.v();
+            Core.INSTANCE.stopService();
         } else {
             // Connecting is treated like Connected for the controls, so the radios lock as soon as
             // an attempt starts.
-            updateControls(state == com.github.shadowsocks.bg.j_2.Connected || state == com.github.shadowsocks.bg.j_2.Connecting);
-            if (state == com.github.shadowsocks.bg.j_2.Connected) {
+            updateControls(state == com.github.shadowsocks.bg.BaseService.State.Connected || state == com.github.shadowsocks.bg.BaseService.State.Connecting);
+            if (state == com.github.shadowsocks.bg.BaseService.State.Connected) {
                 setConnectionState(true);
                 EventSubjects.setVpnState(true);
 
             }
-            if (state == com.github.shadowsocks.bg.j_2.Stopped) {
+            if (state == com.github.shadowsocks.bg.BaseService.State.Stopped) {
                 setConnectionState(false);
                 EventSubjects.setVpnState(false);
             }
             // Both branches react only to Connecting, so the limit is set once per connection
             // attempt.
-            if (state == com.github.shadowsocks.bg.j_2.Connecting && repository.loadSubscriptionStatus() != Status.PRO) {
+            if (state == com.github.shadowsocks.bg.BaseService.State.Connecting && repository.loadSubscriptionStatus() != Status.PRO) {
                 lastAngle = 0;
                 // The limit is at least one hour. A saved 30 min becomes 1 h, and a saved 3 h
                 // stays 3 h. If the save time is more than a day old, it is 1 h regardless of what
@@ -819,15 +819,15 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 }
 
                 try {
-                    shadowsocksService.v5(limit);
+                    shadowsocksService.setTimeLimit(limit);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-            } else if (state == com.github.shadowsocks.bg.j_2.Connecting && repository.loadSubscriptionStatus() == Status.PRO) {
+            } else if (state == com.github.shadowsocks.bg.BaseService.State.Connecting && repository.loadSubscriptionStatus() == Status.PRO) {
 
                 try {
                     // PRO sessions pass -1 instead of a computed limit.
-                    shadowsocksService.v5(-1);
+                    shadowsocksService.setTimeLimit(-1);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -837,7 +837,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
 
     @Override
-    public void J(com.github.shadowsocks.e.a service) {
+    public void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService service) {
         this.shadowsocksService = service;
         try {
             if (service.getState() == 2) {
@@ -855,14 +855,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (connectionWatcher == null) {
                 // The watcher is built once and kept across onCreate calls. onDestroy calls
-                // c(getActivity()) on it, and x() repeats the c/b pair.
-                connectionWatcher = new c(true);
+                // disconnect(getActivity()) on it, and onBinderDied() repeats the disconnect/connect pair.
+                connectionWatcher = new ShadowsocksConnection(true);
             }
-            connectionWatcher.b(getActivity(), this);
+            connectionWatcher.connect(getActivity(), this);
         }
         // AndroidX requires registerForActivityResult before the fragment is created, so
         // registration must stay in onCreate rather than a click path.
-        permissionLauncher = registerForActivityResult(new com.github.shadowsocks.i.h_2(), isGranted -> showRequestResult(isGranted));
+        permissionLauncher = registerForActivityResult(new com.github.shadowsocks.utils.StartService(), isGranted -> showRequestResult(isGranted));
 
     }
 
@@ -956,14 +956,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void onDestroyView() {
 
         super.onDestroyView();
-        e0.removeStateListener(vpnStateListener);
+        VpnStatus.removeStateListener(vpnStateListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            connectionWatcher.c(getActivity());
+            connectionWatcher.disconnect(getActivity());
         }
     }
 
@@ -1043,7 +1043,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void c() {
+    public void onServiceDisconnected() {
         setConnectionState(false);
     }
 
@@ -1108,7 +1108,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (connectionWatcher != null) {
                 // onStart passes 500 and onStop passes 0 to the same watcher.
-                connectionWatcher.d(500);
+                connectionWatcher.setBandwidthTimeout(500);
             }
         }
     }
@@ -1126,7 +1126,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void onStop() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            connectionWatcher.d(0);
+            connectionWatcher.setBandwidthTimeout(0);
         }
         super.onStop();
         if (VpnApplication.currentServer != null) {
@@ -1185,7 +1185,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
 
         // The VPN state listener is registered each time the view is created, and removed with it.
-        e0.b(vpnStateListener = (String state, String logmessage, int localizedResId, e0.c level) -> {
+        VpnStatus.addStateListener(vpnStateListener = (String state, String logmessage, int localizedResId, VpnStatus.ConnectionStatus level) -> {
             onVpnStateChanged(state, logmessage, localizedResId, level);
         });
 
@@ -1252,21 +1252,21 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             adCallback = (adResponse) -> onAdRewardGranted(adResponse);
             if (VpnApplication.rewardedAd != null) {
 
-                // When a() fires, the used ad is dropped and a new one is requested. When d()
-                // fires, resetPending is cleared so onResume does not replay the flow. adShowing
+                // When the ad is dismissed, the used ad is dropped and a new one is requested. When
+                // it is shown, resetPending is cleared so onResume does not replay the flow. adShowing
                 // pauses dial updates in showTraffic.
-                VpnApplication.rewardedAd.b(new l_2() {
+                VpnApplication.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         adShowing = false;
                         VpnApplication.rewardedAd = null;
                         initAds();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         adShowing = true;
                         resetPending = false;
 
@@ -1277,7 +1277,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             // dialog comes first, and without a loaded ad only a toast is shown.
             if (resetPending && resetWithAds && VpnApplication.isAdLoading && VpnApplication.rewardedAd != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    VpnApplication.rewardedAd.c(getActivity(), adCallback);
+                    VpnApplication.rewardedAd.show(getActivity(), adCallback);
                 }
             } else if (VpnApplication.isAdLoading && VpnApplication.rewardedAd != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -1442,14 +1442,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 // Same reserve URL fetch as the LEVEL_CONNECTED path.
                 if (repository != null && repository.getReserveUrls() != null && repository.getReserveUrls().getUrls() != null && repository.getReserveUrls().getUrls().isEmpty()) {
 
-                    remoteConfig = com.google.firebase.remoteconfig.i_2.d();
-                    n_2.b configSettings = new com.google.firebase.remoteconfig.n_2.b();
+                    remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                    FirebaseRemoteConfigSettings.Builder configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
 
-                    configSettings.d(1);
-                    n_2 configSettings1 = configSettings.c();
+                    configSettings.setMinimumFetchIntervalInSeconds(1);
+                    FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
 
-                    remoteConfig.q(configSettings1);
-                    remoteConfig.c().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
+                    remoteConfig.setConfigSettingsAsync(configSettings1);
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                 }
             } catch (Exception e) {
@@ -1590,11 +1590,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void x() {
+    public void onBinderDied() {
         if (getActivity() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectionWatcher.c(getActivity());
-                connectionWatcher.b(getActivity(), this);
+                connectionWatcher.disconnect(getActivity());
+                connectionWatcher.connect(getActivity(), this);
             }
         }
     }
@@ -1621,12 +1621,12 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void D0(long timeLeft) {
+    public void timeLeftUpdated(long timeLeft) {
         onTrafficTick(timeLeft);
     }
 
     @Override
-    public void y0(long txBytes, com.github.shadowsocks.e.d_2 stats) {
+    public void trafficUpdated(long profileId, com.github.shadowsocks.aidl.TrafficStats stats) {
 
     }
 

@@ -705,8 +705,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private final class VpnServiceInjector implements VpnServiceMembersInjector {
     private OpenVPNService injectService(OpenVPNService instance) {
-      de.blinkt.openvpn.core.o_2.a(instance, repositoryProvider.get());
-      de.blinkt.openvpn.core.o_2.b(instance, createVpnHelper());
+      de.blinkt.openvpn.core.OpenVPNService_MembersInjector.injectRepository(instance, repositoryProvider.get());
+      de.blinkt.openvpn.core.OpenVPNService_MembersInjector.injectSettings(instance, createVpnHelper());
       return instance;
     }
 

@@ -48,8 +48,8 @@ import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.core.OpenVPNService;
 import io.reactivex.schedulers.Schedulers;
 
-// Jobs 2-5 of the dashboard, each from the launcher through NavigationActivity, the real component,
-// Room and the stub API server.
+// The dashboard's main paths, each from the launcher through NavigationActivity, the real
+// component, Room and the stub API server.
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
 
@@ -162,7 +162,7 @@ public class DashboardJobsTest {
         click(R.id.connecting_overlay);
         assertTrue(dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled());
         assertEquals(View.VISIBLE, dashboard.getView().findViewById(R.id.idle_layout).getVisibility());
-        assertNull(service.get().x());
+        assertNull(service.get().getManagement());
     }
 
     @Test

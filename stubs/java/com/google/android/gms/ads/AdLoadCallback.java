@@ -7,6 +7,6 @@ public abstract class AdLoadCallback<T> {
     public void onAdLoaded(T ad) {
     }
 
-    public void onAdFailedToLoad(m_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the AdMob interstitial ad that VpnApplication loads and the screens show with d().
-// There is no ad network: a load completes at once with an ad, and showing it calls the
-// full-screen callback's d() (shown) and then a() (dismissed) on the main thread.
+// Stand-in for the AdMob interstitial ad that VpnApplication loads and the screens show. There is
+// no ad network: a load completes at once with an ad, and showing it tells the full-screen
+// callback that it was shown and then dismissed, on the main thread.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import android.os.Looper;
 
 public final class InterstitialAd {
 
-    private l_2 callback;
+    private FullScreenContentCallback callback;
 
     private InterstitialAd() {
     }
@@ -21,17 +21,17 @@ public final class InterstitialAd {
     }
 
     /** Sets the full-screen content callback. */
-    public void b(l_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     /** Shows the ad: shown, then dismissed. */
-    public void d(Activity activity) {
-        final l_2 target = callback;
+    public void show(Activity activity) {
+        final FullScreenContentCallback target = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (target != null) {
-                target.d();
-                target.a();
+                target.onAdShowedFullScreenContent();
+                target.onAdDismissedFullScreenContent();
             }
         });
     }

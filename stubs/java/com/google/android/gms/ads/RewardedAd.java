@@ -1,7 +1,7 @@
 // Stand-in for the AdMob rewarded ad that VpnApplication loads and the dashboard and the PRO
-// dialog show with c(). There is no ad network: a load completes at once with an ad, and showing
-// it calls the callback's d() (shown), grants the reward to the listener, then calls a()
-// (dismissed), all on the main thread.
+// dialog show. There is no ad network: a load completes at once with an ad, and showing it tells
+// the callback that it was shown, grants the reward to the listener, then tells the callback that
+// it was dismissed, all on the main thread.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -9,9 +9,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 public final class RewardedAd {
 
-    private l_2 callback;
+    private FullScreenContentCallback callback;
 
     private RewardedAd() {
     }
@@ -22,20 +24,20 @@ public final class RewardedAd {
     }
 
     /** Sets the full-screen content callback. */
-    public void b(l_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     /** Shows the ad: shown, reward granted, dismissed. */
-    public void c(Activity activity, r rewardListener) {
-        final l_2 target = callback;
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        final FullScreenContentCallback target = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (target != null) {
-                target.d();
+                target.onAdShowedFullScreenContent();
             }
-            rewardListener.onUserEarnedReward(new com.google.android.gms.ads.g0.a());
+            rewardListener.onUserEarnedReward(new RewardItem());
             if (target != null) {
-                target.a();
+                target.onAdDismissedFullScreenContent();
             }
         });
     }

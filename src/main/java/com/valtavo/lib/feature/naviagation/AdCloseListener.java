@@ -5,7 +5,7 @@ import com.valtavo.lib.VpnApplication;
 /**
  * Runs when a rewarded ad started from ProServerDialog closes.
  */
-class AdCloseListener extends com.google.android.gms.ads.l_2 {
+class AdCloseListener extends com.google.android.gms.ads.FullScreenContentCallback {
     final ProServerDialog dialog;
 
 
@@ -19,8 +19,8 @@ class AdCloseListener extends com.google.android.gms.ads.l_2 {
      * resets the flag.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         VpnApplication.rewardedAd = null;
         VpnApplication.loadRewardedAd(dialog.activity);
         if (dialog.activity.pendingServerConnect) {

@@ -49,7 +49,7 @@ import com.valtavo.lib.settings.SettingsFragment;
 
 import de.blinkt.openvpn.R;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.e0;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
@@ -358,7 +358,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             this.showDefaultScreen();
         }
 
-        e0.h(getApplicationContext().getCacheDir());
+        VpnStatus.initLogCache(getApplicationContext().getCacheDir());
 
         // Set true here. Cleared on the Home key, recent apps, onUserLeaveHint and onStop.
         VpnApplication.isFilterEnabled = true;
@@ -720,7 +720,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             long currentTime = System.currentTimeMillis();
             try {
                 if (isAdIntervalPassed()) {
-                    VpnApplication.interstitialAd.d(this);
+                    VpnApplication.interstitialAd.show(this);
                     VpnApplication.lastAdShownTime = currentTime;
                 }
             } catch (Exception e) {
@@ -751,7 +751,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      */
     @Override
     public void onBackPressed() {
-        if (com.chartboost.sdk.b.g()) {
+        if (com.chartboost.sdk.Chartboost.onBackPressed()) {
             return;
         }
 
@@ -768,24 +768,24 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
                 // before an exit ad is considered.
                 if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(), (ads_config != null ? ads_config.getConnectAdsDay() : 0) - 1)) {
                     if (isAdIntervalPassed() && (ads_config == null || ads_config.getConnectAds() == 1) && repository.loadSubscriptionStatus() != Status.PRO && VpnApplication.interstitialAd != null) {
-                        VpnApplication.setInterstitialCallback(new com.google.android.gms.ads.l_2() {
+                        VpnApplication.setInterstitialCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 NavigationActivity.this.exitApp();
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 VpnApplication.interstitialAd = null;
                                 NavigationActivity.this.exitApp();
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 VpnApplication.interstitialAd = null;
                             }
                         });
-                        VpnApplication.interstitialAd.d(this);
+                        VpnApplication.interstitialAd.show(this);
                     } else {
                         this.exitApp();
                     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.gms.ads.g0.a;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
@@ -29,7 +29,7 @@ class ProServerDialog extends TitledActionDialog {
         this.server = server;
     }
 
-    private void markPendingConnect(a rewardItem) {
+    private void markPendingConnect(RewardItem rewardItem) {
         activity.pendingServerConnect = true;
         activity.prefs.setRewardCount(activity.prefs.getRewardCount() + 1);
     }
@@ -66,9 +66,9 @@ class ProServerDialog extends TitledActionDialog {
     @Override
     public void onOptionOne() {
         if (VpnApplication.rewardedAd != null) {
-            VpnApplication.rewardedAd.b(new AdCloseListener(this));
+            VpnApplication.rewardedAd.setFullScreenContentCallback(new AdCloseListener(this));
             activity.prefs.setRewardDayMillis(System.currentTimeMillis());
-            VpnApplication.rewardedAd.c(activity, (rewardItem) -> markPendingConnect(rewardItem));
+            VpnApplication.rewardedAd.show(activity, (rewardItem) -> markPendingConnect(rewardItem));
             this.dismiss();
         }
     }

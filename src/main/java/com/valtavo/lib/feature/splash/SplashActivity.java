@@ -23,8 +23,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.i_2;
-import com.google.firebase.remoteconfig.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.valtavo.lib.VpnApplication;
 import com.valtavo.lib.SettingsPreferences;
@@ -49,7 +49,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
-    private i_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     Repository repository;
     private int reserveUrlIndex;
     SettingsPreferences settings;
@@ -205,7 +205,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
-            repository.fetchReserveUrls(remoteConfig.f("reserve_urls"));
+            repository.fetchReserveUrls(remoteConfig.getString("reserve_urls"));
             startBillingConnection();
         }
     }
@@ -272,12 +272,12 @@ public class SplashActivity extends AppCompatActivity {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        remoteConfig = i_2.d();
-        n_2.b configSettings = new n_2.b();
-        configSettings.d(1L);
-        n_2 settings1 = configSettings.c();
-        remoteConfig.q(settings1);
-        remoteConfig.c()
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(1L);
+        FirebaseRemoteConfigSettings settings1 = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(settings1);
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, this::onRemoteConfigFetched)
                 .addOnFailureListener(this, this::onRemoteConfigFailed)
                 .addOnCanceledListener(new OnCanceledListener() {

@@ -1,8 +1,7 @@
-// Stand-in for Firebase Remote Config (renamed `i_2` by the app's callers). There is no Firebase
-// project: the values come from the data file remote_config.properties next to this class
-// (stubs/resources/com/google/firebase/remoteconfig/), and a run or a test may set others with
-// setValue. d() = the instance, q(settings) = set the settings, c() = fetch and activate (a real
-// play-services Task that completes successfully), f(key) = the string value ("" when unset).
+// Stand-in for Firebase Remote Config. There is no Firebase project: the values come from the data
+// file remote_config.properties next to this class (stubs/resources/com/google/firebase/remoteconfig/),
+// and a run or a test may set others with setValue. fetchAndActivate() returns a real play-services
+// Task that completes successfully; getString(key) is "" when the key is unset.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -17,17 +16,17 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class i_2 {
+public final class FirebaseRemoteConfig {
 
     private static final String DATA_FILE = "remote_config.properties";
-    private static i_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new ConcurrentHashMap<>();
-    private n_2 settings;
+    private FirebaseRemoteConfigSettings settings;
 
-    private i_2() {
+    private FirebaseRemoteConfig() {
         Properties data = new Properties();
-        try (InputStream in = i_2.class.getResourceAsStream(DATA_FILE)) {
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream(DATA_FILE)) {
             if (in != null) {
                 try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     data.load(reader);
@@ -41,28 +40,28 @@ public final class i_2 {
         }
     }
 
-    public static synchronized i_2 d() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new i_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
     /** Sets a value in place of the data file's, for a run or a test. */
     public static void setValue(String key, String value) {
-        d().values.put(key, value);
+        getInstance().values.put(key, value);
     }
 
-    public Task<Void> q(n_2 settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
 
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);
     }
 
-    public String f(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value != null ? value : "";
     }

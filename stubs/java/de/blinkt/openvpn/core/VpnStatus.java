@@ -1,8 +1,8 @@
-// Stand-in for the OpenVPN status hub (renamed `e0` by the app's callers). b(listener) registers
-// a state listener and removeStateListener(listener) takes it off; the service (OpenVPNService)
-// reports through them each change of level (e0.c: connecting, connected, not connected).
-// h(dir) keeps a status log file in that folder; i() tells whether an OpenVPN session is up or
-// being set up.
+// Stand-in for the OpenVPN status hub. addStateListener(listener) registers a state listener and
+// removeStateListener(listener) takes it off; the service (OpenVPNService) reports through them
+// each change of level (ConnectionStatus: connecting, connected, not connected).
+// initLogCache(dir) keeps a status log file in that folder; isVPNActive() tells whether an OpenVPN
+// session is up or being set up.
 package de.blinkt.openvpn.core;
 
 import java.io.File;
@@ -12,17 +12,17 @@ import java.io.Writer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class e0 {
+public final class VpnStatus {
 
     private static final String LOG_FILE = "vpnstatus.log";
     private static final List<StateListener> listeners = new CopyOnWriteArrayList<>();
-    private static volatile c level = c.LEVEL_NOTCONNECTED;
+    private static volatile ConnectionStatus level = ConnectionStatus.LEVEL_NOTCONNECTED;
     private static volatile File logDir;
 
-    private e0() {
+    private VpnStatus() {
     }
 
-    public static void b(StateListener listener) {
+    public static void addStateListener(StateListener listener) {
         listeners.add(listener);
     }
 
@@ -30,16 +30,16 @@ public final class e0 {
         listeners.remove(listener);
     }
 
-    public static void h(File cacheDir) {
+    public static void initLogCache(File cacheDir) {
         logDir = cacheDir;
     }
 
-    public static boolean i() {
-        return level != c.LEVEL_NOTCONNECTED;
+    public static boolean isVPNActive() {
+        return level != ConnectionStatus.LEVEL_NOTCONNECTED;
     }
 
     /** Reports a new state to every listener; called by the service. */
-    static void report(String state, String message, int localizedResId, c newLevel) {
+    static void report(String state, String message, int localizedResId, ConnectionStatus newLevel) {
         level = newLevel;
         File dir = logDir;
         if (dir != null) {
@@ -54,7 +54,7 @@ public final class e0 {
         }
     }
 
-    public enum c {
+    public enum ConnectionStatus {
         LEVEL_CONNECTING,
         LEVEL_CONNECTED,
         LEVEL_NOTCONNECTED
@@ -62,6 +62,6 @@ public final class e0 {
 
     public interface StateListener {
 
-        void updateState(String state, String logMessage, int localizedResId, c level);
+        void updateState(String state, String logMessage, int localizedResId, ConnectionStatus level);
     }
 }

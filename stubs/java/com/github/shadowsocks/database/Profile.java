@@ -1,9 +1,8 @@
-// Stand-in for a Shadowsocks server profile (renamed `f_2` by the app's callers). f_2.K.a(text,
-// template) finds every ss:// link in a text and parses it into a profile: the SIP002 form
+// Stand-in for a Shadowsocks server profile. Profile.Companion.findAllUrls(text, template) finds
+// every ss:// link in a text and parses it into a profile: the SIP002 form
 // ss://base64url(method:password)@host:port[/][?plugin=…]#name (user info also accepted
-// percent-encoded) and the older ss://base64(method:password@host:port)#name. Setters used by the
-// dashboard: V = name, R = the per-app list, Y = per-app proxying on, N = bypass mode; getters
-// l() = the per-app list, k() = the id given when the profile manager (h_2) saves it.
+// percent-encoded) and the older ss://base64(method:password@host:port)#name. The id is given when
+// the profile manager (ProfileManager) saves it.
 package com.github.shadowsocks.database;
 
 import java.net.URLDecoder;
@@ -14,9 +13,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class f_2 {
+public final class Profile {
 
-    public static final Links K = new Links();
+    public static final Companion Companion = new Companion();
 
     long id;
     String name;
@@ -28,54 +27,54 @@ public final class f_2 {
     boolean proxyApps;
     boolean bypass;
 
-    private f_2() {
+    private Profile() {
     }
 
-    public void V(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void R(String individual) {
+    public void setIndividual(String individual) {
         this.individual = individual != null ? individual : "";
     }
 
-    public void Y(boolean proxyApps) {
+    public void setProxyApps(boolean proxyApps) {
         this.proxyApps = proxyApps;
     }
 
-    public void N(boolean bypass) {
+    public void setBypass(boolean bypass) {
         this.bypass = bypass;
     }
 
-    public String l() {
+    public String getIndividual() {
         return individual;
     }
 
-    public long k() {
+    public long getId() {
         return id;
     }
 
     /** Finds and parses ss:// links. */
-    public static final class Links {
+    public static final class Companion {
 
         private static final Pattern LINK = Pattern.compile("(?i)ss://[^\\s\"'<>]+");
         private static final Pattern HOST_PORT = Pattern.compile("^(\\[[0-9a-fA-F:.]+\\]|[^:\\[\\]]+):(\\d{1,5})$");
 
-        private Links() {
+        private Companion() {
         }
 
         /**
          * Every valid ss:// link in the text as a new, unsaved profile; links that do not parse
          * are skipped. A template, when given, passes its per-app and bypass settings on.
          */
-        public List<f_2> a(CharSequence text, f_2 template) {
-            List<f_2> profiles = new ArrayList<>();
+        public List<Profile> findAllUrls(CharSequence text, Profile template) {
+            List<Profile> profiles = new ArrayList<>();
             if (text == null) {
                 return profiles;
             }
             Matcher matcher = LINK.matcher(text);
             while (matcher.find()) {
-                f_2 profile = parse(matcher.group());
+                Profile profile = parse(matcher.group());
                 if (profile != null) {
                     if (template != null) {
                         profile.individual = template.individual;
@@ -88,7 +87,7 @@ public final class f_2 {
             return profiles;
         }
 
-        private static f_2 parse(String link) {
+        private static Profile parse(String link) {
             String rest = link.substring("ss://".length());
             String name = null;
             int hash = rest.indexOf('#');
@@ -135,7 +134,7 @@ public final class f_2 {
             if (port < 1 || port > 65535) {
                 return null;
             }
-            f_2 profile = new f_2();
+            Profile profile = new Profile();
             profile.method = userInfo.substring(0, colon);
             profile.password = userInfo.substring(colon + 1);
             String host = hostPort.group(1);

@@ -1,6 +1,5 @@
-// Stand-in for the AdMob banner view (renamed `i_2` by the app's callers). There is no ad network:
-// the banner is a plain empty view, and loading it completes at once (the listener's r() is
-// called on the main thread).
+// Stand-in for the AdMob banner view. There is no ad network: the banner is a plain empty view,
+// and loading it completes at once (the listener's onAdLoaded() is called on the main thread).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,17 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    private g_2 adSize;
+    private AdSize adSize;
     private String adUnitId;
-    private c adListener;
+    private AdListener adListener;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -26,15 +25,15 @@ public class i_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(c adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Loads the banner: completes without a network and tells the listener it loaded. */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.r();
+                adListener.onAdLoaded();
             }
         });
     }
