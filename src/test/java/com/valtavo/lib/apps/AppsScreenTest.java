@@ -35,7 +35,7 @@ import java.util.List;
 
 import de.blinkt.openvpn.R;
 
-// Job 10: the apps filter screen from the drawer, over packages installed in Robolectric's package
+// The apps filter screen from the drawer, over packages installed in Robolectric's package
 // manager, and the adapter's listing and search rules.
 @RunWith(RobolectricTestRunner.class)
 public class AppsScreenTest {

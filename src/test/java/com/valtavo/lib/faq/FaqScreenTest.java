@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.blinkt.openvpn.R;
 
-// Job 9: the FAQ screen from the drawer, and how long its per-language cache holds.
+// The FAQ screen from the drawer, and how long its per-language cache holds.
 @RunWith(RobolectricTestRunner.class)
 public class FaqScreenTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.blinkt.openvpn.R;
 
-// Job 7: the remove-ads screen from the drawer, with the plans' prices from the billing stand-in.
+// The remove-ads screen from the drawer, with the plans' prices from the billing stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdScreenTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import de.blinkt.openvpn.R;
 
-// Job 6: the servers screen from the drawer, and the grouping / ping rules of its two adapters.
+// The servers screen from the drawer, and the grouping / ping rules of its two adapters.
 @RunWith(RobolectricTestRunner.class)
 public class ServersScreenTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import de.blinkt.openvpn.R;
 
-// Job 8: the settings screen from the drawer; its exclusive pairs, server choice, theme and modes.
+// The settings screen from the drawer; its exclusive pairs, server choice, theme and modes.
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-// Job 13: API failover in RepositoryImpl, and the rules it rests on (reserve order and wrap, the 60 s settings cache).
+// API failover in RepositoryImpl, and the rules it rests on (reserve order and wrap, the 60 s settings cache).
 @RunWith(RobolectricTestRunner.class)
 public class FailoverTest {
 

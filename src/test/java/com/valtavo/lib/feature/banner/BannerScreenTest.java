@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
-// Job 11: the banner screen, opened after start-up for a FREE user once day_try_pro days have passed.
+// The banner screen, opened after start-up for a FREE user once day_try_pro days have passed.
 @RunWith(RobolectricTestRunner.class)
 public class BannerScreenTest {
 

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-// Job 12: the drawer's tabs and extras, back, and the intent actions of notifications and shortcuts.
+// The drawer's tabs and extras, back, and the intent actions of notifications and shortcuts.
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
