@@ -381,11 +381,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                                     if (repository != null && repository.getReserveUrls() != null && repository.getReserveUrls().getUrls() != null && repository.getReserveUrls().getUrls().isEmpty()) {
 
                                         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-                                        FirebaseRemoteConfigSettings.Builder configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
+                                        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
                                         configSettings.setMinimumFetchIntervalInSeconds(1);
-                                        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
-                                        remoteConfig.setConfigSettingsAsync(configSettings1);
+                                        remoteConfig.setConfigSettingsAsync(configSettings.build());
                                         remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                                     }
@@ -661,7 +660,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
         // The stored protocol is corrected from the live state before branching. Shadowsocks state
         // 2, the value onServiceConnected() treats as connected, switches to protocol 1, and
-        // VpnStatus.isVPNActive() switches back to 0. The log below labels isLegacyProtocol as the OpenVPN choice.
+        // VpnStatus.isVPNActive() switches back to 0. The log below labels isLegacyProtocol as the
+        // OpenVPN choice.
         if (!preferences.isLegacyProtocol() && VpnStatus.isVPNActive()) {
             preferences.setSelectedProtocol(0);
         }
@@ -899,7 +899,6 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        System.currentTimeMillis();
         if (getContext() != null) {
 
             settings.setThisPackage(getContext().getPackageName());
@@ -1443,12 +1442,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 if (repository != null && repository.getReserveUrls() != null && repository.getReserveUrls().getUrls() != null && repository.getReserveUrls().getUrls().isEmpty()) {
 
                     remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-                    FirebaseRemoteConfigSettings.Builder configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
+                    FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
                     configSettings.setMinimumFetchIntervalInSeconds(1);
-                    FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
 
-                    remoteConfig.setConfigSettingsAsync(configSettings1);
+                    remoteConfig.setConfigSettingsAsync(configSettings.build());
                     remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> onRemoteConfigFetched(task));
 
                 }
@@ -1615,7 +1613,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void showUpgradeDialog(Server server) {
         try {
-            ((NavigationActivity) getActivity()).openProSelectedScreen(server);
+            ((NavigationActivity) getActivity()).showProServerDialog(server);
         } catch (Exception e) {
         }
     }

@@ -17,12 +17,12 @@ import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.banner.BannerRepositoryBinder;
-import com.valtavo.lib.feature.naviagation.HelpFragmentInjector;
+import com.valtavo.lib.feature.naviagation.RemoveAdFragmentSubcomponent;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.naviagation.NavigationModule_ProvideContextFactory;
 import com.valtavo.lib.feature.naviagation.NavigationModule_ProvidePresenterFactory;
 import com.valtavo.lib.feature.naviagation.NavigationPresenter;
-import com.valtavo.lib.feature.naviagation.SettingsFragmentInjector;
+import com.valtavo.lib.feature.naviagation.FaqFragmentSubcomponent;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.apps.AppsFragment;
 import com.valtavo.lib.apps.AppsFragmentInjector;
@@ -224,17 +224,17 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private final class NavigationActivityInjector implements NavigationActivitySubcomponent {
-    private Provider<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder> premiumBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent.Builder> serversBuilderProvider;
 
-    private Provider<HelpFragmentInjector.HelpFragmentInjectorBuilder> helpBuilderProvider;
+    private Provider<RemoveAdFragmentSubcomponent.Builder> removeAdBuilderProvider;
 
-    private Provider<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder> dialogBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent.Builder> settingsBuilderProvider;
 
-    private Provider<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder> mainBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent.Builder> dashboardBuilderProvider;
 
-    private Provider<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder> accountBuilderProvider;
+    private Provider<com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent.Builder> appsBuilderProvider;
 
-    private Provider<SettingsFragmentInjector.SettingsFragmentInjectorBuilder> settingsBuilderProvider;
+    private Provider<FaqFragmentSubcomponent.Builder> faqBuilderProvider;
 
     private Provider<NavigationPresenter> presenterProvider;
 
@@ -248,60 +248,60 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorMap() {
       ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(6);
-      builder.put(ServersFragment.class, premiumBuilderProvider);
-      builder.put(RemoveAdFragment.class, helpBuilderProvider);
-      builder.put(SettingsFragment.class, dialogBuilderProvider);
-      builder.put(DashboardFragment.class, mainBuilderProvider);
-      builder.put(AppsFragment.class, accountBuilderProvider);
-      builder.put(FaqFragment.class, settingsBuilderProvider);
+      builder.put(ServersFragment.class, serversBuilderProvider);
+      builder.put(RemoveAdFragment.class, removeAdBuilderProvider);
+      builder.put(SettingsFragment.class, settingsBuilderProvider);
+      builder.put(DashboardFragment.class, dashboardBuilderProvider);
+      builder.put(AppsFragment.class, appsBuilderProvider);
+      builder.put(FaqFragment.class, faqBuilderProvider);
       return builder.build();
     }
 
     private void initialize(final NavigationActivityBuilder builder) {
-      this.premiumBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder>() {
+      this.serversBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent.Builder>() {
 
         @Override
-        public com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder get() {
+        public com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent.Builder get() {
           return new ServersFragmentBuilder();
         }
 
       };
-      this.helpBuilderProvider = new Provider<HelpFragmentInjector.HelpFragmentInjectorBuilder>() {
+      this.removeAdBuilderProvider = new Provider<RemoveAdFragmentSubcomponent.Builder>() {
 
         @Override
-        public HelpFragmentInjector.HelpFragmentInjectorBuilder get() {
+        public RemoveAdFragmentSubcomponent.Builder get() {
           return new RemoveAdFragmentBuilder();
         }
 
       };
-      this.dialogBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder>() {
+      this.settingsBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent.Builder>() {
 
         @Override
-        public com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder get() {
+        public com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent.Builder get() {
           return new SettingsFragmentBuilder();
         }
 
       };
-      this.mainBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder>() {
+      this.dashboardBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent.Builder>() {
 
         @Override
-        public com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder get() {
+        public com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent.Builder get() {
           return new DashboardFragmentBuilder();
         }
 
       };
-      this.accountBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder>() {
+      this.appsBuilderProvider = new Provider<com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent.Builder>() {
 
         @Override
-        public com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder get() {
+        public com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent.Builder get() {
           return new AppsFragmentBuilder();
         }
 
       };
-      this.settingsBuilderProvider = new Provider<SettingsFragmentInjector.SettingsFragmentInjectorBuilder>() {
+      this.faqBuilderProvider = new Provider<FaqFragmentSubcomponent.Builder>() {
 
         @Override
-        public SettingsFragmentInjector.SettingsFragmentInjectorBuilder get() {
+        public FaqFragmentSubcomponent.Builder get() {
           return new FaqFragmentBuilder();
         }
 
@@ -328,13 +328,13 @@ public final class DaggerAppComponent implements AppComponent {
       initialize(builder);
     }
 
-    private final class SettingsFragmentBuilder extends com.valtavo.lib.feature.naviagation.DialogFragmentInjector.DialogFragmentInjectorBuilder {
+    private final class SettingsFragmentBuilder extends com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent.Builder {
       private PresenterModule module;
 
       private SettingsFragment fragment;
 
       @Override
-      public com.valtavo.lib.feature.naviagation.DialogFragmentInjector build() {
+      public com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent build() {
         if (module == null) {
           this.module = new PresenterModule();
         }
@@ -351,7 +351,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class SettingsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.DialogFragmentInjector {
+    private final class SettingsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.SettingsFragmentSubcomponent {
       private Provider<SettingsPresenter> settingsPresenterProvider;
 
       private void initialize(final SettingsFragmentBuilder builder) {
@@ -375,13 +375,13 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class RemoveAdFragmentBuilder extends HelpFragmentInjector.HelpFragmentInjectorBuilder {
+    private final class RemoveAdFragmentBuilder extends RemoveAdFragmentSubcomponent.Builder {
       private RemoveAdModule module;
 
       private RemoveAdFragment fragment;
 
       @Override
-      public HelpFragmentInjector build() {
+      public RemoveAdFragmentSubcomponent build() {
         if (module == null) {
           this.module = new RemoveAdModule();
         }
@@ -398,7 +398,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class RemoveAdFragmentInjectorImpl implements HelpFragmentInjector {
+    private final class RemoveAdFragmentInjectorImpl implements RemoveAdFragmentSubcomponent {
       private Provider<RemoveAdPresenter> removeAdPresenterProvider;
 
       private void initialize(final RemoveAdFragmentBuilder builder) {
@@ -423,13 +423,13 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class FaqFragmentBuilder extends SettingsFragmentInjector.SettingsFragmentInjectorBuilder {
+    private final class FaqFragmentBuilder extends FaqFragmentSubcomponent.Builder {
       private FaqModule module;
 
       private FaqFragment fragment;
 
       @Override
-      public SettingsFragmentInjector build() {
+      public FaqFragmentSubcomponent build() {
         if (module == null) {
           this.module = new FaqModule();
         }
@@ -446,7 +446,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class FaqFragmentInjectorImpl implements SettingsFragmentInjector {
+    private final class FaqFragmentInjectorImpl implements FaqFragmentSubcomponent {
       private Provider<FaqPresenter> faqPresenterProvider;
 
       private void initialize(final FaqFragmentBuilder builder) {
@@ -470,13 +470,13 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class ServersFragmentBuilder extends com.valtavo.lib.feature.naviagation.PremiumFragmentInjector.PremiumFragmentInjectorBuilder {
+    private final class ServersFragmentBuilder extends com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent.Builder {
       private ServersModule module;
 
       private ServersFragment fragment;
 
       @Override
-      public com.valtavo.lib.feature.naviagation.PremiumFragmentInjector build() {
+      public com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent build() {
         if (module == null) {
           this.module = new ServersModule();
         }
@@ -493,7 +493,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class ServersFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.PremiumFragmentInjector {
+    private final class ServersFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.ServersFragmentSubcomponent {
       private Provider<ServersPresenter> serversPresenterProvider;
 
       private void initialize(final ServersFragmentBuilder builder) {
@@ -518,13 +518,13 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class AppsFragmentBuilder extends com.valtavo.lib.feature.naviagation.AccountFragmentInjector.AccountFragmentInjectorBuilder {
+    private final class AppsFragmentBuilder extends com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent.Builder {
       private AppsModule module;
 
       private AppsFragment fragment;
 
       @Override
-      public com.valtavo.lib.feature.naviagation.AccountFragmentInjector build() {
+      public com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent build() {
         if (module == null) {
           this.module = new AppsModule();
         }
@@ -541,7 +541,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class AppsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.AccountFragmentInjector {
+    private final class AppsFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.AppsFragmentSubcomponent {
       private Provider<AppsPresenter> appsPresenterProvider;
 
       private void initialize(final AppsFragmentBuilder builder) {
@@ -566,13 +566,13 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class DashboardFragmentBuilder extends com.valtavo.lib.feature.naviagation.MainFragmentInjector.MainFragmentInjectorBuilder {
+    private final class DashboardFragmentBuilder extends com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent.Builder {
       private DashboardModule module;
 
       private DashboardFragment fragment;
 
       @Override
-      public com.valtavo.lib.feature.naviagation.MainFragmentInjector build() {
+      public com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent build() {
         if (module == null) {
           this.module = new DashboardModule();
         }
@@ -589,7 +589,7 @@ public final class DaggerAppComponent implements AppComponent {
       }
     }
 
-    private final class DashboardFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.MainFragmentInjector {
+    private final class DashboardFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent {
       private Provider<MainView> mainViewProvider;
 
       private void initialize(final DashboardFragmentBuilder builder) {

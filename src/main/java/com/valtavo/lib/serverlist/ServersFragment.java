@@ -215,7 +215,7 @@ public class ServersFragment extends BaseFragment
 
     @Override
     public void connectToServer(Server server) {
-        ((NavigationActivity) getActivity()).openProSelectedScreen(
+        ((NavigationActivity) getActivity()).showProServerDialog(
                 server
         );
     }
@@ -223,7 +223,7 @@ public class ServersFragment extends BaseFragment
     @Override
     public void connectByIp(String ip) {
         ((NavigationActivity) getActivity())
-                .showCountryServers(ip);
+                .showDashboardForIp(ip);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.valtavo.lib.feature.banner;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,11 +71,11 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
     this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
     this.billingClient.startConnection(new BillingClientStateListener() {
       public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
           List<String> skuList = new ArrayList();
           skuList.add(BannerActivity.this.subscriptionSku);
           SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-          params.setSkusList(skuList).setType("subs");
+          params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
           //noinspection Convert2Lambda
           BannerActivity.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -87,7 +89,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
       }
 
       private void showSkuPrices(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
           for (SkuDetails skuDetail : skuDetailsList) {
             String sku = skuDetail.getSku();
             String price = skuDetail.getPrice();
@@ -106,7 +108,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   }
 
   private void onPurchaseAcknowledged(BillingResult billingResult) {
-    if (billingResult.getResponseCode() == 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       this.repository.saveSubscriptionStatus(Status.PRO);
     }
     this.navigateToSplash();
@@ -119,9 +121,9 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
   private void updateServerCount() {
     boolean isFreeAccount = new ServerPreferences(this).getSubscriptionStatus() == Status.FREE;
-    this.disposables.add(this.repository.loadServerList(isFreeAccount).flatMap((server) -> {
-      return Flowable.fromIterable(server).filter((s) -> {
-        return s.getStatus() != Status.FREE;
+    this.disposables.add(this.repository.loadServerList(isFreeAccount).flatMap((servers) -> {
+      return Flowable.fromIterable(servers).filter((server) -> {
+        return server.getStatus() != Status.FREE;
       }).toList().toFlowable();
     }).map(List::size).filter((serversSize) -> {
       return serversSize != 0;
@@ -133,26 +135,26 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   }
 
   private void openLink() {
-    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.subscription_terms_url)));
+    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(this.getString(R.string.subscription_terms_url)));
 
     try {
       this.startActivity(i);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(this, this.getString(R.string.error_no_app), 1).show();
+      Toast.makeText(this, this.getString(R.string.error_no_app), Toast.LENGTH_LONG).show();
     }
 
   }
 
   private void navigateToSplash() {
     Intent intent = new Intent(this, SplashActivity.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.startActivity(intent);
   }
 
   private void setupBannerLayout() {
     int orientation = this.getResources().getConfiguration().orientation;
     View backgroundLayout = this.findViewById(R.id.banner_background_layout);
-    if (orientation == 2 && backgroundLayout != null && backgroundLayout != null) {
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE && backgroundLayout != null) {
       backgroundLayout.getLayoutParams().height = DrawableConverter.getBarHeight(this);
       backgroundLayout.setBackgroundColor(this.getResources().getColor(R.color.banner_background));
     }
@@ -160,7 +162,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   }
 
   void handlePurchase(Purchase purchase) {
-    if (purchase.getPurchaseState() == 1) {
+    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
       if (!purchase.isAcknowledged()) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
@@ -194,15 +196,15 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
     }
 
     this.setContentView(R.layout.activity_banner);
-    this.countView = (TextView) this.findViewById(R.id.banner_count_text);
-    this.linkView = (TextView) this.findViewById(R.id.banner_link_text);
-    this.priceView = (TextView) this.findViewById(R.id.banner_price_text);
+    this.countView = this.findViewById(R.id.banner_count_text);
+    this.linkView = this.findViewById(R.id.banner_link_text);
+    this.priceView = this.findViewById(R.id.banner_price_text);
     // underline the link text
-    this.linkView.setPaintFlags(this.linkView.getPaintFlags() | 8);
+    this.linkView.setPaintFlags(this.linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     this.linkView.setOnClickListener(this::onClick);
-    this.closeButton = (ImageButton) this.findViewById(R.id.banner_close_button);
+    this.closeButton = this.findViewById(R.id.banner_close_button);
     this.closeButton.setOnClickListener(this::onClick);
-    this.purchaseLayout = (FrameLayout) this.findViewById(R.id.banner_purchase_layout);
+    this.purchaseLayout = this.findViewById(R.id.banner_purchase_layout);
     this.purchaseLayout.setOnClickListener(this::onClick);
     this.connectBilling();
     this.updateServerCount();
@@ -215,7 +217,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
   }
 
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-    if (billingResult.getResponseCode() == 0 && purchases != null && purchases.size() > 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
       for (Purchase purchase : purchases) {
         this.handlePurchase(purchase);
       }
@@ -229,10 +231,10 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
 
   public void startPurchase() {
     if (this.repository.loadSubscriptionStatus() == Status.PRO) {
-      if (Build.VERSION.SDK_INT == 25) {
-        ToastCompat.makeText(this, getString(R.string.already_pro), 0).show();
+      if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+        ToastCompat.makeText(this, getString(R.string.already_pro), Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(this, getString(R.string.already_pro), 0).show();
+        Toast.makeText(this, getString(R.string.already_pro), Toast.LENGTH_SHORT).show();
       }
     } else {
       if (this.skuDetails != null) {

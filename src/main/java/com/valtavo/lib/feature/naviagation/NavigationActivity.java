@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +26,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import com.valtavo.lib.ServerPreferences;
 import com.valtavo.lib.SettingsPreferences;
@@ -68,19 +72,19 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      */
     private static final int UPDATE_REQUEST_CODE = 123;
     /**
-     * Lowest update priority that takes the type 0 path in handleUpdateAvailability. Lower or
-     * missing priorities fall through to the type 1 check.
+     * Fewest staleness days that take the FLEXIBLE path in handleUpdateAvailability. Fewer or
+     * missing days fall through to the IMMEDIATE check.
      */
-    private static final Integer minUpdatePriority;
+    private static final Integer minStalenessDays;
     private View selectedTab;
 
     DispatchingAndroidInjector<Fragment> fragmentInjector;
     NavigationPresenter presenter;
     Repository repository;
     TextView titleView;
-    TextView accountTab;
+    TextView removeAdsTab;
+    TextView serversTab;
     TextView settingsTab;
-    TextView premiumTab;
     /**
      * Set by the reward callback in ProServerDialog. AdCloseListener reads it and clears it when
      * the rewarded ad closes.
@@ -88,11 +92,11 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     boolean pendingServerConnect;
     SettingsPreferences prefs;
     DrawerLayout drawerLayout;
-    TextView serversTab;
-    TextView shareTab;
-    TextView bannerTab;
+    TextView homeTab;
+    TextView rateTab;
+    TextView feedbackTab;
     TextView appsTab;
-    TextView protocolTab;
+    TextView faqTab;
     TextView logView;
     Toolbar toolbar;
     AppUpdateManager appUpdateManager;
@@ -101,7 +105,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     static {
         Color.parseColor("#3E9AACB9");
-        minUpdatePriority = 4;
+        minStalenessDays = 4;
     }
 
     private void onRestartClicked(View view) {
@@ -112,13 +116,13 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * Same state value that onResumeUpdateCheck tests, so both paths lead to the same snackbar.
      */
     private void onInstallStateChanged(InstallState state) {
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
     }
 
-    private void onHomeMenuClicked(View view) {
-        presenter.openDrawer();
+    private void onShareClicked(View view) {
+        presenter.shareApp();
     }
 
     /**
@@ -127,7 +131,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * installStateListener is still null.
      */
     private void showUpdateSnackbar() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "An update has just been downloaded.", -2);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RESTART", (view) -> onRestartClicked(view));
         snackbar.show();
 
@@ -144,18 +148,18 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * Only a visible DashboardFragment is asked to reset. The "clear_notification" request goes to
      * OpenVPNService whichever screen is showing.
      */
-    private void refreshTimer(boolean openSelectedServers) {
+    private void refreshTimer(boolean withAds) {
 
         Fragment fragment;
         fragment = NavigationActivity.this.getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment instanceof DashboardFragment) {
             DashboardFragment dashboardFragment = (DashboardFragment) fragment;
-            dashboardFragment.requestReset(openSelectedServers);
+            dashboardFragment.requestReset(withAds);
         }
 
-        Intent intentDisconnect = new Intent(NavigationActivity.this, OpenVPNService.class);
-        intentDisconnect.setAction("clear_notification");
-        NavigationActivity.this.startService(intentDisconnect);
+        Intent clearNotificationIntent = new Intent(NavigationActivity.this, OpenVPNService.class);
+        clearNotificationIntent.setAction("clear_notification");
+        NavigationActivity.this.startService(clearNotificationIntent);
 
 
     }
@@ -184,11 +188,11 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (getPackageName().equals("vpn.usa_example") || getPackageName().equals("vpn.ukraine_example")) {
             this.titleView.setText("");
         }
-        this.selectedTab = serversTab;
+        this.selectedTab = homeTab;
         this.selectedTab.setEnabled(false);
     }
 
-    private void appendLogLine() {
+    private void appendAppVersion() {
         logView.append(VpnApplication.appVersion);
     }
 
@@ -236,7 +240,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             }
 
             if (contentBottom != null) {
-                contentBottom.setOnClickListener(v -> onHomeMenuClicked(v));
+                contentBottom.setOnClickListener(v -> onShareClicked(v));
             }
 
         } else {
@@ -279,12 +283,12 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             }
 
             if (intent.getAction().equals("action_connect_country_notification")) {
-                this.presenter.selectServer("country");
+                this.presenter.saveAction("country");
                 intent.setAction("");
             }
 
             if (intent.getAction().equals("action_connect_default_notification")) {
-                this.presenter.selectServer("default");
+                this.presenter.saveAction("default");
                 intent.setAction("");
             }
         }
@@ -319,26 +323,26 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         logView = findViewById(R.id.log_view);
         titleView = findViewById(R.id.title_text_view);
 
-        serversTab = findViewById(R.id.server_button);
-        accountTab = findViewById(R.id.account_button);
-        settingsTab = findViewById(R.id.settings_button);
-        premiumTab = findViewById(R.id.premium_button);
-        shareTab = findViewById(R.id.share_button);
-        bannerTab = findViewById(R.id.banners_button);
+        homeTab = findViewById(R.id.server_button);
+        removeAdsTab = findViewById(R.id.account_button);
+        serversTab = findViewById(R.id.settings_button);
+        settingsTab = findViewById(R.id.premium_button);
+        rateTab = findViewById(R.id.share_button);
+        feedbackTab = findViewById(R.id.banners_button);
         appsTab = findViewById(R.id.apps_button);
-        protocolTab = findViewById(R.id.protocol_button);
+        faqTab = findViewById(R.id.protocol_button);
 
-        settingsTab.setOnClickListener(this::onClick);
-        accountTab.setOnClickListener(this::onClick);
-        premiumTab.setOnClickListener(this::onClick);
         serversTab.setOnClickListener(this::onClick);
-        shareTab.setOnClickListener(this::onClick);
-        bannerTab.setOnClickListener(this::onClick);
+        removeAdsTab.setOnClickListener(this::onClick);
+        settingsTab.setOnClickListener(this::onClick);
+        homeTab.setOnClickListener(this::onClick);
+        rateTab.setOnClickListener(this::onClick);
+        feedbackTab.setOnClickListener(this::onClick);
         appsTab.setOnClickListener(this::onClick);
-        protocolTab.setOnClickListener(this::onClick);
+        faqTab.setOnClickListener(this::onClick);
 
         setupDrawer();
-        appendLogLine();
+        appendAppVersion();
         setupToolbar();
         setupExtras();
         if (getIntent() != null) {
@@ -346,7 +350,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             // "country" or "default" as used by handleIntentAction.
             String action = getIntent().getStringExtra("action");
             if (action != null) {
-                presenter.selectServer(action);
+                presenter.saveAction(action);
                 // Taken once: a recreated activity gets the same intent back.
                 getIntent().removeExtra("action");
             }
@@ -464,14 +468,14 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
             prefs = new SettingsPreferences(this, new Gson());
 
         }
-        boolean isAd;
+        boolean intervalPassed;
         if (prefs.getAdSettings() == null) {
-            isAd = true;
+            intervalPassed = true;
         } else {
-            isAd = currentTime - VpnApplication.lastAdShownTime > prefs.getAdSettings().getAdsP() * 1000L;
+            intervalPassed = currentTime - VpnApplication.lastAdShownTime > prefs.getAdSettings().getAdsP() * 1000L;
         }
 
-        return isAd;
+        return intervalPassed;
     }
 
     private void setupDrawer() {
@@ -486,82 +490,82 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     }
 
     /**
-     * Type 0 needs availability 2, a priority of at least 4 and isUpdateTypeAllowed(0). Failing
-     * that, type 1 needs availability 2, updatePriority() of at least 4 and isUpdateTypeAllowed(1).
-     * Otherwise nothing starts.
+     * FLEXIBLE needs an available update, at least 4 staleness days and isUpdateTypeAllowed(FLEXIBLE).
+     * Failing that, IMMEDIATE needs an available update, updatePriority() of at least 4 and
+     * isUpdateTypeAllowed(IMMEDIATE). Otherwise nothing starts.
      */
     private void handleUpdateAvailability(AppUpdateInfo appUpdateInfo) {
-        Integer updatePriority = appUpdateInfo.clientVersionStalenessDays();
-        if (appUpdateInfo.updateAvailability() == 2 && updatePriority != null && updatePriority >= minUpdatePriority && appUpdateInfo.isUpdateTypeAllowed(0)) {
-            startUpdateFlow(appUpdateInfo, 0);
-        } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.updatePriority() >= 4 && appUpdateInfo.isUpdateTypeAllowed(1)) {
-            startUpdateFlow(appUpdateInfo, 1);
+        Integer stalenessDays = appUpdateInfo.clientVersionStalenessDays();
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && stalenessDays != null && stalenessDays >= minStalenessDays && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+            startUpdateFlow(appUpdateInfo, AppUpdateType.FLEXIBLE);
+        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() >= 4 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+            startUpdateFlow(appUpdateInfo, AppUpdateType.IMMEDIATE);
         }
     }
 
     private boolean onToolbarItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.toolbar_home_icon) {
-            presenter.openDrawer();
+            presenter.shareApp();
             return true;
         }
         return false;
     }
 
     /**
-     * Resuming while the update is already in state 11 shows the restart snackbar again.
+     * Resuming while the update is already downloaded shows the restart snackbar again.
      */
     private void onResumeUpdateCheck(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.installStatus() == 11) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
     }
 
 
     /**
-     * Shows the servers list and marks settingsTab as selected.
+     * Shows the servers list and marks serversTab as selected.
      */
     @Override
-    public void showUpdateDialogView() {
+    public void showServersView() {
         showFragment(new ServersFragment());
         titleView.setText(R.string.title_servers);
-        selectTab(settingsTab);
+        selectTab(serversTab);
     }
 
     /**
-     * Shows the remove-ads screen with accountTab selected.
+     * Shows the remove-ads screen with removeAdsTab selected.
      */
     @Override
-    public void showInterstitialView() {
+    public void showRemoveAdsView() {
         showFragment(new RemoveAdFragment());
         titleView.setText(R.string.title_remove_ads);
-        selectTab(accountTab);
+        selectTab(removeAdsTab);
 
     }
 
     /**
-     * Shows settings with premiumTab selected.
+     * Shows settings with settingsTab selected.
      */
     @Override
-    public void showRewardedAdView() {
+    public void showSettingsView() {
         showFragment(new SettingsFragment());
         titleView.setText(R.string.title_settings);
-        selectTab(premiumTab);
+        selectTab(settingsTab);
 
     }
 
     @Override
-    public void showNativeAdView() {
+    public void sendFeedbackView() {
         FeedbackSender.sendFeedback(this);
     }
 
     /**
-     * Shows the FAQ, also selecting premiumTab.
+     * Shows the FAQ, also selecting settingsTab.
      */
     @Override
-    public void showExitDialogView() {
+    public void showFaqView() {
         showFragment(new FaqFragment());
         titleView.setText(R.string.title_faq);
-        selectTab(premiumTab);
+        selectTab(settingsTab);
     }
 
     /**
@@ -569,18 +573,18 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * is re-enabled.
      */
     @Override
-    public void showRateDialogView() {
+    public void showDashboardView() {
         this.showFragment(new DashboardFragment());
         this.titleView.setText(R.string.app_name);
         if (getPackageName().equals("vpn.usa_example") || getPackageName().equals("vpn.ukraine_example")) {
             this.titleView.setText("");
         }
-        this.selectTab(this.serversTab);
+        this.selectTab(this.homeTab);
     }
 
 
     @Override
-    public void showPurchaseDialogView() {
+    public void showRateDialogView() {
         RateDialog dialog = new RateDialog(this);
         dialog.show();
     }
@@ -604,7 +608,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
      * send intent, is ignored.
      */
     @Override
-    public void openDrawerView() {
+    public void shareAppView() {
         try {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -623,16 +627,16 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     @Override
     public void onUpgradeRequested() {
-        onDrawerItemClicked(accountTab);
+        onDrawerItemClicked(removeAdsTab);
 
     }
 
     /**
      * Closes the drawer after the presenter call. The selected tab is left as it was.
      */
-    public void showSettingsFromDrawer() {
-        this.presenter.showBannerAd();
-        this.drawerLayout.closeDrawer(8388611);
+    public void sendFeedbackFromDrawer() {
+        this.presenter.sendFeedback();
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -642,39 +646,39 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     public void onDrawerItemClicked(TextView targetTextView) {
         int itemId = targetTextView.getId();
         if (itemId == R.id.settings_button) {
-            this.presenter.showUpdateDialog();
+            this.presenter.showServers();
         } else if (itemId == R.id.account_button) {
-            this.presenter.showInterstitial();
+            this.presenter.showRemoveAds();
         } else if (itemId == R.id.premium_button) {
-            this.presenter.showRewardedAd();
+            this.presenter.showSettings();
         } else if (itemId == R.id.server_button) {
-            this.presenter.showRateDialog();
+            this.presenter.showDashboard();
         } else if (itemId == R.id.apps_button) {
-            this.presenter.showNativeAd();
+            this.presenter.showApps();
         } else if (itemId == R.id.protocol_button) {
-            this.presenter.showExitDialog();
+            this.presenter.showFaq();
         }
 
         this.selectTab(targetTextView);
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
      * Closes the drawer after the presenter call, without changing the selected tab.
      */
-    public void showHelpFromDrawer() {
-        this.presenter.showPurchaseDialog();
-        this.drawerLayout.closeDrawer(8388611);
+    public void showRateDialogFromDrawer() {
+        this.presenter.showRateDialog();
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 
-    public void showCountryServers(String location) {
+    public void showDashboardForIp(String location) {
         this.showFragment(DashboardFragment.newInstance(location));
         this.titleView.setText(R.string.title_location);
         if (getPackageName().equals("vpn.usa_example") || getPackageName().equals("vpn.ukraine_example")) {
             this.titleView.setText("");
         }
-        this.selectTab(this.serversTab);
+        this.selectTab(this.homeTab);
     }
 
     /**
@@ -690,19 +694,19 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (getPackageName().equals("vpn.usa_example") || getPackageName().equals("vpn.ukraine_example")) {
             this.titleView.setText("");
         }
-        this.selectTab(this.serversTab);
+        this.selectTab(this.homeTab);
     }
 
     /**
      * The dialog's optional button appears only when a rewarded ad is loaded and fewer than 3
      * rewards were counted today.
      */
-    public void openProSelectedScreen(Server server) {
+    public void showProServerDialog(Server server) {
         // the daily reward counter starts over on a new day
         if (CalendarUtils.isOlderThanOneDay(prefs.getRewardDayMillis())) {
             prefs.setRewardCount(0L);
         }
-        Log.w("NavigationActivity", "openProSelectedScreen: " + prefs.getRewardCount());
+        Log.w("NavigationActivity", "showProServerDialog: " + prefs.getRewardCount());
         AlertDialog dialog;
         dialog = new ProServerDialog(this, this, VpnApplication.proServerMessage, VpnApplication.rewardedAd != null && prefs.getRewardCount() < 3L, server);
         dialog.show();
@@ -746,8 +750,8 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     /**
      * Back is ignored while the check at the top returns true. An open drawer is closed first.
-     * Otherwise the app may show an interstitial before exiting: callbacks a() and b() both call
-     * exitApp. Every other path, including any exception, exits at once.
+     * Otherwise the app may show an interstitial before exiting: its dismissed and failed-to-show
+     * callbacks both call exitApp. Every other path, including any exception, exits at once.
      */
     @Override
     public void onBackPressed() {
@@ -756,18 +760,18 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         }
 
 
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             try {
                 ServerPreferences serverPreferences = new ServerPreferences(this);
                 SettingsPreferences settingsPreferences = new SettingsPreferences(this, new Gson());
-                AdSettings ads_config = settingsPreferences.getAdSettings();
+                AdSettings adSettings = settingsPreferences.getAdSettings();
                 // For example, with getConnectAdsDay 3 the first launch must be older than 2 days
                 // before an exit ad is considered.
-                if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(), (ads_config != null ? ads_config.getConnectAdsDay() : 0) - 1)) {
-                    if (isAdIntervalPassed() && (ads_config == null || ads_config.getConnectAds() == 1) && repository.loadSubscriptionStatus() != Status.PRO && VpnApplication.interstitialAd != null) {
+                if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(), (adSettings != null ? adSettings.getConnectAdsDay() : 0) - 1)) {
+                    if (isAdIntervalPassed() && (adSettings == null || adSettings.getConnectAds() == 1) && repository.loadSubscriptionStatus() != Status.PRO && VpnApplication.interstitialAd != null) {
                         VpnApplication.setInterstitialCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -810,9 +814,9 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         if (itemId == R.id.settings_button || itemId == R.id.account_button || itemId == R.id.premium_button || itemId == R.id.apps_button || itemId == R.id.protocol_button || itemId == R.id.server_button) {
             onDrawerItemClicked((TextView) v);
         } else if (itemId == R.id.share_button) {
-            showHelpFromDrawer();
+            showRateDialogFromDrawer();
         } else if (itemId == R.id.banners_button) {
-            showSettingsFromDrawer();
+            sendFeedbackFromDrawer();
         }
     }
 
@@ -845,12 +849,12 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     }
 
     @Override
-    public void recordBannerShown() {
+    public void openBannerScreen() {
         startActivity(new Intent(this, BannerActivity.class));
     }
 
     @Override
-    public void hideRewardedAd() {
+    public void showAppsView() {
         // Shows the apps list with appsTab selected.
         this.showFragment(new AppsFragment());
         this.titleView.setText(R.string.title_apps);

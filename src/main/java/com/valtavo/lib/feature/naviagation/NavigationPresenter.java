@@ -3,23 +3,23 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.base.Presenter;
 
 public interface NavigationPresenter extends Presenter<NavigationView> {
-    void showExitDialog();
+    void showFaq();
 
-    void openDrawer();
+    void shareApp();
+
+    void showDashboard();
+
+    void saveAction(String action);
+
+    void showServers();
 
     void showRateDialog();
 
-    void selectServer(String actionServer);
+    void showRemoveAds();
 
-    void showUpdateDialog();
+    void  showSettings();
 
-    void showPurchaseDialog();
+    void showApps();
 
-    void showInterstitial();
-
-    void  showRewardedAd();
-
-    void showNativeAd();
-
-    void showBannerAd();
+    void sendFeedback();
 }

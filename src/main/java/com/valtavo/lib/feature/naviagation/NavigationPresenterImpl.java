@@ -16,7 +16,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
     private final Repository repository;
     private final SettingsPreferences settings;
-    private CompositeDisposable disposables2 = new CompositeDisposable();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public NavigationPresenterImpl(Repository repository, SettingsPreferences settings) {
         this.repository = repository;
@@ -26,11 +26,11 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
         try {
             AdSettings adSettings = settings.getAdSettings();
             long bannerTime = settings.getBannerTime();
-            long firstLaunch2 = settings.getFirstLaunch2();
+            long firstLaunchTime = settings.getFirstLaunch2();
             if (adSettings != null){
                 VpnApplication.isAdsDisabled = true;
             }
-            if (CalendarUtils.isOlderThanDays(firstLaunch2, adSettings.getShowBannerDays() - 1)) {
+            if (CalendarUtils.isOlderThanDays(firstLaunchTime, adSettings.getShowBannerDays() - 1)) {
 
                 if ((adSettings != null && adSettings.getShowBannerAlways() == 1 && VpnApplication.isAutoConnect) || (CalendarUtils.isOlderThanOneDay(bannerTime) && VpnApplication.isAutoConnect)) {
                     VpnApplication.isAutoConnect = false;
@@ -46,7 +46,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
 
     private void disposeSubscription() {
-        disposables2.dispose();
+        disposables.dispose();
     }
     private void applyAdSettings(AdSettings adSettings) {
         repository.saveAdSettings(adSettings);
@@ -71,7 +71,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
         } catch (Exception ignored) {
 
         }
-        disposables2.add(repository.loadAdSettings()
+        disposables.add(repository.loadAdSettings()
                 .compose(RxUtils.ioToMainSingleTransformer())
                 .subscribe(this::applyAdSettings, error -> {
                     VpnApplication.reportError(error);
@@ -79,34 +79,53 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
     }
     private void markBannerShown() {
         if (isViewAttached()) {
-            view.recordBannerShown();
+            view.openBannerScreen();
             settings.setBannerTime(System.currentTimeMillis());
         }
     }
     @Override
     public void attachView(NavigationView view) {
         super.attachView(view);
-        disposables2.dispose();
-        disposables2 = new CompositeDisposable();
+        disposables.dispose();
+        disposables = new CompositeDisposable();
         loadAdSettings();
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        disposables2.dispose();
+        disposables.dispose();
     }
 
     @Override
-    public void showExitDialog() {
+    public void showFaq() {
         if (isViewAttached()) {
-            view.showExitDialogView();
+            view.showFaqView();
         }
     }
 
     @Override
-    public void openDrawer() {
-        view.openDrawerView();
+    public void shareApp() {
+        view.shareAppView();
+    }
+
+    @Override
+    public void showDashboard() {
+        if (isViewAttached()) {
+            view.showDashboardView();
+        }
+    }
+
+    @Override
+    public void saveAction(String action) {
+        settings.setAction(action);
+    }
+
+    @Override
+    public void showServers() {
+        if (isViewAttached()) {
+            view.showServersView();
+        }
     }
 
     @Override
@@ -117,49 +136,30 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
     }
 
     @Override
-    public void selectServer(String actionServer) {
-        settings.setAction(actionServer);
-    }
-
-    @Override
-    public void showUpdateDialog() {
+    public void showRemoveAds() {
         if (isViewAttached()) {
-            view.showUpdateDialogView();
+            view.showRemoveAdsView();
         }
     }
 
     @Override
-    public void showPurchaseDialog() {
+    public void showSettings() {
         if (isViewAttached()) {
-            view.showPurchaseDialogView();
+            view.showSettingsView();
         }
     }
 
     @Override
-    public void showInterstitial() {
+    public void showApps() {
         if (isViewAttached()) {
-            view.showInterstitialView();
+            view.showAppsView();
         }
     }
 
     @Override
-    public void showRewardedAd() {
+    public void sendFeedback() {
         if (isViewAttached()) {
-            view.showRewardedAdView();
-        }
-    }
-
-    @Override
-    public void showNativeAd() {
-        if (isViewAttached()) {
-            view.hideRewardedAd();
-        }
-    }
-
-    @Override
-    public void showBannerAd() {
-        if (isViewAttached()) {
-            view.showNativeAdView();
+            view.sendFeedbackView();
         }
     }
 }

@@ -3,23 +3,23 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.base.MvpView;
 
 public interface NavigationView extends MvpView {
-    void showExitDialogView();
+    void showFaqView();
 
-    void openDrawerView();
+    void shareAppView();
+
+    void showDashboardView();
+
+    void showServersView();
 
     void showRateDialogView();
 
-    void showUpdateDialogView();
+    void showRemoveAdsView();
 
-    void showPurchaseDialogView();
+    void showSettingsView();
 
-    void showInterstitialView();
+    void showAppsView();
 
-    void showRewardedAdView();
+    void sendFeedbackView();
 
-    void hideRewardedAd();
-
-    void showNativeAdView();
-
-    void recordBannerShown();
+    void openBannerScreen();
 }

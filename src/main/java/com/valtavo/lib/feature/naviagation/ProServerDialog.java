@@ -46,14 +46,14 @@ class ProServerDialog extends TitledActionDialog {
             VpnApplication.isPingEnabled = true;
         }
         VpnApplication.isNotificationShown = false;
-        activity.showRateDialogView();
+        activity.showDashboardView();
     }
 
     @Override
     public void onOptionThree() {
 
         this.dismiss();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.pro_server_link)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.pro_server_link)));
         activity.startActivity(intent);
 
     }
@@ -79,7 +79,7 @@ class ProServerDialog extends TitledActionDialog {
         RemoveAdFragment fragment=new RemoveAdFragment();
         activity.showFragment(fragment);
         activity.titleView.setText(R.string.title_remove_ads);
-        activity.selectTab(activity.accountTab);
+        activity.selectTab(activity.removeAdsTab);
         // The lifetime purchase starts 400 ms later on the main thread, after the replace of the
         // content has been requested, using the fragment instance created above.
         new Handler().postDelayed(() -> {

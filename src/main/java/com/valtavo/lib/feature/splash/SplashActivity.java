@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void handlePurchases() {
-        Purchase.PurchasesResult queryPurchases = billingClient.queryPurchases("subs");
-        List<Purchase> skuDetailsList = queryPurchases.getPurchasesList();
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+        List<Purchase> purchases = purchasesResult.getPurchasesList();
         Purchase activePurchase = null;
-        if (skuDetailsList != null) {
-            for (Purchase purchase : skuDetailsList) {
+        if (purchases != null) {
+            for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     activePurchase = purchase;
                     break;
@@ -111,8 +111,8 @@ public class SplashActivity extends AppCompatActivity {
         Status status = activePurchase != null ? Status.PRO : Status.FREE;
         repository.saveSubscriptionStatus(status);
 
-        if (skuDetailsList != null) {
-            for (Purchase purchase : skuDetailsList) {
+        if (purchases != null) {
+            for (Purchase purchase : purchases) {
                 acknowledgePurchase(purchase);
             }
         }
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                     params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
                     billingClient.querySkuDetailsAsync(params.build(),
-                            (billingResult1, skuDetailsList) -> {
+                            (detailsResult, skuDetailsList) -> {
                                 // Process the result.
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     if (skuDetailsList != null) {
@@ -186,8 +186,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(Call<AdSettings> call, Response<AdSettings> response) {
                         try {
                             if (response.isSuccessful()) {
-                                AdSettings settings1 = response.body();
-                                settings.saveAdSettings(settings1);
+                                settings.saveAdSettings(response.body());
                                 openNavigation();
                             } else {
                                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
@@ -233,19 +232,19 @@ public class SplashActivity extends AppCompatActivity {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             Intent shortcutFast = new Intent("fast", Uri.EMPTY, this, SplashActivity.class);
             shortcutFast.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ShortcutInfo fastShort = new ShortcutInfo.Builder(this, "id1")
+            ShortcutInfo fastShortcut = new ShortcutInfo.Builder(this, "id1")
                     .setShortLabel(getString(R.string.shortcut_fast))
                     .setLongLabel(getString(R.string.shortcut_fast))
                     .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_fast))
                     .setIntent(shortcutFast)
                     .build();
-            Intent shortcutBest = new Intent("country", Uri.EMPTY, this, SplashActivity.class);
-            shortcutBest.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ShortcutInfo bestShort = new ShortcutInfo.Builder(this, "id2")
+            Intent shortcutCountry = new Intent("country", Uri.EMPTY, this, SplashActivity.class);
+            shortcutCountry.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ShortcutInfo countryShortcut = new ShortcutInfo.Builder(this, "id2")
                     .setShortLabel(getString(R.string.app_name))
                     .setLongLabel(getString(R.string.app_name))
                     .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_country))
-                    .setIntent(shortcutBest)
+                    .setIntent(shortcutCountry)
                     .build();
             ShortcutInfo shortcutRecent = null;
             if (settings.getServer() != null && !settings.isPingServer() && !settings.isFindMinClientsServer()) {
@@ -259,9 +258,9 @@ public class SplashActivity extends AppCompatActivity {
                         .build();
             }
             if (shortcutRecent != null)
-                shortcutManager.setDynamicShortcuts(Arrays.asList(fastShort, bestShort, shortcutRecent));
+                shortcutManager.setDynamicShortcuts(Arrays.asList(fastShortcut, countryShortcut, shortcutRecent));
             else
-                shortcutManager.setDynamicShortcuts(Arrays.asList(fastShort, bestShort));
+                shortcutManager.setDynamicShortcuts(Arrays.asList(fastShortcut, countryShortcut));
 
         }
 
@@ -275,8 +274,7 @@ public class SplashActivity extends AppCompatActivity {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(1L);
-        FirebaseRemoteConfigSettings settings1 = configSettings.build();
-        remoteConfig.setConfigSettingsAsync(settings1);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
         remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, this::onRemoteConfigFetched)
                 .addOnFailureListener(this, this::onRemoteConfigFailed)
@@ -288,16 +286,15 @@ public class SplashActivity extends AppCompatActivity {
                 });
         updateShortcuts();
         int theme = settings.getThemeMode();
-        // Night mode: -1 follows the system, 1 is light, 2 is dark
         switch (theme) {
             case 0:
-                AppCompatDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
-            case 1:
-                AppCompatDelegate.setDefaultNightMode(1);
+            case AppCompatDelegate.MODE_NIGHT_NO:
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
-            case 2:
-                AppCompatDelegate.setDefaultNightMode(2);
+            case AppCompatDelegate.MODE_NIGHT_YES:
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
         }
     }

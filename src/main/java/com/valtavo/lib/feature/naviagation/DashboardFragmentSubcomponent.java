@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for DashboardFragment, with a builder of the same type.
  */
-public interface MainFragmentInjector extends AndroidInjector<DashboardFragment> {
-    abstract class MainFragmentInjectorBuilder extends AndroidInjector.Builder<DashboardFragment> {}
+public interface DashboardFragmentSubcomponent extends AndroidInjector<DashboardFragment> {
+    abstract class Builder extends AndroidInjector.Builder<DashboardFragment> {}
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for FaqFragment, with a builder of the same type.
  */
-public interface SettingsFragmentInjector extends AndroidInjector<FaqFragment> {
-    abstract class SettingsFragmentInjectorBuilder extends AndroidInjector.Builder<FaqFragment> {}
+public interface FaqFragmentSubcomponent extends AndroidInjector<FaqFragment> {
+    abstract class Builder extends AndroidInjector.Builder<FaqFragment> {}
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for RemoveAdFragment, with a builder of the same type.
  */
-public interface HelpFragmentInjector extends AndroidInjector<RemoveAdFragment> {
-    abstract class HelpFragmentInjectorBuilder extends AndroidInjector.Builder<RemoveAdFragment> {}
+public interface RemoveAdFragmentSubcomponent extends AndroidInjector<RemoveAdFragment> {
+    abstract class Builder extends AndroidInjector.Builder<RemoveAdFragment> {}
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for SettingsFragment, with a builder of the same type.
  */
-public interface DialogFragmentInjector extends AndroidInjector<SettingsFragment> {
-    abstract class DialogFragmentInjectorBuilder extends AndroidInjector.Builder<SettingsFragment> {}
+public interface SettingsFragmentSubcomponent extends AndroidInjector<SettingsFragment> {
+    abstract class Builder extends AndroidInjector.Builder<SettingsFragment> {}
 }

@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for ServersFragment, with a builder of the same type.
  */
-public interface PremiumFragmentInjector extends AndroidInjector<ServersFragment> {
-    abstract class PremiumFragmentInjectorBuilder extends AndroidInjector.Builder<ServersFragment> {}
+public interface ServersFragmentSubcomponent extends AndroidInjector<ServersFragment> {
+    abstract class Builder extends AndroidInjector.Builder<ServersFragment> {}
 }

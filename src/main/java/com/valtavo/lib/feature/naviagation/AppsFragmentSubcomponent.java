@@ -7,6 +7,6 @@ import dagger.android.AndroidInjector;
 /**
  * Injector interface for AppsFragment, with a builder of the same type.
  */
-public interface AccountFragmentInjector extends AndroidInjector<AppsFragment> {
-    abstract class AccountFragmentInjectorBuilder extends AndroidInjector.Builder<AppsFragment> {}
+public interface AppsFragmentSubcomponent extends AndroidInjector<AppsFragment> {
+    abstract class Builder extends AndroidInjector.Builder<AppsFragment> {}
 }
