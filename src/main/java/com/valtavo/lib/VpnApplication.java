@@ -39,31 +39,31 @@ public class VpnApplication extends Application implements HasActivityInjector, 
     public static String appVersion;
     public static int buildNumber;
     public static String versionCodeText;
-    public static String proServerMessage;
+    public static String proPrice;
 
     public static Server currentServer;
     /** The IP of the server a connect was asked for; never null. */
-    public static String pendingAction = "";
+    public static String pendingServerIp = "";
 
     public static InterstitialAd interstitialAd;
     public static RewardedAd rewardedAd;
     private static FullScreenContentCallback interstitialCallback;
     public static long lastAdShownTime;
     public static int showAdCount;
-    public static int sessionCount;
+    public static int bannerRetryCount;
     public static int maxRetries = 3;
 
-    public static boolean isAdLoading;
-    public static boolean isAdShowing;
+    public static boolean isVpnConnected;
+    public static boolean isDisconnectRequested;
     public static boolean isAdsDisabled;
     public static boolean isAutoConnect = true;
     public static boolean isBannerEnabled = true;
-    public static boolean isConnected;
+    public static boolean isServerSelected;
     public static boolean isFilterEnabled;
-    public static boolean isGroupEnabled = true;
+    public static boolean isAutoConnectArmed = true;
     public static boolean isNotificationShown;
     public static boolean isPingEnabled = true;
-    public static boolean isRateUsShown;
+    public static boolean hasRetriedRequest;
     public static boolean isServersLoaded;
     public static boolean isSortEnabled;
     public static boolean isTrialActive;

@@ -42,7 +42,7 @@ public class StartUpTest {
 
     @Before
     public void setUp() {
-        VpnApplication.isRateUsShown = false;
+        VpnApplication.hasRetriedRequest = false;
         StartUpPaidStore.setPaid(null);
     }
 

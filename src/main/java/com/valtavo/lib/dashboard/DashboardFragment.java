@@ -92,7 +92,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     LinearLayout clearServerLayout;
     LinearLayout serverLayout;
     ImageView proIcon;
-    MainView presenter;
+    DashboardPresenter presenter;
     ImageView flagImage;
     TextView serverNameText;
     ImageView signalImage;
@@ -189,7 +189,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         // reconnectDelay.
         settings.setAdsTime(System.currentTimeMillis());
         if (settings.isLegacyProtocol()) {
-            presenter.setBusy(connectRequested);
+            presenter.requestTimerReset(connectRequested);
         } else {
             try {
                 shadowsocksService.resetTimeLeft();
@@ -215,7 +215,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
 
     private void onVpnStateChanged(String state, String message, int resId, VpnStatus.ConnectionStatus level) {
-        // Clearing lastAngle forces the next showTraffic to redraw the dial even if the angle is
+        // Clearing lastAngle forces the next showTimeLeft to redraw the dial even if the angle is
         // unchanged.
         lastAngle = 0;
         handleVpnLevel(level);
@@ -396,8 +396,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                             case LEVEL_NOTCONNECTED: {
                                 updateControls(false);
                                 // A not-connected report tears the session down only if
-                                // setConnectionState(true) had set isAdLoading.
-                                if (VpnApplication.isAdLoading) {
+                                // setConnectionState(true) had set isVpnConnected.
+                                if (VpnApplication.isVpnConnected) {
                                     disconnectVpn();
                                     presenter.showDisconnected();
                                 }
@@ -484,13 +484,13 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 public void onAdFailedToLoad(LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
                     try {
-                        // Banner retries are capped by the static sessionCount, which is shared by
+                        // Banner retries are capped by the static bannerRetryCount, which is shared by
                         // all instances. After maxRetries failures the banner is hidden, and a
                         // successful load resets the count.
-                        if (VpnApplication.sessionCount >= VpnApplication.maxRetries) {
+                        if (VpnApplication.bannerRetryCount >= VpnApplication.maxRetries) {
                             adView.setVisibility(View.GONE);
                         } else {
-                            VpnApplication.sessionCount++;
+                            VpnApplication.bannerRetryCount++;
                             adView.loadAd(VpnApplication.buildAdRequest());
                         }
                     } catch (Exception e) {
@@ -501,7 +501,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     try {
-                        VpnApplication.sessionCount = 0;
+                        VpnApplication.bannerRetryCount = 0;
                         adView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                     }
@@ -613,8 +613,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void onTrafficTick(final long timeLeft) {
-        showTraffic(timeLeft);
+    public void onTimeLeftTick(final long timeLeft) {
+        showTimeLeft(timeLeft);
         // The counter starts at 0, so the first tick is saved, then every fifth (calls 1, 6, 11,
         // ...). stateChanged() reads these two values back when the next connection starts.
         if (tickCounter % 5 == 0) {
@@ -626,7 +626,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showInterstitialAd() {
+    public void showReviewPrompt() {
         if (getActivity() != null) {
 
             // A new review manager is created before each request. openReviewFlow does nothing
@@ -764,9 +764,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             try {
                 cancelCountdown();
                 connectButton.setText(R.string.action_disconnect);
-                // With isAdShowing set, a later Connected report to stateChanged() is answered with
+                // With isDisconnectRequested set, a later Connected report to stateChanged() is answered with
                 // Core.INSTANCE.stopService() instead of showing the connected UI.
-                VpnApplication.isAdShowing = true;
+                VpnApplication.isDisconnectRequested = true;
                 updateControls(false);
             } catch (Exception e) {
             }
@@ -788,9 +788,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void stateChanged(com.github.shadowsocks.bg.BaseService.State state, String profileName, String msg) {
-        // While isAdShowing is set, Connected triggers the same Core.INSTANCE.stopService() call as
+        // While isDisconnectRequested is set, Connected triggers the same Core.INSTANCE.stopService() call as
         // the disconnect branch of showConnectionState, and no controls are updated.
-        if (VpnApplication.isAdShowing && state == com.github.shadowsocks.bg.BaseService.State.Connected) {
+        if (VpnApplication.isDisconnectRequested && state == com.github.shadowsocks.bg.BaseService.State.Connected) {
 
             Core.INSTANCE.stopService();
         } else {
@@ -991,7 +991,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     @Override
     public void onPause() {
         super.onPause();
-        VpnApplication.isGroupEnabled = false;
+        VpnApplication.isAutoConnectArmed = false;
         if (vpnService == null || !serviceBound) {
             bindVpnService();
         }
@@ -1011,12 +1011,12 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 settings.getPingTime(),
                 settings.isSortByPing(),
                 settings.isGroupByCountry(),
-                VpnApplication.isAdLoading ? settings.getConnectServer() : VpnApplication.currentServer) {
+                VpnApplication.isVpnConnected ? settings.getConnectServer() : VpnApplication.currentServer) {
             @Override
             public void onServerSelected(Server server) {
-                // The selection is refused while isAdLoading is set.
-                if (!VpnApplication.isAdLoading) {
-                    VpnApplication.isGroupEnabled = false;
+                // The selection is refused while isVpnConnected is set.
+                if (!VpnApplication.isVpnConnected) {
+                    VpnApplication.isAutoConnectArmed = false;
                     presenter.selectServer(server);
                     try {
                         if (server.getStatus() != Status.PRO) {
@@ -1048,7 +1048,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
 
     @Override
-    public void showAdsReminder() {
+    public void showInterstitialAd() {
         listener.onServerSelectRequested();
     }
 
@@ -1056,9 +1056,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public void onResume() {
         super.onResume();
         refreshUi();
-        // The OpenVPN service is rebound on resume only for the legacy protocol with isAdLoading
+        // The OpenVPN service is rebound on resume only for the legacy protocol with isVpnConnected
         // set.
-        if (settings.isLegacyProtocol() && VpnApplication.isAdLoading) {
+        if (settings.isLegacyProtocol() && VpnApplication.isVpnConnected) {
             startVpnService();
         }
         loadFaqForLocale();
@@ -1071,7 +1071,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         try {
             // The presenter is told to reselect the server only when both static values survived
             // the last onStop.
-            if (VpnApplication.currentServer != null && VpnApplication.isConnected) {
+            if (VpnApplication.currentServer != null && VpnApplication.isServerSelected) {
                 presenter.selectServer(VpnApplication.currentServer);
             }
         } catch (Exception e) {
@@ -1080,24 +1080,24 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     }
 
-    public void openServerSettings() {
-        presenter.openServerSettings();
+    public void openIpCheck() {
+        presenter.openIpCheck();
     }
 
     /**
      * Binds the OpenVPN service when needed for the legacy protocol, then asks the presenter to
      * connect. The idle tap and auto-connect with ads both come here.
      */
-    public void openFaq() {
+    public void connectWithAds() {
         if (!serviceBound && settings.isLegacyProtocol()) {
             bindVpnService();
         }
-        presenter.showConnecting();
+        presenter.connect();
     }
 
     @Override
-    public void showIp(String server) {
-        statusText.setText(server);
+    public void showIp(String ip) {
+        statusText.setText(ip);
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         if (VpnApplication.currentServer != null) {
             // A remembered server is flagged here so onResume can reselect it. clearSelectedServer
             // resets both values.
-            VpnApplication.isConnected = true;
+            VpnApplication.isServerSelected = true;
         }
     }
 
@@ -1190,7 +1190,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     }
 
-    public void cancelConnect() {
+    public void connectWithoutAds() {
         presenter.connectWithoutAds();
     }
 
@@ -1214,10 +1214,10 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     public void clearSelectedServer() {
-        if (!VpnApplication.isAdLoading) {
+        if (!VpnApplication.isVpnConnected) {
             VpnApplication.currentServer = null;
-            VpnApplication.isConnected = false;
-            presenter.clearServer();
+            VpnApplication.isServerSelected = false;
+            presenter.connectViaLocalServer();
         } else {
             try {
                 showToastRes(appContext, R.string.msg_disconnect_before_change);
@@ -1228,7 +1228,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showConnectedState() {
+    public void showDisconnectBeforeShortcut() {
         try {
             showToast(appContext, "Disconnect before use shortcut");
         } catch (Exception e) {
@@ -1240,8 +1240,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     /**
      * Starts a scan via the presenter. The connect icon routes here.
      */
-    public void openMenu() {
-        presenter.setAutoConnect(false);
+    public void scanForFastestServer() {
+        presenter.scanForFastestServer(false);
     }
 
     public void showResetFlow() {
@@ -1253,7 +1253,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
                 // When the ad is dismissed, the used ad is dropped and a new one is requested. When
                 // it is shown, resetPending is cleared so onResume does not replay the flow. adShowing
-                // pauses dial updates in showTraffic.
+                // pauses dial updates in showTimeLeft.
                 VpnApplication.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -1274,11 +1274,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             }
             // A reset requested with ads shows the rewarded ad directly. Otherwise a confirmation
             // dialog comes first, and without a loaded ad only a toast is shown.
-            if (resetPending && resetWithAds && VpnApplication.isAdLoading && VpnApplication.rewardedAd != null) {
+            if (resetPending && resetWithAds && VpnApplication.isVpnConnected && VpnApplication.rewardedAd != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     VpnApplication.rewardedAd.show(getActivity(), adCallback);
                 }
-            } else if (VpnApplication.isAdLoading && VpnApplication.rewardedAd != null) {
+            } else if (VpnApplication.isVpnConnected && VpnApplication.rewardedAd != null) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
@@ -1297,7 +1297,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         }
     }
 
-    public void openPrivacyPolicy() {
+    public void loadServers() {
 
         // Loads the server list. Taps on the server row come here.
         presenter.loadServers();
@@ -1324,7 +1324,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             }
             try {
                 if (connectButton.getText().toString().contains(getActivity().getResources().getString(R.string.action_connect))) {
-                    VpnApplication.isAdShowing = true;
+                    VpnApplication.isDisconnectRequested = true;
                     updateControls(false);
                     connectButton.setText(R.string.action_disconnect);
                     Server server = VpnApplication.currentServer;
@@ -1339,7 +1339,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         } else if (id == R.id.idle_layout) {
             connectRequested = false;
             try {
-                openFaq();
+                connectWithAds();
                 connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
                 // The connecting state is shown 150 ms after the button text changes.
                 new Handler().postDelayed(() -> showConnectingState(), 150);
@@ -1348,7 +1348,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         } else if (id == R.id.button_frame) {
             openSubscription();
         } else if (id == R.id.help_button) {
-            openServerSettings();
+            openIpCheck();
         } else if (id == R.id.reset_button) {
             // reconnectDelay is 120,000 ms. For example, 45 s after the last reward the wait is
             // 120,000 - 45,000 = 75,000 ms, shown as "Please wait 75 sec". Both wait branches
@@ -1363,14 +1363,14 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                 showToast(appContext, "Please wait " + (int) ((reconnectDelay - (System.currentTimeMillis() - settings.getAdsTime())) / 1000L) + " sec");
             }
         } else if (id == R.id.server_layout) {
-            openPrivacyPolicy();
+            loadServers();
         } else if (id == R.id.clear_server_layout) {
-            VpnApplication.isGroupEnabled = true;
+            VpnApplication.isAutoConnectArmed = true;
             clearSelectedServer();
         } else if (id == R.id.stop_button) {
             connectRequested = false;
             try {
-                cancelConnect();
+                connectWithoutAds();
                 timerView.resetTimer();
                 updateControls(true);
                 connectButton.setText(getActivity().getResources().getString(R.string.action_connect));
@@ -1378,21 +1378,21 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             } catch (Exception e) {
             }
         } else if (id == R.id.connect_icon) {
-            openMenu();
+            scanForFastestServer();
         }
     }
 
     @Override
     public void showAutoConnect(boolean autoConnect, boolean withAds) {
-        // With ads, auto-connect goes through openFaq; without ads, it uses connectWithoutAds.
+        // With ads, auto-connect goes through connectWithAds; without ads, through connectWithoutAds.
         if (autoConnect) {
             connectRequested = false;
 
             try {
                 if (withAds) {
-                    openFaq();
+                    connectWithAds();
                 } else {
-                    cancelConnect();
+                    connectWithoutAds();
                 }
                 timerView.resetTimer();
                 updateControls(true);
@@ -1423,9 +1423,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             try {
 
                 updateControls(true);
-                // isAdLoading is set here, which showTraffic, the not-connected handler and server
+                // isVpnConnected is set here, which showTimeLeft, the not-connected handler and server
                 // selection all read.
-                VpnApplication.isAdLoading = true;
+                VpnApplication.isVpnConnected = true;
                 connectButton.setText(getActivity().getResources().getString(R.string.action_disconnect));
                 if (serverName != null && !serverName.isEmpty()) {
                     Toast toast = Toast.makeText(appContext, String.format(getString(R.string.connected_to_format), serverName), Toast.LENGTH_SHORT);
@@ -1455,7 +1455,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
         } else {
             updateControls(false);
-            if (VpnApplication.isAdLoading) {
+            if (VpnApplication.isVpnConnected) {
                 disconnectVpn();
                 presenter.showDisconnected();
             }
@@ -1511,7 +1511,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showConfigError() {
+    public void showRateDialog() {
 
         if (getActivity() != null) {
             RateDialog rateDialog = new RateDialog(getActivity(), settings);
@@ -1527,15 +1527,15 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showTraffic(long timeLeft) {
+    public void showTimeLeft(long timeLeft) {
         // Zero is ignored, so the text keeps its last value rather than showing "0: 00 : 00".
         if (timeLeft == 0) {
             return;
         }
         long left = timeLeft;
-        // isAdLoading is set by setConnectionState(true). Without it, no time text is written and
+        // isVpnConnected is set by setConnectionState(true). Without it, no time text is written and
         // the dial is reset.
-        if (VpnApplication.isAdLoading) {
+        if (VpnApplication.isVpnConnected) {
 
             // Splits milliseconds into h/m/s. For example, 3,723,000 ms gives 1, 2 and 3, which
             // the first branch prints as "1: 02 : 03".
@@ -1598,7 +1598,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showRadarStart() {
+    public void showDisconnectBeforeScan() {
         showToastRes(appContext, R.string.msg_disconnect_before_scan);
     }
 
@@ -1620,7 +1620,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void timeLeftUpdated(long timeLeft) {
-        onTrafficTick(timeLeft);
+        onTimeLeftTick(timeLeft);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.valtavo.lib.support.ServerPinger;
  * Each call builds a new presenter. Nothing here keeps it.
  */
 public class DashboardModule {
-	MainView createPresenter(Repository repository, ServerPinger pingService,
-								  SettingsPreferences preferences, ServerPreferences sessionManager) {
-		return new DashboardPresenterImpl(repository, pingService, preferences, sessionManager);
+	DashboardPresenter createPresenter(Repository repository, ServerPinger pingService,
+								  SettingsPreferences preferences, ServerPreferences serverPreferences) {
+		return new DashboardPresenterImpl(repository, pingService, preferences, serverPreferences);
 	}
 }

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds the presenter from four providers. Each get() resolves them again and returns a new
  * presenter, so a caller that needs one shared instance must keep it.
  */
-public final class DashboardModule_ProvidePresenterFactory implements Factory<MainView> {
+public final class DashboardModule_ProvidePresenterFactory implements Factory<DashboardPresenter> {
   private final DashboardModule module;
 
   private final Provider<Repository> repositoryProvider;
@@ -23,7 +23,7 @@ public final class DashboardModule_ProvidePresenterFactory implements Factory<Ma
 
   private final Provider<SettingsPreferences> preferencesProvider;
 
-  private final Provider<ServerPreferences> sessionManagerProvider;
+  private final Provider<ServerPreferences> serverPreferencesProvider;
 
   /**
    * Only stores the providers. None of them is called here.
@@ -32,17 +32,17 @@ public final class DashboardModule_ProvidePresenterFactory implements Factory<Ma
                                                  Provider<Repository> repositoryProvider,
                                                  Provider<ServerPinger> pingServiceProvider,
                                                  Provider<SettingsPreferences> preferencesProvider,
-                                                 Provider<ServerPreferences> sessionManagerProvider) {
+                                                 Provider<ServerPreferences> serverPreferencesProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.pingServiceProvider = pingServiceProvider;
     this.preferencesProvider = preferencesProvider;
-    this.sessionManagerProvider = sessionManagerProvider;
+    this.serverPreferencesProvider = serverPreferencesProvider;
   }
 
   @Override
-  public MainView get() {
-    return createFromProviders(module, repositoryProvider, pingServiceProvider, preferencesProvider, sessionManagerProvider);
+  public DashboardPresenter get() {
+    return createFromProviders(module, repositoryProvider, pingServiceProvider, preferencesProvider, serverPreferencesProvider);
   }
 
   /**
@@ -53,33 +53,33 @@ public final class DashboardModule_ProvidePresenterFactory implements Factory<Ma
       Provider<Repository> repositoryProvider,
       Provider<ServerPinger> pingServiceProvider,
       Provider<SettingsPreferences> preferencesProvider,
-      Provider<ServerPreferences> sessionManagerProvider) {
+      Provider<ServerPreferences> serverPreferencesProvider) {
     return new DashboardModule_ProvidePresenterFactory(
-        module, repositoryProvider, pingServiceProvider, preferencesProvider, sessionManagerProvider);
+        module, repositoryProvider, pingServiceProvider, preferencesProvider, serverPreferencesProvider);
   }
 
   /** Proxies {@link DashboardModule#createPresenter}. */
-  public static MainView providePresenter(
+  public static DashboardPresenter providePresenter(
           DashboardModule instance,
       Repository repository,
       ServerPinger pingService,
       SettingsPreferences preferences,
-      ServerPreferences sessionManager) {
-    MainView presenter = instance.createPresenter(repository, pingService
-            , preferences, sessionManager);
+      ServerPreferences serverPreferences) {
+    DashboardPresenter presenter = instance.createPresenter(repository, pingService
+            , preferences, serverPreferences);
     Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 
-  public static MainView createFromProviders(
+  public static DashboardPresenter createFromProviders(
       DashboardModule module,
       Provider<Repository> repositoryProvider,
       Provider<ServerPinger> pingServiceProvider,
       Provider<SettingsPreferences> preferencesProvider,
-      Provider<ServerPreferences> sessionManagerProvider) {
+      Provider<ServerPreferences> serverPreferencesProvider) {
     // Dependencies are fetched in this order: repository, pinger, settings, server preferences.
     return providePresenter(module, repositoryProvider.get(), pingServiceProvider.get(), preferencesProvider
             .get(),
-            sessionManagerProvider.get());
+            serverPreferencesProvider.get());
   }
 }

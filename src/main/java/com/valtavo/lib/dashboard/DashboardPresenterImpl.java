@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * next attach.
  */
 public class DashboardPresenterImpl extends BasePresenter<DashboardView>
-		implements MainView {
+		implements DashboardPresenter {
 	private final ServerPinger pingService;
 	private final SettingsPreferences preferences;
 
@@ -41,24 +41,24 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private boolean loadAdsOnStart, useStartServer, radarEnabled, autoConnect;
 	private AdSettings adSettings;
 	private Status subscriptionStatus;
-	private Disposable statusSubscription;
+	private Disposable timeSubscription;
 	private String connectMode;
 	private final Repository repository;
 	/**
 	 * Recreated on every attach and released in detachView. loadAdSettings needs an attach to have
 	 * happened first.
 	 */
-	private io.reactivex.disposables.CompositeDisposable disposables3;
-	private final ServerPreferences sessionManager;
+	private io.reactivex.disposables.CompositeDisposable viewDisposables;
+	private final ServerPreferences serverPreferences;
 	private StringBuffer bufferLog;
 	private String lastServerIp;
 
 	public DashboardPresenterImpl(Repository repository, ServerPinger pingService,
-							  SettingsPreferences preferences, ServerPreferences sessionManager) {
+							  SettingsPreferences preferences, ServerPreferences serverPreferences) {
 		this.repository = repository;
 		this.pingService = pingService;
 		this.preferences = preferences;
-		this.sessionManager = sessionManager;
+		this.serverPreferences = serverPreferences;
 		bufferLog = new StringBuffer();
 	}
 
@@ -92,7 +92,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	/**
-	 * A ping of 0 means "not measured". tryCount is reset to 0 by setAutoConnect, so at most two
+	 * A ping of 0 means "not measured". tryCount is reset to 0 by scanForFastestServer, so at most two
 	 * extra rounds run (tryCount 0 and 1). From tryCount 2 on, servers still at 0 get 999 so they
 	 * rank last and are not pinged again.
 	 */
@@ -114,7 +114,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	private void updatePingAndNotify(List<Server> servers) throws Exception {
-		// The ping time is recorded before anything else, so setAutoConnect within five minutes
+		// The ping time is recorded before anything else, so scanForFastestServer within five minutes
 		// reuses these pings instead of pinging again.
 		preferences.setPingTime(Calendar.getInstance().getTimeInMillis());
 		repository.updatePing(servers);
@@ -136,13 +136,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				fastest = server;
 			}
 		}
-		String s = "";
+		String pingReport = "";
 		for (int i = 0; i < servers.size(); i++) {
-			s += servers.get(i).getName() + "   " + servers.get(i).getPing() + "\n";
+			pingReport += servers.get(i).getName() + "   " + servers.get(i).getPing() + "\n";
 		}
-		Log.e("sss", s);
+		Log.e("sss", pingReport);
 		currentServer = fastest;
-		VpnApplication.isConnected = true;
+		VpnApplication.isServerSelected = true;
 		VpnApplication.currentServer = fastest;
 		if (isViewAttached() && currentServer != null) {
 			view.showServer(currentServer);
@@ -151,7 +151,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 		// The pending auto-connect is consumed only when sort, group and autoConnect are all set
 		// and the view is attached.
-		if (VpnApplication.isSortEnabled && VpnApplication.isGroupEnabled && autoConnect) {
+		if (VpnApplication.isSortEnabled && VpnApplication.isAutoConnectArmed && autoConnect) {
 			if (isViewAttached()) {
 				view.showAutoConnect(autoConnect, true);
 				autoConnect = false;
@@ -160,16 +160,16 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		}
 		// Cleared regardless of attachment, so a request that missed a detached view does not fire
 		// later.
-		VpnApplication.isGroupEnabled = false;
+		VpnApplication.isAutoConnectArmed = false;
 	}
 
 	/**
-	 * isAdLoading is true while the tunnel is up. It is set here and cleared by showDisconnected,
+	 * isVpnConnected is true while the tunnel is up. It is set here and cleared by showDisconnected,
 	 * onVpnStopped and onConnectError.
 	 */
 	private void onVpnConnected(Boolean connected) throws Exception {
 		if (connected) {
-			VpnApplication.isAdLoading = true;
+			VpnApplication.isVpnConnected = true;
 			autoConnect = false;
 			// Takes the server saved by onConfigReceived, not one from the list. It must be
 			// non-null for showIp below.
@@ -192,13 +192,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		// once.
 		refreshSubscriptionStatus();
 		// A non-PRO user picking a non-FREE server sees the upgrade dialog, unless already
-		// connected or the server's IP is the pending action. pendingAction must be non-null.
+		// connected or the server's IP is the pending action. pendingServerIp must be non-null.
 		if (subscriptionStatus != Status.PRO
-				&& server.getStatus() != Status.FREE && !VpnApplication.isAdLoading
-				&& !VpnApplication.pendingAction.equals(server.getIp())) {
+				&& server.getStatus() != Status.FREE && !VpnApplication.isVpnConnected
+				&& !VpnApplication.pendingServerIp.equals(server.getIp())) {
 			view.showUpgradeDialog(server);
 		} else {
-			VpnApplication.isConnected = true;
+			VpnApplication.isServerSelected = true;
 			VpnApplication.currentServer=server;
 			view.showServer(server);
 		}
@@ -210,10 +210,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (shouldAutoConnect) {
 
 			// Forgets every selection so that the reload below picks a server for the new
-			// protocol. isGroupEnabled arms the auto-connect handoff.
-			VpnApplication.isConnected = false;
+			// protocol. isAutoConnectArmed arms the auto-connect handoff.
+			VpnApplication.isServerSelected = false;
 			VpnApplication.currentServer = null;
-			VpnApplication.isGroupEnabled = true;
+			VpnApplication.isAutoConnectArmed = true;
 			currentServer = null;
 			lastServerIp = null;
 			applyServerSelection(false, false);
@@ -230,7 +230,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		} catch (Exception e) {
 		}
 		bufferLog.append("|").append(System.currentTimeMillis()).append("-loadAd time");
-		disposables3.add(
+		viewDisposables.add(
 			repository.loadAdSettings()
 				.compose(RxUtils.ioToMainSingleTransformer())
 				.subscribe(
@@ -291,7 +291,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 * findServerByIp also updates currentServer.
 	 */
 	@Override
-	public void clearServer() {
+	public void connectViaLocalServer() {
 
 		AdSettings adSettings = preferences.getAdSettings();
 		if (adSettings != null) {
@@ -310,15 +310,15 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				}
 			}
 		}
-		showConnecting();
+		connect();
 	}
 
 	@Override
-	public void setBusy(boolean loading) {
-		if (!VpnApplication.isAdLoading) {
+	public void requestTimerReset(boolean resetRequested) {
+		if (!VpnApplication.isVpnConnected) {
 			return;
 		}
-		EventSubjects.setFlag(loading);
+		EventSubjects.setFlag(resetRequested);
 	}
 
 	/**
@@ -326,8 +326,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 * notification-started connect skip the paywall once.
 	 */
 	@Override
-	public void showConnecting() {
-		if (currentServer == null || VpnApplication.isAdLoading) {
+	public void connect() {
+		if (currentServer == null || VpnApplication.isVpnConnected) {
 			return;
 
 		}
@@ -339,8 +339,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			return;
 		}
 		// Must be reset before loading, because onConfigReceived abandons the connect while
-		// isAdShowing is set.
-		VpnApplication.isAdShowing = false;
+		// isDisconnectRequested is set.
+		VpnApplication.isDisconnectRequested = false;
 		loadServerConfig();
 	}
 
@@ -350,14 +350,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		VpnApplication.reportError(e);
 		if (isViewAttached()) {
 			view.showServiceError();
-			VpnApplication.isAdLoading = false;
-			view.showConnectionState(false, VpnApplication.isAdShowing, null);
+			VpnApplication.isVpnConnected = false;
+			view.showConnectionState(false, VpnApplication.isDisconnectRequested, null);
 
 		}
 	}
 
 	@Override
-	public void openServerSettings() {
+	public void openIpCheck() {
 		if (isViewAttached()) {
 			view.openUrl("https://chkip.info/");
 		}
@@ -365,9 +365,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 	@Override
 	public void showDisconnected() {
-		VpnApplication.isAdLoading = false;
+		VpnApplication.isVpnConnected = false;
 		if (isViewAttached()) {
-			view.showConnectionState(false, VpnApplication.isAdShowing, null);
+			view.showConnectionState(false, VpnApplication.isDisconnectRequested, null);
 			view.showDisconnected();
 			view.showIp("");
 		}
@@ -378,10 +378,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 */
 	private void onVpnStopped() throws Exception {
 		if (preferences.isLegacyProtocol()) {
-			VpnApplication.isAdLoading = false;
-			disposables3.delete(statusSubscription);
+			VpnApplication.isVpnConnected = false;
+			viewDisposables.delete(timeSubscription);
 			if (isViewAttached()) {
-				view.showConnectionState(false, VpnApplication.isAdShowing, null);
+				view.showConnectionState(false, VpnApplication.isDisconnectRequested, null);
 			}
 		}
 
@@ -402,7 +402,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	 */
 	@Override
 	public void disconnect() {
-		VpnApplication.isAdShowing = true;
+		VpnApplication.isDisconnectRequested = true;
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	@Override
 	public void detachView() {
 		super.detachView();
-		disposables3.dispose();
+		viewDisposables.dispose();
 	}
 
 	/**
@@ -451,11 +451,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 		// Only once a list is loaded and no tunnel is up. If the app-wide server is set, it is
 		// restored; otherwise a start server is chosen only when an auto-connect is armed.
-		if (!servers.isEmpty() && !VpnApplication.isAdLoading) {
-			if (VpnApplication.currentServer != null && VpnApplication.isConnected) {
+		if (!servers.isEmpty() && !VpnApplication.isVpnConnected) {
+			if (VpnApplication.currentServer != null && VpnApplication.isServerSelected) {
 				selectServer(VpnApplication.currentServer);
 			} else {
-				if (VpnApplication.isGroupEnabled) {
+				if (VpnApplication.isAutoConnectArmed) {
 					connectToStartServer();
 				}
 			}
@@ -475,7 +475,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	@Override
 	public void attachViewWithServer(DashboardView view,String lastServerIp) {
 		super.attachView(view);
-		this.disposables3 = new io.reactivex.disposables.CompositeDisposable();
+		this.viewDisposables = new io.reactivex.disposables.CompositeDisposable();
 		this.lastServerIp = lastServerIp;
 		if (!preferences.isLegacyProtocol()) {
 			new Handler().postDelayed(this::startMonitoring, 300);
@@ -487,7 +487,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	@Override
 	public void attachView(DashboardView view) {
 		super.attachView(view);
-		this.disposables3 = new io.reactivex.disposables.CompositeDisposable();
+		this.viewDisposables = new io.reactivex.disposables.CompositeDisposable();
 		if (!preferences.isLegacyProtocol()) {
 			new Handler().postDelayed(this::startMonitoring, 300);
 		} else {
@@ -513,25 +513,25 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	/**
-	 * Runs once per received config. Every 21st shows an interstitial. If the rate-us screen is
+	 * Runs once per received config. Every 21st opens the in-app review flow. If the rate-us screen is
 	 * off, the method returns true. Otherwise every 10th also shows the prompt (counter 210
 	 * triggers both). A true result skips checkAdsDay.
 	 */
 	private boolean handleRateUsTick() {
-		boolean didShowAds = false;
+		boolean didShowPrompt = false;
 		preferences.incrementRateUsCounter();
 		if (preferences.getRateUsCounter() % 21 == 0) {
-			showConnectingAd();
-			didShowAds = true;
+			showReviewPrompt();
+			didShowPrompt = true;
 		}
 		if (!preferences.isShowRateUsScreen()) {
 			return true;
 		} else {
 			if (preferences.getRateUsCounter() % 10 == 0) {
-				showReconnectPrompt();
-				didShowAds = true;
+				showRateDialog();
+				didShowPrompt = true;
 			}
-			return didShowAds;
+			return didShowPrompt;
 		}
 	}
 
@@ -540,22 +540,22 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		EventSubjects.setFlag(false);
 	}
 
-	private void showReconnectPrompt() {
+	private void showRateDialog() {
 		if (isViewAttached()) {
-			view.showConfigError();
+			view.showRateDialog();
 		}
 	}
 
-	private void showConnectingAd() {
+	private void showReviewPrompt() {
 		if (isViewAttached()) {
-			view.showInterstitialAd();
+			view.showReviewPrompt();
 		}
 	}
 
-	private void onTrafficTick(Long tick) throws Exception {
+	private void onTimeLeftTick(Long tick) throws Exception {
 		if (preferences.isLegacyProtocol()) {
 			if (isViewAttached()) {
-				view.onTrafficTick(tick);
+				view.onTimeLeftTick(tick);
 			}
 		}
 	}
@@ -571,18 +571,18 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		);
 	}
 
-	private void subscribeStatusEvents() {
-		if (statusSubscription == null || statusSubscription.isDisposed()) {
-			statusSubscription =
+	private void subscribeTimeEvents() {
+		if (timeSubscription == null || timeSubscription.isDisposed()) {
+			timeSubscription =
 				EventSubjects.observeTime()
 					.compose(RxUtils.ioToMainTransformer())
 					.subscribe(
-							this::onTrafficTick, VpnApplication::reportError, this::onVpnStopped
+							this::onTimeLeftTick, VpnApplication::reportError, this::onVpnStopped
 					);
 		} else {
-			disposables3.delete(statusSubscription);
+			viewDisposables.delete(timeSubscription);
 		}
-		disposables3.add(statusSubscription);
+		viewDisposables.add(timeSubscription);
 	}
 
 	private void selectDefaultServer() {
@@ -619,7 +619,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 						preferences.isLegacyProtocol() ?
 								adSettings.getStartProServer() : adSettings.getSsStartProServer());
 			}
-			VpnApplication.isConnected = true;
+			VpnApplication.isServerSelected = true;
 			new Handler().postDelayed(this::finishAutoConnect, 300);
 
 
@@ -644,9 +644,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	@Override
-	public void setAutoConnect(boolean radarEnabled) {
-		if (VpnApplication.isAdLoading && isViewAttached()) {
-			view.showRadarStart();
+	public void scanForFastestServer(boolean radarEnabled) {
+		if (VpnApplication.isVpnConnected && isViewAttached()) {
+			view.showDisconnectBeforeScan();
 			return;
 		}
 		// Gives the zero-ping retries in onZeroPingsResolved a fresh budget.
@@ -716,13 +716,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 						)
 						.subscribe(
 								this::onConfigReceived,
-								this::onConfigError
+								this::onLoadError
 						)
 		);
 
 	}
 
-	private void onConfigError(Throwable t) {
+	private void onLoadError(Throwable t) {
 		t.printStackTrace();
 		VpnApplication.reportError(t);
 		if (isViewAttached()) {
@@ -740,13 +740,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			return;
 		}
 		// Set by disconnect while the config was loading.
-		if (VpnApplication.isAdShowing) {
+		if (VpnApplication.isDisconnectRequested) {
 			showDisconnected();
 			return;
 		}
 		// The config itself may carry credentials, so it is not logged
 		Log.w("DashboardPresenterImpl", "handleConfigResponse");
-		view.showConnectionState(true, VpnApplication.isAdShowing, config);
+		view.showConnectionState(true, VpnApplication.isDisconnectRequested, config);
 		if (currentServer != null) {
 			view.showServerName(currentServer.getName());
 		}
@@ -769,7 +769,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 			// Example: with getConnectAdsDay() of 3, this applies once the first launch is more
 			// than 2 days old.
-			if (CalendarUtils.isOlderThanDays(sessionManager.getFirstLaunchTime(),
+			if (CalendarUtils.isOlderThanDays(serverPreferences.getFirstLaunchTime(),
 					(adSettings != null ? adSettings.getConnectAdsDay() : 0) - 1)) {
 				if (subscriptionStatus == Status.PRO) {
 					return;
@@ -777,7 +777,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				if (adSettings == null || adSettings.getConnectAds() == 1) {
 
 					if (isViewAttached()) {
-						view.showAdsReminder();
+						view.showInterstitialAd();
 					}
 				} else {
 					// The first start is recorded only once.
@@ -799,7 +799,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	private void finishAutoConnect() {
-		if (VpnApplication.isSortEnabled && VpnApplication.isGroupEnabled && autoConnect) {
+		if (VpnApplication.isSortEnabled && VpnApplication.isAutoConnectArmed && autoConnect) {
 
 			if (isViewAttached()) {
 				view.showAutoConnect(autoConnect, true);
@@ -807,7 +807,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				VpnApplication.isSortEnabled = false;
 			}
 		}
-		VpnApplication.isGroupEnabled = false;
+		VpnApplication.isAutoConnectArmed = false;
 	}
 
 	private void refreshSubscriptionStatus() {
@@ -830,7 +830,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 		// A null status counts as non-PRO here.
 		if (Status.PRO != subscriptionStatus) {
-			subscribeStatusEvents();
+			subscribeTimeEvents();
 			clearPendingState();
 		}
 	}
@@ -853,13 +853,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private void applyServerSelection(boolean startSession , boolean applyLastServer) {
 		savedServer = preferences.getServer();
 		// While connected, only the protocol is shown. savedServer is still refreshed.
-		if (VpnApplication.isAdLoading && isViewAttached()) {
+		if (VpnApplication.isVpnConnected && isViewAttached()) {
 			view.showProtocol(preferences.getSelectedProtocol());
 			return;
 		}
 		// True only at a session start while isBannerEnabled is set. That flag is cleared at the
 		// end, so this happens once.
-		boolean hasSavedServer = startSession && VpnApplication.isBannerEnabled;
+		boolean firstSessionStart = startSession && VpnApplication.isBannerEnabled;
 
 		// Forces the saved server and the default protocol. These view calls are not guarded by an
 		// attach check.
@@ -874,12 +874,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 		// At a session start, the saved server is reused unless ads-on-start or the radar will
 		// choose one instead.
-		if (savedServer != null && hasSavedServer && !loadAdsOnStart && !radarEnabled && isViewAttached()) {
+		if (savedServer != null && firstSessionStart && !loadAdsOnStart && !radarEnabled && isViewAttached()) {
 			currentServer = savedServer;
 			preferences.setSelectedProtocol(preferences.getDefaultProtocol());
 			view.showServer(savedServer);
 			useStartServer = false;
-		} else if (savedServer != null && !hasSavedServer &&
+		} else if (savedServer != null && !firstSessionStart &&
 				preferences.getDefaultProtocol() == preferences.getSelectedProtocol()
 				&& isViewAttached()) {
 			// Outside a session start, the saved server is kept only while the protocol is still
@@ -887,7 +887,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			currentServer = savedServer;
 			view.showServer(savedServer);
 			useStartServer = false;
-		} else if (!hasSavedServer && !loadAdsOnStart && !radarEnabled) {
+		} else if (!firstSessionStart && !loadAdsOnStart && !radarEnabled) {
 			// Marks that a start server from the ad settings should be used once the list arrives.
 			useStartServer = true;
 			if (adSettings == null) {
@@ -898,24 +898,24 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (isViewAttached()) {
 			view.showProtocol(preferences.getSelectedProtocol());
 		}
-		if (hasSavedServer) {
+		if (firstSessionStart) {
 			VpnApplication.isBannerEnabled = false;
 		}
 	}
 
 	private void loadServerList() {
 		if (!preferences.isLegacyProtocol()) {
-			long cachedTime = sessionManager.getLastLoadTime(!preferences.isLegacyProtocol());
-			long time = new Date().getTime() - cachedTime;
-			if (sessionManager.getSubscriptionStatus() == Status.PRO) {
+			long cachedTime = serverPreferences.getLastLoadTime(!preferences.isLegacyProtocol());
+			long listAge = new Date().getTime() - cachedTime;
+			if (serverPreferences.getSubscriptionStatus() == Status.PRO) {
 				// Example: a list loaded 25 hours ago gives 90,000,000 ms, which exceeds one day
 				// (86,400,000 ms).
 				if (((!VpnApplication.isTrialActive && preferences.getAdSettings() != null && preferences.getAdSettings().getListUpWhenStart() == 1)
-						|| time > TimeUnit.DAYS.toMillis(1)) && isViewAttached()) {
+						|| listAge > TimeUnit.DAYS.toMillis(1)) && isViewAttached()) {
 					view.showError();
 				}
 			} else {
-				if (time > TimeUnit.DAYS.toMillis(1)) {
+				if (listAge > TimeUnit.DAYS.toMillis(1)) {
 					if (isViewAttached()) {
 						view.showError();
 					}
@@ -924,12 +924,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		}
 
 		disposables.add(
-				repository.loadServerList(sessionManager.getSubscriptionStatus() == Status.PRO)
+				repository.loadServerList(serverPreferences.getSubscriptionStatus() == Status.PRO)
 						.first(new ArrayList<>())
 						.compose(RxUtils.ioToMainSingleTransformer())
 						.subscribe(
 								this::onServerListLoaded,
-								this::onConfigError
+								this::onLoadError
 						)
 		);
 	}
@@ -941,7 +941,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 		try {
 			VpnApplication.isServersLoaded = true;
-			new Handler().postDelayed(this::hideAdLoader, 500);
+			new Handler().postDelayed(this::hideLoadingDialog, 500);
 		} catch (Exception e) {
 		}
 		this.servers = servers;
@@ -958,9 +958,9 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		// While connected, these modes only show the connected state and stay pending, because
 		// connectMode is not cleared.
 		if (connectMode.equals("default") || connectMode.equals("country") || connectMode.equals("fast")) {
-			if (VpnApplication.isAdLoading) {
+			if (VpnApplication.isVpnConnected) {
 				if (isViewAttached()) {
-					view.showConnectedState();
+					view.showDisconnectBeforeShortcut();
 				}
 				return;
 			}
@@ -973,21 +973,21 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				if (currentServer == null) {
 					selectDefaultServer();
 				}
-				if (VpnApplication.isGroupEnabled && isViewAttached()) {
+				if (VpnApplication.isAutoConnectArmed && isViewAttached()) {
 					view.showAutoConnect(true, true);
 					autoConnect = false;
 				}
-				VpnApplication.isGroupEnabled = false;
+				VpnApplication.isAutoConnectArmed = false;
 				connectMode = "";
 				preferences.setAction("");
 				break;
 
 			case "country":
-				if (VpnApplication.isGroupEnabled && isViewAttached()) {
+				if (VpnApplication.isAutoConnectArmed && isViewAttached()) {
 					view.showAutoConnect(true, false);
 					autoConnect = false;
 				}
-				VpnApplication.isGroupEnabled = false;
+				VpnApplication.isAutoConnectArmed = false;
 				connectMode = "";
 				preferences.setAction("");
 				break;
@@ -995,11 +995,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				if (adSettings == null) {
 					loadAdSettings();
 				}
-				VpnApplication.isGroupEnabled = true;
+				VpnApplication.isAutoConnectArmed = true;
 				VpnApplication.isSortEnabled = true;
 				autoConnect = true;
 				// If the ad settings are still loading, onAdSettingsLoaded can start the connect
-				// later, since isGroupEnabled stays set.
+				// later, since isAutoConnectArmed stays set.
 				new Handler().postDelayed(this::connectDelayed, 300);
 				connectMode = "";
 				preferences.setAction("");
@@ -1007,7 +1007,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 			default:
 				// Requires VpnApplication.currentServer to be non-null whenever
 				// isNotificationShown is set.
-				if (VpnApplication.isNotificationShown && VpnApplication.pendingAction
+				if (VpnApplication.isNotificationShown && VpnApplication.pendingServerIp
 						.equals(VpnApplication.currentServer.getIp())
 								&& findServerByIp(VpnApplication.currentServer.getIp()) != null) {
 					currentServer = VpnApplication.currentServer;
@@ -1015,11 +1015,11 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 					view.showAutoConnect(true, true);
 					autoConnect = false;
 					VpnApplication.isSortEnabled = false;
-					VpnApplication.isGroupEnabled = false;
+					VpnApplication.isAutoConnectArmed = false;
 					break;
 				}
 				// A one-shot fallback: shows the default server in the disconnected state.
-				if (!VpnApplication.isConnected && VpnApplication.isPingEnabled) {
+				if (!VpnApplication.isServerSelected && VpnApplication.isPingEnabled) {
 					VpnApplication.isPingEnabled = false;
 					selectDefaultServer();
 					showDisconnected();
@@ -1027,7 +1027,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 				}
 				// Keeps the app-wide server only if it is still in the new list. Otherwise falls
 				// through to the choices below.
-				if (VpnApplication.isConnected && VpnApplication.currentServer != null) {
+				if (VpnApplication.isServerSelected && VpnApplication.currentServer != null) {
 					if (findServerByIp(VpnApplication.currentServer.getIp()) != null) {
 						currentServer = VpnApplication.currentServer;
 						break;
@@ -1039,23 +1039,23 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 						}
 					}
 				}
-				if (radarEnabled && !VpnApplication.isAdLoading && VpnApplication.isGroupEnabled) {
+				if (radarEnabled && !VpnApplication.isVpnConnected && VpnApplication.isAutoConnectArmed) {
 					startRadarConnect();
 				} else {
 					if ((useStartServer || loadAdsOnStart)
-							&& adSettings != null && !VpnApplication.isAdLoading
-							&& VpnApplication.isGroupEnabled) {
+							&& adSettings != null && !VpnApplication.isVpnConnected
+							&& VpnApplication.isAutoConnectArmed) {
 						connectToStartServer();
 					} else {
 						if (currentServer != null) {
-							if (VpnApplication.isGroupEnabled && VpnApplication.isSortEnabled && autoConnect) {
+							if (VpnApplication.isAutoConnectArmed && VpnApplication.isSortEnabled && autoConnect) {
 								if (isViewAttached()) {
 									view.showAutoConnect(autoConnect, true);
 									autoConnect = false;
 									VpnApplication.isSortEnabled = false;
 								}
 							}
-							VpnApplication.isGroupEnabled = false;
+							VpnApplication.isAutoConnectArmed = false;
 						} else {
 							selectDefaultServer();
 						}
@@ -1074,13 +1074,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	}
 
 	private void startRadarConnect() {
-		if (VpnApplication.isAdLoading) {
+		if (VpnApplication.isVpnConnected) {
 			return;
 		}
-		setAutoConnect(true);
+		scanForFastestServer(true);
 	}
 
-	private void hideAdLoader() {
+	private void hideLoadingDialog() {
 		if (isViewAttached()) {
 			view.hideProgress();
 		}

@@ -20,26 +20,26 @@ public interface DashboardView extends MvpView {
     /**
      * The config string is non-null only when the presenter hands over a received config.
      */
-    void showConnectionState(boolean isServerSelected, boolean useServer, String s);
+    void showConnectionState(boolean connect, boolean userInitiated, String config);
 
     void showSubscriptionStatus(Status status);
 
     void showUpgradeDialog(Server server);
 
-    void showRadarStart();
+    void showDisconnectBeforeScan();
 
     void showServiceError();
 
     /**
      * The second argument is false only for the "country" mode.
      */
-    void showAutoConnect(boolean isAutoConnect,boolean showReminder);
+    void showAutoConnect(boolean autoConnect, boolean withAds);
 
     void showProtocol(int savedProtocol);
 
-    void showAdsReminder();
+    void showInterstitialAd();
 
-    void showConfigError();
+    void showRateDialog();
 
     void showIp(String ip);
 
@@ -51,17 +51,17 @@ public interface DashboardView extends MvpView {
 
     void bindVpnService();
 
-    void showInterstitialAd();
+    void showReviewPrompt();
 
     void refreshConnectionView();
 
     void showServerName(String serverName);
 
-    void showConnectedState();
+    void showDisconnectBeforeShortcut();
 
-    void showTraffic(long traffic);
+    void showTimeLeft(long timeLeft);
 
-    void onTrafficTick(long timeLeft);
+    void onTimeLeftTick(long timeLeft);
 
     void openUrl(String url);
 }

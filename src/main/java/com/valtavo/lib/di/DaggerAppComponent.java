@@ -32,8 +32,8 @@ import com.valtavo.lib.apps.AppsPresenterFactory;
 import com.valtavo.lib.dashboard.DashboardFragment;
 import com.valtavo.lib.dashboard.DashboardModule;
 import com.valtavo.lib.dashboard.DashboardModule_ProvidePresenterFactory;
-import com.valtavo.lib.dashboard.DashboardPresenterInjector;
-import com.valtavo.lib.dashboard.MainView;
+import com.valtavo.lib.dashboard.DashboardFragmentInjector;
+import com.valtavo.lib.dashboard.DashboardPresenter;
 import com.valtavo.lib.faq.FaqFragment;
 import com.valtavo.lib.faq.FaqFragmentInjector;
 import com.valtavo.lib.faq.FaqModule;
@@ -590,17 +590,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private final class DashboardFragmentInjectorImpl implements com.valtavo.lib.feature.naviagation.DashboardFragmentSubcomponent {
-      private Provider<MainView> mainViewProvider;
+      private Provider<DashboardPresenter> dashboardPresenterProvider;
 
       private void initialize(final DashboardFragmentBuilder builder) {
-        this.mainViewProvider = DoubleCheck.provider(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, vpnConnectorFactory, serverPreferencesProvider));
+        this.dashboardPresenterProvider = DoubleCheck.provider(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, vpnConnectorFactory, serverPreferencesProvider));
       }
 
       private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
-        DashboardPresenterInjector.injectPresenter(instance, mainViewProvider.get());
-        DashboardPresenterInjector.injectRepository(instance, repositoryProvider.get());
-        DashboardPresenterInjector.injectContext(instance, contextProvider.get());
-        DashboardPresenterInjector.injectPreferences(instance, createVpnHelper());
+        DashboardFragmentInjector.injectPresenter(instance, dashboardPresenterProvider.get());
+        DashboardFragmentInjector.injectRepository(instance, repositoryProvider.get());
+        DashboardFragmentInjector.injectContext(instance, contextProvider.get());
+        DashboardFragmentInjector.injectPreferences(instance, createVpnHelper());
         return instance;
       }
 

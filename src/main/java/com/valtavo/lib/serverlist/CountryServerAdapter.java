@@ -148,7 +148,7 @@ public class CountryServerAdapter
                     ThemeHelper.isDarkTheme(parent.getContext())
             );
 
-            if ((VpnApplication.isAdLoading || showConnected)
+            if ((VpnApplication.isVpnConnected || showConnected)
                     && connectedIp != null) {
 
                 setConnectedIcon(
@@ -292,7 +292,7 @@ public class CountryServerAdapter
         Collections.sort(countries,
                 (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
 
-        if (VpnApplication.isAdLoading || showConnected) {
+        if (VpnApplication.isVpnConnected || showConnected) {
             for (Country country : countries) {
                 for (Server server : country.getServers()) {
                     if (server.getIp().equals(connectedIp)) {
@@ -344,7 +344,7 @@ public class CountryServerAdapter
             vh.container.setOnClickListener(v ->
                     toggleExpanded(position, v));
 
-            if ((VpnApplication.isAdLoading || showConnected)
+            if ((VpnApplication.isVpnConnected || showConnected)
                     && connectedIp != null) {
 
                 setSelectedBackground(
@@ -374,7 +374,7 @@ public class CountryServerAdapter
                 final List<Server> currentList =
                         new ArrayList<>(country.getServers());
 
-                if ((VpnApplication.isAdLoading || showConnected)
+                if ((VpnApplication.isVpnConnected || showConnected)
                         && connectedIp != null) {
 
                     final Iterator<Server> iterator =
@@ -426,7 +426,7 @@ public class CountryServerAdapter
                 onSingleServerClick(server, v);
             });
 
-            if ((VpnApplication.isAdLoading || showConnected)
+            if ((VpnApplication.isVpnConnected || showConnected)
                     && connectedIp != null) {
 
                 setSelectedBackground(

@@ -62,7 +62,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 		vh.itemView.setOnClickListener(v -> onItemClick(server, v));
 		vh.statusView.setVisibility(View.VISIBLE);
 
-		if (!VpnApplication.isAdLoading && !highlightCurrent) return;
+		if (!VpnApplication.isVpnConnected && !highlightCurrent) return;
 
 		if (currentIp != null)
 			setRowHighlight(vh.rowLayout, server.getIp().equals(currentIp));

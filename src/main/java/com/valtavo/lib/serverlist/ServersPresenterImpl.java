@@ -69,7 +69,7 @@ public class ServersPresenterImpl
             view.connectToServer(server);
         } else {
             VpnApplication.currentServer = server;
-            VpnApplication.isConnected = true;
+            VpnApplication.isServerSelected = true;
             view.connectByIp(server.getIp());
         }
     }

@@ -235,22 +235,22 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
      * This only warns. Reverting is left to the checked-change handler.
      */
     private void onAutoSelectClicked(View view) {
-        if(VpnApplication.isAdLoading) {
+        if(VpnApplication.isVpnConnected) {
             showToast(getActivity(), "Disconnect before select");
         }
     }
 
     private void onManualSelectClicked(View view) {
-        if(VpnApplication.isAdLoading) {
+        if(VpnApplication.isVpnConnected) {
             showToast(getActivity(), "Disconnect before select");
         }
     }
 
     /**
-     * While isAdLoading is set, the radios are put back and nothing is stored.
+     * While isVpnConnected is set, the radios are put back and nothing is stored.
      */
     private void onManualSelectChanged(CompoundButton compoundButton, boolean checked) {
-        if(!VpnApplication.isAdLoading) {
+        if(!VpnApplication.isVpnConnected) {
             presenter.setThemeMode(checked);
         } else {
             autoSelectRadio.setChecked(checked);
@@ -259,7 +259,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
     }
 
     private void onAutoSelectChanged(CompoundButton compoundButton, boolean checked) {
-        if(!VpnApplication.isAdLoading) {
+        if(!VpnApplication.isVpnConnected) {
             // Inverted so setThemeMode always receives "manual selected". Switching to manual
             // calls it twice with true: here with checked false, and from the manual handler.
             checked = !checked;

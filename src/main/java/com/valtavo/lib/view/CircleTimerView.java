@@ -68,7 +68,7 @@ public class CircleTimerView extends View {
 
     /**
      * Fills from maxAngle to 360 over one second, then sets the idle state: start 270, sweep 0,
-     * maxAngle 360. Reset frames draw even when VpnApplication.isAdLoading is false.
+     * maxAngle 360. Reset frames draw even when VpnApplication.isVpnConnected is false.
      */
     public void resetTimer() {
         playResetAnimation();
@@ -148,12 +148,12 @@ public class CircleTimerView extends View {
     }
 
     /**
-     * Non-reset frames are dropped unless VpnApplication.isAdLoading is set. Clamping to 25..357
+     * Non-reset frames are dropped unless VpnApplication.isVpnConnected is set. Clamping to 25..357
      * keeps the sweep between 3 and 335. Start = (updated + 270) mod 360 keeps the arc ending at
      * the top: 100 gives start 10 and sweep 260.
      */
     final void applyAngle(float angle, float value, boolean reset) {
-        if (!VpnApplication.isAdLoading && !reset) return;
+        if (!VpnApplication.isVpnConnected && !reset) return;
         float updated = interpolateAngle(angle, value, reset);
         if (updated < 25) updated = 25;
         if (updated > 357) updated = 357;
@@ -187,7 +187,7 @@ public class CircleTimerView extends View {
     }
 
     final void notifyCallback() {
-        if (!VpnApplication.isAdLoading) return;
+        if (!VpnApplication.isVpnConnected) return;
         if (animationCallback != null) animationCallback.onAnimationFinished();
     }
 

@@ -176,7 +176,7 @@ public class DashboardJobsTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         click(R.id.idle_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        AppTestSupport.idleUntil(() -> VpnApplication.isAdLoading, 10000);
+        AppTestSupport.idleUntil(() -> VpnApplication.isVpnConnected, 10000);
         assertEquals("On / Off", text(R.id.connect_button));
         assertEquals("Connected to Chicago", ShadowToast.getTextOfLatestToast());
         assertEquals("127.0.0.6", text(R.id.status_text));
@@ -184,7 +184,7 @@ public class DashboardJobsTest {
 
         click(R.id.connecting_overlay);
         AppTestSupport.idleUntil(() -> dashboard.getView().findViewById(R.id.protocol_openvpn_radio).isEnabled(), 5000);
-        assertFalse(VpnApplication.isAdLoading);
+        assertFalse(VpnApplication.isVpnConnected);
     }
 
     @Test
@@ -313,7 +313,7 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         String tryAgain = nav.get().getString(R.string.msg_try_again);
         AppTestSupport.idleUntil(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertFalse(VpnApplication.isAdLoading);
+        assertFalse(VpnApplication.isVpnConnected);
         assertEquals("", text(R.id.timer_text));
         assertFalse(text(R.id.connect_button).equals("On / Off"));
         Intent started;

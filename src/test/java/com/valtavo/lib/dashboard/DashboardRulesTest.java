@@ -146,7 +146,7 @@ public class DashboardRulesTest {
         DashboardPresenterImpl presenter = presenter(Arrays.asList(frankfurt, berlin, newYork, chicago, dallas), pings);
         viewCalls.clear();
 
-        presenter.setAutoConnect(false);
+        presenter.scanForFastestServer(false);
         idle();
 
         // Berlin (PRO) is faster but not for a FREE user; of the two at 45 the first wins.
@@ -177,7 +177,7 @@ public class DashboardRulesTest {
         DashboardPresenterImpl presenter = presenter(Arrays.asList(frankfurt, newYork), new HashMap<>());
         settings.setPingTime(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(2));
 
-        presenter.setAutoConnect(true);
+        presenter.scanForFastestServer(true);
         idle();
 
         assertEquals(newYork, lastArgs.get("showServer")[0]);
@@ -193,7 +193,7 @@ public class DashboardRulesTest {
         DashboardPresenterImpl presenter = presenter(Arrays.asList(frankfurt), new HashMap<>());
         presenter.selectServer(frankfurt);
         viewCalls.clear();
-        presenter.showConnecting();
+        presenter.connect();
         idle();
         assertTrue(viewCalls.contains("showConnectionState"));
         return settings.getRateUsCounter();
@@ -202,23 +202,23 @@ public class DashboardRulesTest {
     @Test
     public void everyTenthConfigAsksForRatingAndEveryTwentyFirstShowsTheAd() throws Exception {
         assertEquals(10, connectOnce(9, true));
-        assertTrue(viewCalls.contains("showConfigError"));
-        assertFalse(viewCalls.contains("showInterstitialAd"));
+        assertTrue(viewCalls.contains("showRateDialog"));
+        assertFalse(viewCalls.contains("showReviewPrompt"));
 
         assertEquals(21, connectOnce(20, true));
-        assertTrue(viewCalls.contains("showInterstitialAd"));
-        assertFalse(viewCalls.contains("showConfigError"));
+        assertTrue(viewCalls.contains("showReviewPrompt"));
+        assertFalse(viewCalls.contains("showRateDialog"));
 
         assertEquals(11, connectOnce(10, true));
-        assertFalse(viewCalls.contains("showInterstitialAd"));
-        assertFalse(viewCalls.contains("showConfigError"));
+        assertFalse(viewCalls.contains("showReviewPrompt"));
+        assertFalse(viewCalls.contains("showRateDialog"));
 
         assertEquals(210, connectOnce(209, true));
-        assertTrue(viewCalls.contains("showInterstitialAd"));
-        assertTrue(viewCalls.contains("showConfigError"));
+        assertTrue(viewCalls.contains("showReviewPrompt"));
+        assertTrue(viewCalls.contains("showRateDialog"));
 
         assertEquals(30, connectOnce(29, false));
-        assertFalse(viewCalls.contains("showConfigError"));
+        assertFalse(viewCalls.contains("showRateDialog"));
     }
 
     @Test

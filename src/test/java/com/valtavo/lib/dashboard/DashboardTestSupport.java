@@ -18,17 +18,17 @@ final class DashboardTestSupport {
     // The app keeps its session state in static fields, which outlive one test in the same sandbox.
     static void resetAppState() {
         VpnApplication.currentServer = null;
-        VpnApplication.pendingAction = "";
-        VpnApplication.isAdLoading = false;
-        VpnApplication.isAdShowing = false;
-        VpnApplication.isConnected = false;
-        VpnApplication.isGroupEnabled = true;
+        VpnApplication.pendingServerIp = "";
+        VpnApplication.isVpnConnected = false;
+        VpnApplication.isDisconnectRequested = false;
+        VpnApplication.isServerSelected = false;
+        VpnApplication.isAutoConnectArmed = true;
         VpnApplication.isBannerEnabled = true;
         VpnApplication.isPingEnabled = true;
         VpnApplication.isNotificationShown = false;
         VpnApplication.isSortEnabled = false;
         VpnApplication.isTrialActive = false;
-        VpnApplication.isRateUsShown = false;
+        VpnApplication.hasRetriedRequest = false;
         VpnApplication.isServersLoaded = false;
         VpnApplication.rewardedAd = null;
         VpnApplication.interstitialAd = null;

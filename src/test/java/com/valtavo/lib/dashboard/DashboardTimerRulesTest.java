@@ -35,32 +35,32 @@ public class DashboardTimerRulesTest {
             SettingsPreferences settings = new SettingsPreferences(activity, new Gson());
 
             // not connected: no text
-            dashboard.showTraffic(3_723_000);
+            dashboard.showTimeLeft(3_723_000);
             assertEquals("", timer.getText().toString());
 
-            VpnApplication.isAdLoading = true;
-            dashboard.onTrafficTick(3_723_000);
+            VpnApplication.isVpnConnected = true;
+            dashboard.onTimeLeftTick(3_723_000);
             assertEquals("1: 02 : 03", timer.getText().toString());
             assertEquals(3_723_000, settings.getLeftTime());
-            dashboard.onTrafficTick(hms(1, 25, 7));
+            dashboard.onTimeLeftTick(hms(1, 25, 7));
             assertEquals("1: 25 : 07", timer.getText().toString());
-            dashboard.onTrafficTick(hms(0, 5, 30));
+            dashboard.onTimeLeftTick(hms(0, 5, 30));
             assertEquals("0: 05 : 30", timer.getText().toString());
-            dashboard.onTrafficTick(hms(2, 40, 15));
+            dashboard.onTimeLeftTick(hms(2, 40, 15));
             assertEquals("2: 40 : 15", timer.getText().toString());
             // zero keeps the last text
-            dashboard.onTrafficTick(0);
+            dashboard.onTimeLeftTick(0);
             assertEquals("2: 40 : 15", timer.getText().toString());
             assertEquals(3_723_000, settings.getLeftTime());
             // the sixth tick is saved again
-            dashboard.onTrafficTick(hms(5, 0, 0));
+            dashboard.onTimeLeftTick(hms(5, 0, 0));
             assertEquals("5: 00 : 00", timer.getText().toString());
             assertEquals(hms(5, 0, 0), settings.getLeftTime());
             assertEquals(60f, DashboardTestSupport.dialAngle(dashboard), 0f);
             // within the first minute of a 6 h session the dial stays where it is
-            dashboard.showTraffic(hms(5, 59, 30));
+            dashboard.showTimeLeft(hms(5, 59, 30));
             assertEquals(60f, DashboardTestSupport.dialAngle(dashboard), 0f);
-            dashboard.showTraffic(hms(0, 30, 0));
+            dashboard.showTimeLeft(hms(0, 30, 0));
             assertEquals(330f, DashboardTestSupport.dialAngle(dashboard), 0f);
 
             // the dial is a square of the smaller side the layout offers
@@ -70,7 +70,7 @@ public class DashboardTimerRulesTest {
             assertEquals(320, dial.getMeasuredWidth());
             assertEquals(320, dial.getMeasuredHeight());
         } finally {
-            VpnApplication.isAdLoading = false;
+            VpnApplication.isVpnConnected = false;
             stub.stop();
         }
     }

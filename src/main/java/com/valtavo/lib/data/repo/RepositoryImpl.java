@@ -65,12 +65,12 @@ public class RepositoryImpl implements Repository {
     }
 
     /**
-     * The first failure retries once and sets VpnApplication.isRateUsShown; a later failure
+     * The first failure retries once and sets VpnApplication.hasRetriedRequest; a later failure
      * switches to a reserve URL. The flag is static, so every request type shares it.
      */
     private SingleSource handleSettingsError(Throwable t) throws Exception {
-        if (!VpnApplication.isRateUsShown) {
-            VpnApplication.isRateUsShown = true;
+        if (!VpnApplication.hasRetriedRequest) {
+            VpnApplication.hasRetriedRequest = true;
             return loadAdSettings();
         } else if (isReserveLeft()) {
             changeBaseUrl();
@@ -84,8 +84,8 @@ public class RepositoryImpl implements Repository {
      * Both retries request the English FAQ, whatever locale the caller passed.
      */
     private SingleSource handleFaqError(Throwable t) throws Exception {
-        if (!VpnApplication.isRateUsShown) {
-            VpnApplication.isRateUsShown = true;
+        if (!VpnApplication.hasRetriedRequest) {
+            VpnApplication.hasRetriedRequest = true;
             return apiService.faq(VpnApplication.buildNumber +  "/faq/en");
         } else if (isReserveLeft()) {
             changeBaseUrl();
@@ -102,7 +102,7 @@ public class RepositoryImpl implements Repository {
     private void changeBaseUrl() {
         changeReserveUrl();
         reserveCounter++;
-        VpnApplication.isRateUsShown = false;
+        VpnApplication.hasRetriedRequest = false;
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getLastUrl())
@@ -115,8 +115,8 @@ public class RepositoryImpl implements Repository {
     }
 
     private Publisher<ConfigResponse> handleConfigError(String h, Throwable error) throws Exception {
-        if (!VpnApplication.isRateUsShown) {
-            VpnApplication.isRateUsShown = true;
+        if (!VpnApplication.hasRetriedRequest) {
+            VpnApplication.hasRetriedRequest = true;
             return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", h);
         } else if (isReserveLeft()) {
             changeBaseUrl();
@@ -153,8 +153,8 @@ public class RepositoryImpl implements Repository {
     }
 
     private Publisher<List<Server>> handleServerListError(Throwable t) throws Exception {
-        if (!VpnApplication.isRateUsShown) {
-            VpnApplication.isRateUsShown = true;
+        if (!VpnApplication.hasRetriedRequest) {
+            VpnApplication.hasRetriedRequest = true;
             return remoteServerList();
         } else if (isReserveLeft()) {
             changeBaseUrl();

@@ -435,7 +435,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
     @Override
     protected void onStop() {
         VpnApplication.isFilterEnabled = false;
-        VpnApplication.isGroupEnabled = true;
+        VpnApplication.isAutoConnectArmed = true;
         prefs.setOpenAdsCount(VpnApplication.showAdCount);
         super.onStop();
     }
@@ -683,10 +683,10 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
 
     /**
      * The server globals are written before the dashboard is created for the server's IP.
-     * pendingAction holds that IP.
+     * pendingServerIp holds that IP.
      */
     public void connectToServer(Server server) {
-        VpnApplication.pendingAction = server.getIp();
+        VpnApplication.pendingServerIp = server.getIp();
         VpnApplication.isNotificationShown = true;
         VpnApplication.currentServer = server;
         this.showFragment(DashboardFragment.newInstance(server.getIp()));
@@ -708,7 +708,7 @@ public class NavigationActivity extends AppCompatActivity implements HasSupportF
         }
         Log.w("NavigationActivity", "showProServerDialog: " + prefs.getRewardCount());
         AlertDialog dialog;
-        dialog = new ProServerDialog(this, this, VpnApplication.proServerMessage, VpnApplication.rewardedAd != null && prefs.getRewardCount() < 3L, server);
+        dialog = new ProServerDialog(this, this, VpnApplication.proPrice, VpnApplication.rewardedAd != null && prefs.getRewardCount() < 3L, server);
         dialog.show();
     }
 

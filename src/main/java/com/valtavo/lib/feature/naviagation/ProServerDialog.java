@@ -42,7 +42,7 @@ class ProServerDialog extends TitledActionDialog {
     public void onDismissed() {
         if (VpnApplication.currentServer != null && VpnApplication.currentServer.getStatus() == Status.PRO) {
             VpnApplication.currentServer = null;
-            VpnApplication.isConnected = false;
+            VpnApplication.isServerSelected = false;
             VpnApplication.isPingEnabled = true;
         }
         VpnApplication.isNotificationShown = false;

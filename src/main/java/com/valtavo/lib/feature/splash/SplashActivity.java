@@ -144,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     if (skuDetailsList != null) {
                                         for (SkuDetails skuDetails : skuDetailsList) {
-                                            VpnApplication.proServerMessage = skuDetails.getPrice();
+                                            VpnApplication.proPrice = skuDetails.getPrice();
                                         }
 
                                     }

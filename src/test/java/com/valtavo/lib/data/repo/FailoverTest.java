@@ -32,7 +32,7 @@ public class FailoverTest {
 
     @Before
     public void setUp() {
-        VpnApplication.isRateUsShown = false;
+        VpnApplication.hasRetriedRequest = false;
     }
 
     private static Repository startRepository() throws Exception {

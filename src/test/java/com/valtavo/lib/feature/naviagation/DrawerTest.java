@@ -147,12 +147,12 @@ public class DrawerTest {
         DashboardFragment dashboard = (DashboardFragment) content(activity);
         nextStarted();
 
-        dashboard.showConfigError();
+        dashboard.showRateDialog();
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(4f);
         assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()), nextStarted().getData());
         assertFalse(new SettingsPreferences(activity, new Gson()).isShowRateUsScreen());
 
-        dashboard.showConfigError();
+        dashboard.showRateDialog();
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(3f);
         assertFeedbackChooser(activity, nextStarted());
     }
@@ -249,10 +249,10 @@ public class DrawerTest {
         Intent shortcut = new Intent("country", Uri.EMPTY, AppTestSupport.app(), SplashActivity.class);
         Intent next = AppTestSupport.launch(shortcut);
         assertEquals("country", next.getStringExtra("action"));
-        VpnApplication.isGroupEnabled = true;
+        VpnApplication.isAutoConnectArmed = true;
         Robolectric.buildActivity(NavigationActivity.class, next).setup();
         // the presenter takes the stored "country" action: the auto-connect offer, then the action is cleared
         SettingsPreferences settings = new SettingsPreferences(AppTestSupport.app(), new Gson());
-        AppTestSupport.idleUntil(() -> !VpnApplication.isGroupEnabled && "".equals(settings.getAction()), 20000);
+        AppTestSupport.idleUntil(() -> !VpnApplication.isAutoConnectArmed && "".equals(settings.getAction()), 20000);
     }
 }

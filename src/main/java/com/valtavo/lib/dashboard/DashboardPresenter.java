@@ -8,7 +8,7 @@ import com.valtavo.lib.data.pojo.Server;
 /**
  * The dashboard presenter, as DashboardFragment calls it.
  */
-public interface MainView extends Presenter<DashboardView> {
+public interface DashboardPresenter extends Presenter<DashboardView> {
 
 	void attachViewWithServer(DashboardView view, String lastServerIp);
 
@@ -20,13 +20,13 @@ public interface MainView extends Presenter<DashboardView> {
 
 	void loadServers();
 
-	void clearServer();
+	void connectViaLocalServer();
 
-	void setBusy(boolean loading);
+	void requestTimerReset(boolean resetRequested);
 
-	void setAutoConnect(boolean radarEnabled);
+	void scanForFastestServer(boolean radarEnabled);
 
-	void showConnecting();
+	void connect();
 
 	void connectWithoutAds();
 
@@ -36,7 +36,7 @@ public interface MainView extends Presenter<DashboardView> {
 
 	void onConnectError(RemoteException e);
 
-	void openServerSettings();
+	void openIpCheck();
 
 	void onInterstitialShown();
 }

@@ -9,12 +9,12 @@ import com.valtavo.lib.data.repo.Repository;
  * Writes dependencies straight into DashboardFragment's fields. Each must run before the fragment
  * reads that field.
  */
-public final class DashboardPresenterInjector {
+public final class DashboardFragmentInjector {
 	public static void injectRepository(DashboardFragment instance, Repository repository) {
 		instance.repository = repository;
 	}
 
-	public static void injectPresenter(DashboardFragment instance, MainView presenter) {
+	public static void injectPresenter(DashboardFragment instance, DashboardPresenter presenter) {
 		instance.presenter = presenter;
 	}
 
