@@ -242,7 +242,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
      */
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
-            repository.fetchReserveUrls(remoteConfig.getString("reserve_urls"));
+            repository.saveReserveUrls(remoteConfig.getString("reserve_urls"));
         }
     }
 

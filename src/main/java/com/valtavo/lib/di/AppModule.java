@@ -43,33 +43,31 @@ public class AppModule {
     }
 
     /**
-     * Despite the name, this builds a new ServerPinger on every call.
+     * This builds a new ServerPinger on every call.
      */
-    ServerPinger provideAppPrefs() {
+    ServerPinger provideServerPinger() {
         return new ServerPinger();
     }
 
     Repository provideRepository(Context context,
-                                 ApiService dataService,
+                                 ApiService apiService,
                                  VpnDao vpnDao,
-                                 ServerPreferences vpnSimpleManager,
-                                 OkHttpClient data) {
-        return new RepositoryImpl(context, dataService, vpnDao, vpnSimpleManager, data);
+                                 ServerPreferences serverPreferences,
+                                 OkHttpClient client) {
+        return new RepositoryImpl(context, apiService, vpnDao, serverPreferences, client);
     }
 
     /**
-     * Despite the name, this returns ServerPreferences, which provideRepository receives as
-     * vpnSimpleManager.
+     * This returns ServerPreferences, which provideRepository receives as serverPreferences.
      */
-    ServerPreferences provideVpnManager(Context context) {
+    ServerPreferences provideServerPreferences(Context context) {
         return new ServerPreferences(context);
     }
 
     /**
-     * Despite the name, this returns SettingsPreferences built from the object that provideGson
-     * returns.
+     * This returns SettingsPreferences built from the object that provideGson returns.
      */
-    SettingsPreferences provideVpnConnector(Context context, com.google.gson.Gson gson) {
+    SettingsPreferences provideSettingsPreferences(Context context, com.google.gson.Gson gson) {
 
         return new SettingsPreferences(context, gson);
     }

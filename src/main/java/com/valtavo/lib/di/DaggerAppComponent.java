@@ -88,7 +88,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private ProvideClientFactory clientFactory;
 
-  private Provider<String> stringProvider;
+  private Provider<String> baseUrlProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -104,7 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Repository> repositoryProvider;
 
-  private ProvideVpnConnectorFactory vpnConnectorFactory;
+  private ProvideSettingsPreferencesFactory settingsPreferencesProvider;
 
   private Provider<ServerPinger> serverPingerProvider;
 
@@ -131,8 +131,8 @@ public final class DaggerAppComponent implements AppComponent {
     return ImmutableMap.of(OpenVPNService.class, (Provider) vpnServiceBuilderProvider);
   }
 
-  private SettingsPreferences createVpnHelper() {
-    return ProvideVpnConnectorFactory.proxyProvideVpnConnector(appModule, contextProvider.get(), gsonProvider.get());
+  private SettingsPreferences createSettingsPreferences() {
+    return ProvideSettingsPreferencesFactory.proxyProvideSettingsPreferences(appModule, contextProvider.get(), gsonProvider.get());
   }
 
   private void initialize(final AppComponentBuilder builder) {
@@ -171,16 +171,16 @@ public final class DaggerAppComponent implements AppComponent {
       this.applicationProvider = InstanceFactory.create(builder.application);
       this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(builder.appModule, applicationProvider));
       this.clientFactory = ProvideClientFactory.create(builder.networkModule, contextProvider);
-      this.stringProvider = DoubleCheck.provider(ProvideStringFactory.create(builder.networkModule));
+      this.baseUrlProvider = DoubleCheck.provider(ProvideBaseUrlFactory.create(builder.networkModule));
       this.gsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(builder.appModule));
-      this.retrofitProvider = DoubleCheck.provider(ProvideServiceFactory.create(builder.networkModule, clientFactory, stringProvider, gsonProvider));
+      this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.networkModule, clientFactory, baseUrlProvider, gsonProvider));
       this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.networkModule, retrofitProvider));
       this.vpnDbProvider = DoubleCheck.provider(ProvideVpnDbFactory.create(builder.appModule, contextProvider));
       this.vpnDaoProvider = DoubleCheck.provider(ProvideVpnDaoFactory.create(builder.appModule, vpnDbProvider));
-      this.serverPreferencesProvider = DoubleCheck.provider(ProvideVpnManagerFactory.create(builder.appModule, contextProvider));
+      this.serverPreferencesProvider = DoubleCheck.provider(ProvideServerPreferencesFactory.create(builder.appModule, contextProvider));
       this.repositoryProvider = DoubleCheck.provider(ProvideRepositoryFactory.create(builder.appModule, contextProvider, apiServiceProvider, vpnDaoProvider, serverPreferencesProvider, clientFactory));
-      this.vpnConnectorFactory = ProvideVpnConnectorFactory.create(builder.appModule, contextProvider, gsonProvider);
-      this.serverPingerProvider = DoubleCheck.provider(ProvideAppPrefsFactory.create(builder.appModule));
+      this.settingsPreferencesProvider = ProvideSettingsPreferencesFactory.create(builder.appModule, contextProvider, gsonProvider);
+      this.serverPingerProvider = DoubleCheck.provider(ProvideServerPingerFactory.create(builder.appModule));
       this.appModule = builder.appModule;
   }
 
@@ -219,7 +219,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void seedInstance(NavigationActivity activity) {
       Preconditions.checkNotNull(activity);
-      this.activity = (NavigationActivity) activity;
+      this.activity = activity;
     }
   }
 
@@ -306,7 +306,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
       };
-      this.presenterProvider = DoubleCheck.provider(NavigationModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+      this.presenterProvider = DoubleCheck.provider(NavigationModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, settingsPreferencesProvider));
       this.activityProvider = InstanceFactory.create(builder.activity);
       this.contextProvider = DoubleCheck.provider(NavigationModule_ProvideContextFactory.create(builder.module, activityProvider));
     }
@@ -319,8 +319,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(NavigationActivity arg0) {
-      injectNavigationActivity(arg0);
+    public void inject(NavigationActivity activity) {
+      injectNavigationActivity(activity);
     }
 
     private NavigationActivityInjector(NavigationActivityBuilder builder) {
@@ -347,7 +347,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(SettingsFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (SettingsFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -355,7 +355,7 @@ public final class DaggerAppComponent implements AppComponent {
       private Provider<SettingsPresenter> settingsPresenterProvider;
 
       private void initialize(final SettingsFragmentBuilder builder) {
-        this.settingsPresenterProvider = DoubleCheck.provider(PresenterProviderFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+        this.settingsPresenterProvider = DoubleCheck.provider(PresenterProviderFactory.create(builder.module, repositoryProvider, settingsPreferencesProvider));
       }
 
       private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
@@ -365,8 +365,8 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void inject(SettingsFragment arg0) {
-        injectSettingsFragment(arg0);
+      public void inject(SettingsFragment fragment) {
+        injectSettingsFragment(fragment);
       }
 
       private SettingsFragmentInjectorImpl(SettingsFragmentBuilder builder) {
@@ -394,7 +394,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(RemoveAdFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (RemoveAdFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -413,8 +413,8 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void inject(RemoveAdFragment arg0) {
-        injectRemoveAdFragment(arg0);
+      public void inject(RemoveAdFragment fragment) {
+        injectRemoveAdFragment(fragment);
       }
 
       private RemoveAdFragmentInjectorImpl(RemoveAdFragmentBuilder builder) {
@@ -442,7 +442,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(FaqFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (FaqFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -450,7 +450,7 @@ public final class DaggerAppComponent implements AppComponent {
       private Provider<FaqPresenter> faqPresenterProvider;
 
       private void initialize(final FaqFragmentBuilder builder) {
-        this.faqPresenterProvider = DoubleCheck.provider(FaqPresenterFactory.create(builder.module, repositoryProvider, vpnConnectorFactory));
+        this.faqPresenterProvider = DoubleCheck.provider(FaqPresenterFactory.create(builder.module, repositoryProvider, settingsPreferencesProvider));
       }
 
       private FaqFragment injectFaqFragment(FaqFragment instance) {
@@ -460,8 +460,8 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void inject(FaqFragment arg0) {
-        injectFaqFragment(arg0);
+      public void inject(FaqFragment fragment) {
+        injectFaqFragment(fragment);
       }
 
       private FaqFragmentInjectorImpl(FaqFragmentBuilder builder) {
@@ -489,7 +489,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(ServersFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (ServersFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -508,8 +508,8 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void inject(ServersFragment arg0) {
-        injectServersFragment(arg0);
+      public void inject(ServersFragment fragment) {
+        injectServersFragment(fragment);
       }
 
       private ServersFragmentInjectorImpl(ServersFragmentBuilder builder) {
@@ -537,7 +537,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(AppsFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (AppsFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -556,8 +556,8 @@ public final class DaggerAppComponent implements AppComponent {
       }
 
       @Override
-      public void inject(AppsFragment arg0) {
-        injectAppsFragment(arg0);
+      public void inject(AppsFragment fragment) {
+        injectAppsFragment(fragment);
       }
 
       private AppsFragmentInjectorImpl(AppsFragmentBuilder builder) {
@@ -585,7 +585,7 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public void seedInstance(DashboardFragment fragment) {
         Preconditions.checkNotNull(fragment);
-        this.fragment = (DashboardFragment) fragment;
+        this.fragment = fragment;
       }
     }
 
@@ -593,20 +593,20 @@ public final class DaggerAppComponent implements AppComponent {
       private Provider<DashboardPresenter> dashboardPresenterProvider;
 
       private void initialize(final DashboardFragmentBuilder builder) {
-        this.dashboardPresenterProvider = DoubleCheck.provider(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, vpnConnectorFactory, serverPreferencesProvider));
+        this.dashboardPresenterProvider = DoubleCheck.provider(DashboardModule_ProvidePresenterFactory.create(builder.module, repositoryProvider, serverPingerProvider, settingsPreferencesProvider, serverPreferencesProvider));
       }
 
       private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
         DashboardFragmentInjector.injectPresenter(instance, dashboardPresenterProvider.get());
         DashboardFragmentInjector.injectRepository(instance, repositoryProvider.get());
         DashboardFragmentInjector.injectContext(instance, contextProvider.get());
-        DashboardFragmentInjector.injectPreferences(instance, createVpnHelper());
+        DashboardFragmentInjector.injectPreferences(instance, createSettingsPreferences());
         return instance;
       }
 
       @Override
-      public void inject(DashboardFragment arg0) {
-        injectDashboardFragment(arg0);
+      public void inject(DashboardFragment fragment) {
+        injectDashboardFragment(fragment);
       }
 
       private DashboardFragmentInjectorImpl(DashboardFragmentBuilder builder) {
@@ -630,20 +630,20 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void seedInstance(SplashActivity activity) {
       Preconditions.checkNotNull(activity);
-      this.activity = (SplashActivity) activity;
+      this.activity = activity;
     }
   }
 
   private final class SplashActivityInjector implements SplashActivitySubcomponent {
     private SplashActivity injectSplash(SplashActivity instance) {
       com.valtavo.lib.feature.splash.SplashActivityInjector.injectRepository(instance, repositoryProvider.get());
-      com.valtavo.lib.feature.splash.SplashActivityInjector.injectSettings(instance, createVpnHelper());
+      com.valtavo.lib.feature.splash.SplashActivityInjector.injectSettings(instance, createSettingsPreferences());
       return instance;
     }
 
     @Override
-    public void inject(SplashActivity arg0) {
-      injectSplash(arg0);
+    public void inject(SplashActivity activity) {
+      injectSplash(activity);
     }
 
     private SplashActivityInjector(SplashActivityBuilder builder) {
@@ -665,7 +665,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void seedInstance(BannerActivity activity) {
       Preconditions.checkNotNull(activity);
-      this.activity = (BannerActivity) activity;
+      this.activity = activity;
     }
   }
 
@@ -676,8 +676,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(BannerActivity arg0) {
-      injectBanner(arg0);
+    public void inject(BannerActivity activity) {
+      injectBanner(activity);
     }
 
     private BannerActivityInjector(BannerActivityBuilder builder) {
@@ -699,20 +699,20 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void seedInstance(OpenVPNService service) {
       Preconditions.checkNotNull(service);
-      this.service = (OpenVPNService) service;
+      this.service = service;
     }
   }
 
   private final class VpnServiceInjector implements VpnServiceMembersInjector {
     private OpenVPNService injectService(OpenVPNService instance) {
       de.blinkt.openvpn.core.OpenVPNService_MembersInjector.injectRepository(instance, repositoryProvider.get());
-      de.blinkt.openvpn.core.OpenVPNService_MembersInjector.injectSettings(instance, createVpnHelper());
+      de.blinkt.openvpn.core.OpenVPNService_MembersInjector.injectSettings(instance, createSettingsPreferences());
       return instance;
     }
 
     @Override
-    public void inject(OpenVPNService arg0) {
-      injectService(arg0);
+    public void inject(OpenVPNService service) {
+      injectService(service);
     }
 
     private VpnServiceInjector(VpnServiceBuilder builder) {

@@ -16,34 +16,30 @@ import okhttp3.OkHttpClient;
 public final class ProvideRepositoryFactory implements dagger.internal.Factory<Repository> {
     private final AppModule module;
     private final javax.inject.Provider<Context> contextProvider;
-    private final javax.inject.Provider<ApiService> dataServiceProvider;
+    private final javax.inject.Provider<ApiService> apiServiceProvider;
     private final javax.inject.Provider<VpnDao> vpnDaoProvider;
-    /**
-     * This is named vpnSimpleManager but holds ServerPreferences, the object that
-     * provideVpnManager produces.
-     */
-    private final javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider;
-    private final javax.inject.Provider<OkHttpClient> dataProvider;
+    private final javax.inject.Provider<ServerPreferences> serverPreferencesProvider;
+    private final javax.inject.Provider<OkHttpClient> clientProvider;
 
     public ProvideRepositoryFactory(AppModule module,
                                     javax.inject.Provider<Context> contextProvider,
-                                    javax.inject.Provider<ApiService> dataServiceProvider,
-                                    javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider,
-                                    javax.inject.Provider<OkHttpClient> dataProvider) {
+                                    javax.inject.Provider<ApiService> apiServiceProvider,
+                                    javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> serverPreferencesProvider,
+                                    javax.inject.Provider<OkHttpClient> clientProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
-        this.dataServiceProvider = dataServiceProvider;
+        this.apiServiceProvider = apiServiceProvider;
         this.vpnDaoProvider = vpnDaoProvider;
-        this.vpnSimpleManagerProvider = vpnSimpleManagerProvider;
-        this.dataProvider = dataProvider;
+        this.serverPreferencesProvider = serverPreferencesProvider;
+        this.clientProvider = clientProvider;
     }
 
     public static ProvideRepositoryFactory create(AppModule module,
                                                   javax.inject.Provider<Context> contextProvider,
-                                                  javax.inject.Provider<ApiService> dataServiceProvider,
+                                                  javax.inject.Provider<ApiService> apiServiceProvider,
                                                   javax.inject.Provider<VpnDao> vpnDaoProvider,
-                                                  javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider, javax.inject.Provider<OkHttpClient> dataProvider) {
-        return new ProvideRepositoryFactory(module, contextProvider, dataServiceProvider, vpnDaoProvider, vpnSimpleManagerProvider, dataProvider);
+                                                  javax.inject.Provider<ServerPreferences> serverPreferencesProvider, javax.inject.Provider<OkHttpClient> clientProvider) {
+        return new ProvideRepositoryFactory(module, contextProvider, apiServiceProvider, vpnDaoProvider, serverPreferencesProvider, clientProvider);
     }
 
     /**
@@ -52,8 +48,8 @@ public final class ProvideRepositoryFactory implements dagger.internal.Factory<R
      */
     public static Repository provideRepository(AppModule instance,
                                                javax.inject.Provider<Context> contextProvider,
-                                               javax.inject.Provider<ApiService> dataServiceProvider, javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> vpnSimpleManagerProvider, javax.inject.Provider<OkHttpClient> dataProvider) {
-        return proxyProvideRepository(instance, contextProvider.get(), dataServiceProvider.get(), vpnDaoProvider.get(), vpnSimpleManagerProvider.get(), dataProvider.get());
+                                               javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<VpnDao> vpnDaoProvider, javax.inject.Provider<ServerPreferences> serverPreferencesProvider, javax.inject.Provider<OkHttpClient> clientProvider) {
+        return proxyProvideRepository(instance, contextProvider.get(), apiServiceProvider.get(), vpnDaoProvider.get(), serverPreferencesProvider.get(), clientProvider.get());
     }
 
     /**
@@ -62,14 +58,14 @@ public final class ProvideRepositoryFactory implements dagger.internal.Factory<R
      */
     public static Repository proxyProvideRepository(AppModule instance,
                                                     Context context,
-                                                    ApiService dataApiService, VpnDao vpnDao, ServerPreferences serverPreferences, OkHttpClient data) {
-        Repository repository = instance.provideRepository(context, dataApiService, vpnDao, serverPreferences, data);
+                                                    ApiService apiService, VpnDao vpnDao, ServerPreferences serverPreferences, OkHttpClient client) {
+        Repository repository = instance.provideRepository(context, apiService, vpnDao, serverPreferences, client);
         dagger.internal.Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
         return repository;
     }
 
     @Override
     public Repository get() {
-        return provideRepository(module, contextProvider, dataServiceProvider, vpnDaoProvider, vpnSimpleManagerProvider, dataProvider);
+        return provideRepository(module, contextProvider, apiServiceProvider, vpnDaoProvider, serverPreferencesProvider, clientProvider);
     }
 }

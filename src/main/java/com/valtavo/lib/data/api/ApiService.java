@@ -28,7 +28,7 @@ public interface ApiService {
 	Single<AdSettings> settings(@Path(value = "path", encoded = true) String path);
 
 	@GET("{path}")
-	Call<AdSettings> c_settings(@Path(value = "path", encoded = true) String path);
+	Call<AdSettings> settingsCall(@Path(value = "path", encoded = true) String path);
 
 	@GET("{path}")
 	Single<List<FaqQuestion>> faq(@Path(value = "path", encoded = true) String path);

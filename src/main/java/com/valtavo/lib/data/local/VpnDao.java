@@ -40,7 +40,7 @@ public abstract class VpnDao {
     public abstract void removeServersByType(int type);
 
     @Query("UPDATE servers SET signal = :signal WHERE ip = :ip")
-    public abstract void update(Signal signal, String ip);
+    public abstract void updateSignal(Signal signal, String ip);
 
     @Query("UPDATE servers SET ping = :ping WHERE ip = :ip")
     public abstract void updatePing(float ping, String ip);

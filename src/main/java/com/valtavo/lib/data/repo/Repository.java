@@ -23,7 +23,7 @@ public interface Repository {
 	 */
 	void changeReserveUrl();
 
-	void fetchReserveUrls(String urls);
+	void saveReserveUrls(String urls);
 
 	String getLastUrl();
 
@@ -35,7 +35,7 @@ public interface Repository {
 
 	boolean loadHoldStatus();
 
-	Single<String> loadServerConfig(String id);
+	Single<String> loadServerConfig(String serverIp);
 
 	/**
 	 * loadNew lets start-up settings force a refresh that would otherwise wait for the one-day age
@@ -58,5 +58,5 @@ public interface Repository {
 	/**
 	 * Replaces the service and restarts the count of reserve switches.
 	 */
-	void updateService(ApiService client);
+	void updateService(ApiService apiService);
 }

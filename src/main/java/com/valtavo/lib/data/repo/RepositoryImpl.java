@@ -114,13 +114,13 @@ public class RepositoryImpl implements Repository {
         apiService = retrofit.create(ApiService.class);
     }
 
-    private Publisher<ConfigResponse> handleConfigError(String h, Throwable error) throws Exception {
+    private Publisher<ConfigResponse> handleConfigError(String hash, Throwable error) throws Exception {
         if (!VpnApplication.hasRetriedRequest) {
             VpnApplication.hasRetriedRequest = true;
-            return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", h);
+            return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", hash);
         } else if (isReserveLeft()) {
             changeBaseUrl();
-            return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", h);
+            return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", hash);
         } else {
             return Flowable.error(error);
         }
@@ -177,8 +177,8 @@ public class RepositoryImpl implements Repository {
     private List syncServerList(List<Server> list) throws Exception {
         vpnDao.removeServersByType(!appStorage.isLegacyProtocol() ? 1 : 0);
 
-        Flowable<List<Server>> vipServers = vpnDao.loadServersByType(2);
-        for (Server server : vipServers.blockingFirst()) {
+        Flowable<List<Server>> sharedServers = vpnDao.loadServersByType(2);
+        for (Server server : sharedServers.blockingFirst()) {
             vpnDao.updateType(appStorage.isLegacyProtocol() ? 1 : 0, server.getIp());
         }
 
@@ -188,8 +188,8 @@ public class RepositoryImpl implements Repository {
 
         // Drops list entries whose IP is already a type-2 row, so each IP is stored once.
         List<Server> checkDuplicateList = new ArrayList<>(list);
-        vipServers = vpnDao.loadServersByType(2);
-        for (Server server : vipServers.blockingFirst()) {
+        sharedServers = vpnDao.loadServersByType(2);
+        for (Server server : sharedServers.blockingFirst()) {
             // removeIf needs API level 24 (N). The iterator loop does the same on older devices.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 checkDuplicateList.removeIf(p -> p.getIp().equals(server.getIp()));
@@ -220,7 +220,7 @@ public class RepositoryImpl implements Repository {
 
     private void updateServerStatus(Server server) throws Exception {
         // Rows are matched by IP, so servers with the same IP share signal and ping.
-        vpnDao.update(server.getSignal(), server.getIp());
+        vpnDao.updateSignal(server.getSignal(), server.getIp());
         vpnDao.updatePing(server.getPing(), server.getIp());
     }
 
@@ -250,14 +250,13 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void fetchReserveUrls(String urls) {
+    public void saveReserveUrls(String urls) {
         preferences.setReserveUrls(urls);
     }
 
     @Override
     public String getLastUrl() {
-        String lastUrl = preferences.getLastUrl();
-        return lastUrl;
+        return preferences.getLastUrl();
     }
 
     @Override
@@ -282,7 +281,7 @@ public class RepositoryImpl implements Repository {
     public Single<AdSettings> loadAdSettings() {
         SettingsPreferences appStorage = new SettingsPreferences(context, new Gson());
         // Cached settings are reused for 60 seconds (60,000 ms) after their last update.
-        if (appStorage.getAdSettings() != null && (System.currentTimeMillis() - appStorage.getLastUpdate()) < 60 * 1000) {
+        if (appStorage.getAdSettings() != null && (System.currentTimeMillis() - appStorage.getLastUpdate()) < TimeUnit.MINUTES.toMillis(1)) {
             return Single.just(appStorage.getAdSettings());
         }
 
@@ -302,9 +301,9 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public Single<String> loadServerConfig(String h) {
-        Context mContext = VpnApplication.appContext;
-        String hashStr = KeyValuePair.encodeWithSettings(mContext, InstallerFipResolver.resolveFip(mContext, h));
+    public Single<String> loadServerConfig(String serverIp) {
+        Context appContext = VpnApplication.appContext;
+        String hashStr = KeyValuePair.encodeWithSettings(appContext, InstallerFipResolver.resolveFip(appContext, serverIp));
         return apiService.loadConfig(VpnApplication.buildNumber + "-" + appStorage.getKeyPrefix() + "server", hashStr).onErrorResumeNext((Throwable error) -> handleConfigError(hashStr, error)).map(ConfigResponse::getConfig).first("");
     }
 
@@ -341,8 +340,8 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void setLastUrl(String string) {
-        preferences.setLastUrl(string);
+    public void setLastUrl(String url) {
+        preferences.setLastUrl(url);
     }
 
     /**
@@ -357,8 +356,8 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public void updateService(ApiService client) {
-        apiService = client;
+    public void updateService(ApiService apiService) {
+        this.apiService = apiService;
         reserveCounter = 0;
     }
 }

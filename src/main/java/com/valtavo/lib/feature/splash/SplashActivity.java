@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
         NetworkModule networkModule = new NetworkModule();
         networkModule.provideApiService(networkModule.provideRetrofit(networkModule.provideHttpClient(this),
                         repository.getLastUrl(), new Gson()))
-                .c_settings(VpnApplication.buildNumber + "-settings")
+                .settingsCall(VpnApplication.buildNumber + "-settings")
                 .enqueue(new Callback<AdSettings>() {
                     @Override
                     public void onFailure(Call<AdSettings> call, Throwable t) {
@@ -204,7 +204,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
-            repository.fetchReserveUrls(remoteConfig.getString("reserve_urls"));
+            repository.saveReserveUrls(remoteConfig.getString("reserve_urls"));
             startBillingConnection();
         }
     }

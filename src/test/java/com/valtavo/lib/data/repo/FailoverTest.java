@@ -60,7 +60,7 @@ public class FailoverTest {
         reserve.start(0);
         try {
             Repository repository = startRepository();
-            repository.fetchReserveUrls("{\"urls\":[\"" + reserve.baseUrl() + "\"]}");
+            repository.saveReserveUrls("{\"urls\":[\"" + reserve.baseUrl() + "\"]}");
             stub.stop();
             expireSettingsCache();
 
@@ -81,7 +81,7 @@ public class FailoverTest {
         ApiStubServer stub = AppTestSupport.startServer();
         try {
             Repository repository = startRepository();
-            repository.fetchReserveUrls("{\"urls\":[\"https://a.example/\",\"https://b.example/\"]}");
+            repository.saveReserveUrls("{\"urls\":[\"https://a.example/\",\"https://b.example/\"]}");
             // the app's own API is always added at the end
             assertEquals(Arrays.asList("https://a.example/", "https://b.example/", DEFAULT_API),
                     repository.getReserveUrls().getUrls());
@@ -104,7 +104,7 @@ public class FailoverTest {
     public void withoutReserveUrlsTheErrorComesThroughAndTheUrlStays() throws Exception {
         ApiStubServer stub = AppTestSupport.startServer();
         Repository repository = startRepository();
-        repository.fetchReserveUrls("");
+        repository.saveReserveUrls("");
         String base = repository.getLastUrl();
         stub.stop();
         expireSettingsCache();

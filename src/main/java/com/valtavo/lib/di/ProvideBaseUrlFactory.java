@@ -1,22 +1,22 @@
 package com.valtavo.lib.di;
 
-public final class ProvideStringFactory implements dagger.internal.Factory<String> {
+public final class ProvideBaseUrlFactory implements dagger.internal.Factory<String> {
   private final NetworkModule module;
 
-  public ProvideStringFactory(NetworkModule module) {
+  public ProvideBaseUrlFactory(NetworkModule module) {
     this.module = module;
   }
 
-  public static ProvideStringFactory create(NetworkModule module) {
-    return new ProvideStringFactory(module);
+  public static ProvideBaseUrlFactory create(NetworkModule module) {
+    return new ProvideBaseUrlFactory(module);
   }
 
   /** Proxies {@link NetworkModule#baseUrl()}. */
   public static String provide(NetworkModule instance) {
-    return proxyProvideString(instance);
+    return proxyProvideBaseUrl(instance);
   }
 
-  public static String proxyProvideString(NetworkModule instance) {
+  public static String proxyProvideBaseUrl(NetworkModule instance) {
     return dagger.internal.Preconditions.checkNotNull(instance.baseUrl(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
