@@ -13,8 +13,8 @@ import io.reactivex.subjects.Subject;
 public final class EventSubjects {
 
     private static final Subject<Boolean> vpnState = PublishSubject.<Boolean>create().toSerialized();
-    private static final Subject<Long> time = PublishSubject.<Long>create().toSerialized();
-    private static volatile boolean flag;
+    private static final Subject<Long> timeLeft = PublishSubject.<Long>create().toSerialized();
+    private static volatile boolean timeResetRequested;
 
     private EventSubjects() {
     }
@@ -28,19 +28,19 @@ public final class EventSubjects {
     }
 
     /** Time left of the session in ms. */
-    public static Flowable<Long> observeTime() {
-        return time.toFlowable(BackpressureStrategy.LATEST);
+    public static Flowable<Long> observeTimeLeft() {
+        return timeLeft.toFlowable(BackpressureStrategy.LATEST);
     }
 
-    public static void setTime(long timeLeft) {
-        time.onNext(timeLeft);
+    public static void setTimeLeft(long timeLeft) {
+        EventSubjects.timeLeft.onNext(timeLeft);
     }
 
-    public static boolean getFlag() {
-        return flag;
+    public static boolean isTimeResetRequested() {
+        return timeResetRequested;
     }
 
-    public static void setFlag(boolean value) {
-        flag = value;
+    public static void setTimeResetRequested(boolean value) {
+        timeResetRequested = value;
     }
 }

@@ -5,7 +5,7 @@
 // as the VPN state through EventSubjects). While a FREE
 // session is up, the time left is published once a second through EventSubjects, counting down
 // from the limit the dashboard computes (the saved time left, at least one hour, and one hour when
-// it was saved more than a day ago); each rewarded ad (the EventSubjects flag found on, which the
+// it was saved more than a day ago); each rewarded ad (a time reset requested through EventSubjects, which the
 // tick clears) starts it again from that limit, and at zero the session ends. PRO sessions have no limit.
 // Other start requests (the notification actions) start nothing: no notification is shown here.
 // Bound with the action START_SERVICE it returns its LocalBinder. stopCountdown() stops the
@@ -132,14 +132,14 @@ public class OpenVPNService extends VpnService {
         if (management == null) {
             return;
         }
-        // the flag on means a rewarded ad was watched: the countdown starts again, once per reward
-        if (EventSubjects.getFlag()) {
-            EventSubjects.setFlag(false);
+        // a requested reset means a rewarded ad was watched: the countdown starts again, once per reward
+        if (EventSubjects.isTimeResetRequested()) {
+            EventSubjects.setTimeResetRequested(false);
             timeLeft = limit;
         } else {
             timeLeft = Math.max(0, timeLeft - TICK_MS);
         }
-        EventSubjects.setTime(timeLeft);
+        EventSubjects.setTimeLeft(timeLeft);
         if (timeLeft == 0) {
             endSession();
             stopSelf();

@@ -318,7 +318,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		if (!VpnApplication.isVpnConnected) {
 			return;
 		}
-		EventSubjects.setFlag(resetRequested);
+		EventSubjects.setTimeResetRequested(resetRequested);
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 
 	@Override
 	public void onInterstitialShown() {
-		EventSubjects.setFlag(false);
+		EventSubjects.setTimeResetRequested(false);
 	}
 
 	private void showRateDialog() {
@@ -574,7 +574,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 	private void subscribeTimeEvents() {
 		if (timeSubscription == null || timeSubscription.isDisposed()) {
 			timeSubscription =
-				EventSubjects.observeTime()
+				EventSubjects.observeTimeLeft()
 					.compose(RxUtils.ioToMainTransformer())
 					.subscribe(
 							this::onTimeLeftTick, VpnApplication::reportError, this::onVpnStopped

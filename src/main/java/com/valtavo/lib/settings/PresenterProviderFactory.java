@@ -14,25 +14,25 @@ import javax.inject.Provider;
  */
 public final class PresenterProviderFactory implements Factory<SettingsPresenter> {
 
-    private final PresenterModule create;
+    private final PresenterModule module;
 
     private final Provider<Repository> repositoryProvider;
 
     private final Provider<SettingsPreferences> settingsProvider;
 
-    public PresenterProviderFactory(PresenterModule create, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
-        this.create = create;
+    public PresenterProviderFactory(PresenterModule module, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
+        this.module = module;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
     @Override
     public SettingsPresenter get() {
-        return provide(create, repositoryProvider, settingsProvider);
+        return provide(module, repositoryProvider, settingsProvider);
     }
 
-    public static PresenterProviderFactory create(PresenterModule create, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
-        return new PresenterProviderFactory(create, repositoryProvider, settingsProvider);
+    public static PresenterProviderFactory create(PresenterModule module, Provider<Repository> repositoryProvider, Provider<SettingsPreferences> settingsProvider) {
+        return new PresenterProviderFactory(module, repositoryProvider, settingsProvider);
     }
 
     /**

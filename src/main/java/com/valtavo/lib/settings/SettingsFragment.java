@@ -156,20 +156,20 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        serverNameText = (TextView) view.findViewById(R.id.settings_server_name);
-        connectionLabel = (TextView) view.findViewById(R.id.connection_label);
-        killSwitchCheck = (CheckBox) view.findViewById(R.id.kill_switch_check);
-        tcpRadio = (RadioButton) view.findViewById(R.id.tcp_radio);
-        udpRadio = (RadioButton) view.findViewById(R.id.udp_radio);
-        ipv6Check = (CheckBox) view.findViewById(R.id.ipv6_check);
-        autoReconnectCheck = (CheckBox) view.findViewById(R.id.auto_reconnect_check);
-        bypassLanCheck = (CheckBox) view.findViewById(R.id.bypass_lan_check);
-        nightModeCheck = (CheckBox) view.findViewById(R.id.night_mode_check);
-        themeGroup = (RadioGroup) view.findViewById(R.id.theme_group);
-        systemThemeRadio = (RadioButton) view.findViewById(R.id.theme_system_radio);
-        autoSelectRadio = (RadioButton) view.findViewById(R.id.auto_select_radio);
-        manualSelectRadio = (RadioButton) view.findViewById(R.id.manual_select_radio);
-        refreshRow = (LinearLayout) view.findViewById(R.id.refresh_row);
+        serverNameText = view.findViewById(R.id.settings_server_name);
+        connectionLabel = view.findViewById(R.id.connection_label);
+        killSwitchCheck = view.findViewById(R.id.kill_switch_check);
+        tcpRadio = view.findViewById(R.id.tcp_radio);
+        udpRadio = view.findViewById(R.id.udp_radio);
+        ipv6Check = view.findViewById(R.id.ipv6_check);
+        autoReconnectCheck = view.findViewById(R.id.auto_reconnect_check);
+        bypassLanCheck = view.findViewById(R.id.bypass_lan_check);
+        nightModeCheck = view.findViewById(R.id.night_mode_check);
+        themeGroup = view.findViewById(R.id.theme_group);
+        systemThemeRadio = view.findViewById(R.id.theme_system_radio);
+        autoSelectRadio = view.findViewById(R.id.auto_select_radio);
+        manualSelectRadio = view.findViewById(R.id.manual_select_radio);
+        refreshRow = view.findViewById(R.id.refresh_row);
         // The click goes through onClick, which filters on the row's id.
         refreshRow.setOnClickListener(this::onClick);
         return view;
@@ -195,7 +195,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
         autoSelectRadio.setOnClickListener(this::onAutoSelectClicked);
 
         // The follow-system option exists only on API 29 and above.
-        systemThemeRadio.setVisibility(Build.VERSION.SDK_INT >= 29 ? View.VISIBLE : View.GONE);
+        systemThemeRadio.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? View.VISIBLE : View.GONE);
 
         SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
         // Stored theme: 0 = follow system, 1 = light, 2 = dark
@@ -251,7 +251,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
      */
     private void onManualSelectChanged(CompoundButton compoundButton, boolean checked) {
         if(!VpnApplication.isVpnConnected) {
-            presenter.setThemeMode(checked);
+            presenter.setManualSelect(checked);
         } else {
             autoSelectRadio.setChecked(checked);
             manualSelectRadio.setChecked(!checked);
@@ -260,10 +260,10 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
 
     private void onAutoSelectChanged(CompoundButton compoundButton, boolean checked) {
         if(!VpnApplication.isVpnConnected) {
-            // Inverted so setThemeMode always receives "manual selected". Switching to manual
+            // Inverted so setManualSelect always receives "manual selected". Switching to manual
             // calls it twice with true: here with checked false, and from the manual handler.
             checked = !checked;
-            presenter.setThemeMode(checked);
+            presenter.setManualSelect(checked);
         } else {
             autoSelectRadio.setChecked(!checked);
             manualSelectRadio.setChecked(checked);
@@ -275,14 +275,14 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
      * mutually exclusive.
      */
     private void onBypassLanChanged(CompoundButton compoundButton, boolean checked) {
-        presenter.setAutoReconnect(checked);
+        presenter.setBypassLan(checked);
     }
 
     /**
      * Checking this makes the presenter uncheck the bypass-LAN box.
      */
     private void onAutoReconnectChanged(CompoundButton compoundButton, boolean checked) {
-        presenter.setManualSelect(checked);
+        presenter.setAutoReconnect(checked);
     }
 
     private void onIpv6Changed(CompoundButton compoundButton, boolean checked) {

@@ -11,7 +11,7 @@ public interface SettingsPresenter extends Presenter<SettingsView> {
 
     void refreshServers();
 
-    void setAutoReconnect(boolean enabled);
+    void setBypassLan(boolean enabled);
 
     void setTcp(boolean enabled);
 
@@ -25,7 +25,7 @@ public interface SettingsPresenter extends Presenter<SettingsView> {
      * Receives true when the manual-select radio is the checked one, whichever radio's handler
      * calls it.
      */
-    void setThemeMode(boolean enabled);
-
     void setManualSelect(boolean enabled);
+
+    void setAutoReconnect(boolean enabled);
 }

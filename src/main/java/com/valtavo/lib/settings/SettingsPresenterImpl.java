@@ -43,12 +43,12 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     @Override
-    public void setAutoReconnect(boolean enabled) {
+    public void setBypassLan(boolean enabled) {
         settings.setGroupByCountry(enabled);
         // Enabling clears sort-by-ping and unchecks the matching box. The nested
-        // setManualSelect(false) does not call back, so the recursion stops after one step.
+        // setAutoReconnect(false) does not call back, so the recursion stops after one step.
         if(enabled) {
-            setManualSelect(false);
+            setAutoReconnect(false);
             view.setAutoReconnect(false);
         }
     }
@@ -96,7 +96,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     @Override
-    public void setThemeMode(boolean checked) {
+    public void setManualSelect(boolean checked) {
         // Servers reload only when the stored mode differs from the requested one. true stores 0
         // and false stores 1.
         if(settings.isLegacyProtocol() != checked) {
@@ -122,10 +122,10 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     @Override
-    public void setManualSelect(boolean enabled) {
+    public void setAutoReconnect(boolean enabled) {
         settings.setSortByPing(enabled);
         if(enabled) {
-            setAutoReconnect(false);
+            setBypassLan(false);
             view.setBypassLan(false);
         }
     }
@@ -155,8 +155,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     private void pushSelectedServer() {
-        Server server = settings.getServer();
-        selectedServer = server;
+        selectedServer = settings.getServer();
         if (selectedServer != null) {
             if (isViewAttached()) view.showServer(selectedServer);
         }
@@ -176,10 +175,10 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
         pushAutoReconnect();
         pushBypassLan();
         pushNightMode();
-        pushAutoSelect();
+        pushManualSelect();
     }
 
-    private void pushAutoSelect() {
+    private void pushManualSelect() {
         // The manual-select radio follows isLegacyProtocol.
         view.setManualSelect(settings.isLegacyProtocol());
     }
@@ -214,8 +213,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
         // The first server is only displayed, never saved, and only when no server was saved
         // before.
         if (selectedServer == null && servers.isEmpty() == false && isViewAttached()) {
-            Server server = servers.get(0);
-            view.showServer(server);
+            view.showServer(servers.get(0));
         }
     }
 

@@ -8,26 +8,26 @@ public class CalendarUtils {
     }
 
     public static boolean isOlderThanDays(long timeMillis, int days) {
-        Calendar instance = Calendar.getInstance();
-        int todayDay = instance.get(6);
-        int todayYear = instance.get(1);
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(timeMillis);
+        Calendar now = Calendar.getInstance();
+        int todayDay = now.get(Calendar.DAY_OF_YEAR);
+        int todayYear = now.get(Calendar.YEAR);
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(timeMillis);
         // The day the threshold is reached, so a span across the new year counts its days too.
-        instance2.add(6, days);
-        int thenDay = instance2.get(6);
-        int thenYear = instance2.get(1);
+        then.add(Calendar.DAY_OF_YEAR, days);
+        int thenDay = then.get(Calendar.DAY_OF_YEAR);
+        int thenYear = then.get(Calendar.YEAR);
         return thenDay <= todayDay && thenYear == todayYear || thenYear < todayYear;
     }
 
     public static boolean isOlderThanOneDay(long timeMillis) {
-        Calendar instance = Calendar.getInstance();
-        int todayDay = instance.get(6);
-        int todayYear = instance.get(1);
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(timeMillis);
-        int thenDay = instance2.get(6);
-        int thenYear = instance2.get(1);
+        Calendar now = Calendar.getInstance();
+        int todayDay = now.get(Calendar.DAY_OF_YEAR);
+        int todayYear = now.get(Calendar.YEAR);
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(timeMillis);
+        int thenDay = then.get(Calendar.DAY_OF_YEAR);
+        int thenYear = then.get(Calendar.YEAR);
         return todayDay - thenDay >= 1 || todayYear != thenYear;
     }
 }

@@ -30,7 +30,7 @@ public class DrawableConverter {
     }
 
     /** Height of the navigation bar in px, 0 when the system has none. */
-    public static int getBarHeight(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         return systemDimension(context, "navigation_bar_height");
     }
 

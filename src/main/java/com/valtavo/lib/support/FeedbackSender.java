@@ -11,12 +11,12 @@ import de.blinkt.openvpn.R;
 public class FeedbackSender {
     public static void sendFeedback(Context context) {
         try {
-            Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(R.string.feedback_email), null));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", context.getString(R.string.feedback_email), null));
             StringBuilder sb = new StringBuilder();
             sb.append(context.getResources().getString(R.string.app_name));
             sb.append(" feedback. Version ");
             sb.append(VpnApplication.appVersion);
-            intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
+            intent.putExtra(Intent.EXTRA_SUBJECT, sb.toString());
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.feedback_chooser_title)));
         } catch (Exception e) {
         }

@@ -14,7 +14,7 @@ public class HomeKeyWatcher {
 
     public HomeKeyWatcher(Context context) {
         this.context = context;
-        this.filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     public void setListener(HomeKeyListener listener) {
@@ -38,7 +38,7 @@ public class HomeKeyWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
                 if (reason != null) {
                     Log.e("hg", "action:" + action + ",reason:" + reason);

@@ -10,7 +10,7 @@ public final class ServerPingMapper implements io.reactivex.functions.Function {
     }
 
     @Override // io.reactivex.functions.Function
-    public final Object apply(Object obj) {
-        return this.pinger.pingSafely((Server) obj);
+    public final Object apply(Object server) {
+        return this.pinger.pingSafely((Server) server);
     }
 }

@@ -10,34 +10,34 @@ import io.reactivex.Single;
 import java.util.List;
 
 public class ServerPinger {
-    private HostPinger pinger = new HostPinger();
+    private HostPinger hostPinger = new HostPinger();
 
 
     private Server pingServer(Server server) throws Exception {
-        float pingHost = this.pinger.pingHost(server.getIp());
-        server.setSignal(signalForPing(pingHost));
-        server.setPing(pingHost);
+        float pingMs = this.hostPinger.pingHost(server.getIp());
+        server.setSignal(signalForPing(pingMs));
+        server.setPing(pingMs);
         return server;
     }
 
-    public Single<List<Server>> pingAll(List<Server> list) {
-        return Flowable.fromIterable(list).map(new ServerPingMapper(this)).toList();
+    public Single<List<Server>> pingAll(List<Server> servers) {
+        return Flowable.fromIterable(servers).map(new ServerPingMapper(this)).toList();
     }
 
-    public Signal signalForPing(float f) {
-        if (f == 0.0f) {
+    public Signal signalForPing(float pingMs) {
+        if (pingMs == 0.0f) {
             return Signal.BAD;
         }
-        if (f < 20.0f) {
+        if (pingMs < 20.0f) {
             return Signal.FAST;
         }
-        if (f < 100.0f) {
+        if (pingMs < 100.0f) {
             return Signal.HIGH;
         }
-        if (f < 200.0f) {
+        if (pingMs < 200.0f) {
             return Signal.MEDIUM;
         }
-        return f < 500.0f ? Signal.LOW : Signal.BAD;
+        return pingMs < 500.0f ? Signal.LOW : Signal.BAD;
     }
 
     public Server pingSafely(Server server) {

@@ -6,7 +6,7 @@ import com.valtavo.lib.support.CalendarUtils;
 public final class DateUtils {
 
     // True while the last ping scan at timeMillis is under five minutes old, so the list shows pings.
-    public static boolean checkDate(long timeMillis) {
+    public static boolean isPingScanRecent(long timeMillis) {
         return CalendarUtils.isWithinFiveMinutes(timeMillis);
     }
 }

@@ -91,7 +91,7 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.checkDate(timestamp), adapterOption, currentServer, true);
+        }, DateUtils.isPingScanRecent(timestamp), adapterOption, currentServer, true);
         serverAdapterPlain = new ServerAdapter(new Listener() {
             @Override
             public void onServerSelected(Server server) {
@@ -102,7 +102,7 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.checkDate(timestamp), adapterOption, currentServer, true);
+        }, DateUtils.isPingScanRecent(timestamp), adapterOption, currentServer, true);
         serverAdapterV2 = new CountryServerAdapter(new Listener() {
             @Override
             public void onServerSelected(Server server) {
@@ -113,7 +113,7 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.checkDate(timestamp), currentServer, true);
+        }, DateUtils.isPingScanRecent(timestamp), currentServer, true);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {

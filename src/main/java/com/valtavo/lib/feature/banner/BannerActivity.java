@@ -155,7 +155,7 @@ public class BannerActivity extends AppCompatActivity implements PurchasesUpdate
     int orientation = this.getResources().getConfiguration().orientation;
     View backgroundLayout = this.findViewById(R.id.banner_background_layout);
     if (orientation == Configuration.ORIENTATION_LANDSCAPE && backgroundLayout != null) {
-      backgroundLayout.getLayoutParams().height = DrawableConverter.getBarHeight(this);
+      backgroundLayout.getLayoutParams().height = DrawableConverter.getNavigationBarHeight(this);
       backgroundLayout.setBackgroundColor(this.getResources().getColor(R.color.banner_background));
     }
 
