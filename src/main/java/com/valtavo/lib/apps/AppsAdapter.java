@@ -81,18 +81,18 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
         ApplicationInfo appinfo = visibleApps.get(position);
         // Label loading may throw or return nothing. The package name is the fallback, so a row
         // never shows empty text.
-        String app = "";
+        String label = "";
         try {
             if (appinfo != null && context != null && context.getPackageManager() != null && appinfo.loadLabel(context.getPackageManager()) != null) {
-                app = appinfo.loadLabel(context.getPackageManager()).toString();
+                label = appinfo.loadLabel(context.getPackageManager()).toString();
             }
         } catch (Exception e) {
             Log.e("log", "applyFilter: " + e);
         }
-        if (app.isEmpty()) {
-            app = appinfo.packageName;
+        if (label.isEmpty()) {
+            label = appinfo.packageName;
         }
-        holder.nameView.setText(app);
+        holder.nameView.setText(label);
         holder.iconView.setImageDrawable(appinfo.loadIcon(context.getPackageManager()));
         holder.checkBox.setTag(appinfo.packageName);
         holder.checkBox.setChecked(false);
@@ -111,30 +111,30 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
     /**
      * Apply a name-based filter to the installed applications list.
      *
-     * @param filter Search query entered by the user.
+     * @param query Search query entered by the user.
      */
-    public void filter(String filter) {
+    public void filter(String query) {
         // A null or empty query restores the full list through resetFilter, which sorts and
         // notifies. That is why notifyDataSetChanged appears only in the other branch.
         visibleApps.clear();
-        if (filter == null || filter.isEmpty()) {
+        if (query == null || query.isEmpty()) {
             resetFilter();
         } else {
             for (ApplicationInfo item : allApps) {
-                String app = "";
+                String label = "";
                 try {
                     if (item != null && context != null && context.getPackageManager() != null && item.loadLabel(context.getPackageManager()) != null) {
-                        app = item.loadLabel(context.getPackageManager()).toString();
+                        label = item.loadLabel(context.getPackageManager()).toString();
                     }
                 } catch (Exception e) {
                     Log.e("log", "applyFilter: " + e);
                 }
-                if (app.isEmpty()) {
-                    app = item.packageName;
+                if (label.isEmpty()) {
+                    label = item.packageName;
                 }
                 // Case-insensitive substring match on the label, or on the package name when there
                 // is no label; for example, "map" matches "Maps".
-                if (app.toLowerCase().contains(filter.toLowerCase())) {
+                if (label.toLowerCase().contains(query.toLowerCase())) {
                     visibleApps.add(item);
                 }
             }

@@ -51,7 +51,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
     TextView modeLabel;
 
     // Toggle selecting or clearing all applications.
-    CheckBox splitToggle;
+    CheckBox selectAllToggle;
 
     // RecyclerView displaying all installed applications.
     RecyclerView appsList;
@@ -96,7 +96,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
         // Views are looked up before setupListeners and setupAppsList, which dereference them.
         summaryView = view.findViewById(R.id.apps_summary);
         modeLabel = view.findViewById(R.id.apps_mode_label);
-        splitToggle = view.findViewById(R.id.apps_select_all);
+        selectAllToggle = view.findViewById(R.id.apps_select_all);
         appsList = view.findViewById(R.id.apps_recycler);
         applyButton = view.findViewById(R.id.apps_apply_button);
         progressBar = view.findViewById(R.id.apps_progress);
@@ -126,7 +126,7 @@ public class AppsFragment extends BaseFragment implements AppsView {
     private void setupListeners() {
         handler = new Handler();
         applyButton.setOnClickListener(this::onApplyClicked);
-        splitToggle.setOnCheckedChangeListener(this::onToggleChanged);
+        selectAllToggle.setOnCheckedChangeListener(this::onToggleChanged);
         searchField.addTextChangedListener(new TextWatcher() {
 
 
@@ -135,12 +135,12 @@ public class AppsFragment extends BaseFragment implements AppsView {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(final CharSequence charSequence, int start, int before, int count) {
                 // Debounce: each change cancels the pending search and schedules a new one 300 ms
                 // later. Quickly typing "abc" therefore filters only once, for "abc".
                 handler.removeCallbacks(pendingSearch);

@@ -8,20 +8,20 @@ import com.valtavo.lib.data.repo.Repository;
 public final class AppsFragmentInjector {
 
     // Assign the context used for the layout manager and input method service.
-    public static void setContext(AppsFragment people, Context context) {
+    public static void setContext(AppsFragment fragment, Context context) {
         // Must run before onViewCreated, where the layout manager is built with it.
-        people.context = context;
+        fragment.context = context;
     }
 
     // Assign the presenter responsible for apps operations.
-    public static void setPresenter(AppsFragment people, AppsPresenter presenter) {
+    public static void setPresenter(AppsFragment fragment, AppsPresenter presenter) {
         // Must run before onViewCreated, which attaches to it.
-        people.presenter = presenter;
+        fragment.presenter = presenter;
     }
 
     // Assign the repository.
-    public static void setRepository(AppsFragment people, Repository repository) {
+    public static void setRepository(AppsFragment fragment, Repository repository) {
         // Must run before the fragment uses the repository.
-        people.repository = repository;
+        fragment.repository = repository;
     }
 }

@@ -12,19 +12,15 @@ public class PemWriter extends BufferedWriter {
 
   public PemWriter(Writer writer) {
     super(writer);
-    String property = System.getProperty("line.separator");
-    if (property != null) {
-      property.length();
-    }
   }
 
   private void writeBody(byte[] bytes) throws IOException {
     int index;
-    byte[] encode = Base64.encode(bytes, Base64.NO_WRAP);
-    for (int offset = 0; offset < encode.length; offset += this.buffer.length) {
+    byte[] encoded = Base64.encode(bytes, Base64.NO_WRAP);
+    for (int offset = 0; offset < encoded.length; offset += this.buffer.length) {
       int count = 0;
-      for (; count != this.buffer.length && (index = offset + count) < encode.length; count++) {
-        this.buffer[count] = (char) encode[index];
+      for (; count != this.buffer.length && (index = offset + count) < encoded.length; count++) {
+        this.buffer[count] = (char) encoded[index];
       }
       write(this.buffer, 0, count);
       newLine();
@@ -42,20 +38,20 @@ public class PemWriter extends BufferedWriter {
   }
 
   public void writeObject(PemSource pemSource) throws IOException {
-    PemObject read = pemSource.read();
-    writeHeader(read.getType());
-    if (!read.getHeaders().isEmpty()) {
-      Iterator<KeyValuePair> it = read.getHeaders().iterator();
+    PemObject pemObject = pemSource.read();
+    writeHeader(pemObject.getType());
+    if (!pemObject.getHeaders().isEmpty()) {
+      Iterator<KeyValuePair> it = pemObject.getHeaders().iterator();
       while (it.hasNext()) {
-        KeyValuePair next = it.next();
-        write(next.getLabel());
+        KeyValuePair header = it.next();
+        write(header.getLabel());
         write(": ");
-        write(next.getValue());
+        write(header.getValue());
         newLine();
       }
       newLine();
     }
-    writeBody(read.getBody());
-    writeFooter(read.getType());
+    writeBody(pemObject.getBody());
+    writeFooter(pemObject.getType());
   }
 }

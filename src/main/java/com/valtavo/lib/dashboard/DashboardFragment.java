@@ -930,7 +930,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         adLayout = root.findViewById(R.id.ad_layout);
         stopButton = root.findViewById(R.id.stop_button);
         timerView = root.findViewById(R.id.timer_view);
-        timerView.setOnePlusAnimator(() -> animateResetButton());
+        timerView.setAnimationCallback(() -> animateResetButton());
         timerView.resetTimer();
         proIcon = root.findViewById(R.id.pro_icon);
         protocolGroup = root.findViewById(R.id.protocol_group);

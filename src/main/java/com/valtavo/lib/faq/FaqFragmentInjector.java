@@ -6,14 +6,14 @@ import android.content.Context;
 public final class FaqFragmentInjector {
 
     // Assign the context used for the layout manager.
-    public static void setContext(FaqFragment people, Context context) {
+    public static void setContext(FaqFragment fragment, Context context) {
         // Must run before onCreateView, where the layout manager is built with this context.
-        people.context = context;
+        fragment.context = context;
     }
 
     // Assign the presenter responsible for FAQ operations.
-    public static void setPresenter(FaqFragment people, FaqPresenter presenter) {
+    public static void setPresenter(FaqFragment fragment, FaqPresenter presenter) {
         // Must run before onViewCreated, which attaches to and calls the presenter.
-        people.presenter = presenter;
+        fragment.presenter = presenter;
     }
 }

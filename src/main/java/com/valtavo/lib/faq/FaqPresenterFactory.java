@@ -45,9 +45,9 @@ public final class FaqPresenterFactory implements Factory<FaqPresenter> {
   }
 
   public static FaqPresenter proxyProvidePresenter(FaqModule instance, Repository repository,
-      SettingsPreferences sharedPreferences) {
+      SettingsPreferences settings) {
     // Fails at once with this message if the module method returns null.
-    return Preconditions.checkNotNull(instance.createPresenter(repository, sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(repository, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

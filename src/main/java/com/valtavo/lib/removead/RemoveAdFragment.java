@@ -114,10 +114,6 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 	}
 
 	private void initBilling() {
-		String packageName = null;
-		if (getActivity() != null) {
-			packageName = getActivity().getPackageName();
-		}
 		lifetimeSku = getString(R.string.sku_subscription);
 		halfYearSku = getString(R.string.sku_half_year);
 		monthlySku = getString(R.string.sku_monthly);
@@ -181,19 +177,19 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 		} else if (halfYearSku.equals(sku)) {
 			halfYearPriceText.setText(price);
 			// price per month of the half-year plan; the amount may stand before or after the currency
-			String[] deltaSplit = price.split("\\s+");
+			String[] priceParts = price.split("\\s+");
 			String text = "";
 			try {
 				if (getActivity() != null) {
-					text = "(" + String.format("%.2f", (Double.parseDouble(deltaSplit[0].replaceAll(",", ".")) / 6)) +
-							" " + deltaSplit[1] + getActivity().getString(R.string.per_month_suffix) + ")";
+					text = "(" + String.format("%.2f", (Double.parseDouble(priceParts[0].replaceAll(",", ".")) / 6)) +
+							" " + priceParts[1] + getActivity().getString(R.string.per_month_suffix) + ")";
 				}
 			} catch (Exception e) {
 				Log.d("RemoveAdFragment", "bsf: " +  e);
 				try {
 					if (getActivity() != null) {
-						text = "(" + String.format("%.2f", (Double.parseDouble(deltaSplit[1].replaceAll(",", ".")) / 6)) +
-								" " + deltaSplit[0] + getActivity().getString(R.string.per_month_suffix) + ")";
+						text = "(" + String.format("%.2f", (Double.parseDouble(priceParts[1].replaceAll(",", ".")) / 6)) +
+								" " + priceParts[0] + getActivity().getString(R.string.per_month_suffix) + ")";
 					}
 				} catch (Exception ex) {
 					Log.d("RemoveAdFragment", "bsf: " +  ex);
@@ -250,7 +246,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, Purc
 
 	private void launchPurchaseFlow(String skuType) {
 		if (repository.loadSubscriptionStatus() == Status.PRO) {
-			if(Build.VERSION.SDK_INT == 25) {
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 				ToastCompat.makeText(context, getString(R.string.already_pro), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, getString(R.string.already_pro), Toast.LENGTH_LONG).show();

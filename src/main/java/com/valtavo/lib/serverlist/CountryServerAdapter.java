@@ -252,10 +252,10 @@ public class CountryServerAdapter
                 country.getServers().add(stripCountryFromName(server));
 
                 if (country.getServers().get(0).getName().contains(",")) {
-                    Server temp = country.getServers().get(0);
-                    stripCountryFromName(temp);
+                    Server firstServer = country.getServers().get(0);
+                    stripCountryFromName(firstServer);
                     country.getServers().remove(0);
-                    country.getServers().add(0, temp);
+                    country.getServers().add(0, firstServer);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -271,23 +271,23 @@ public class CountryServerAdapter
                 }
 
             } else {
-                Country countryCurrent =
+                Country newCountry =
                         new Country(
                                 server.getFlagUrl(),
                                 countryOf(server),
                                 new ArrayList<>()
                         );
-                countryCurrent.getServers().add(server);
+                newCountry.getServers().add(server);
                 countriesByName.put(
                         countryOf(server),
-                        countryCurrent
+                        newCountry
                 );
             }
         }
 
         countries.clear();
-        for (String country : countriesByName.keySet()) {
-            countries.add(countriesByName.get(country));
+        for (String countryName : countriesByName.keySet()) {
+            countries.add(countriesByName.get(countryName));
         }
         Collections.sort(countries,
                 (a, b) -> a.getName().compareToIgnoreCase(b.getName()));

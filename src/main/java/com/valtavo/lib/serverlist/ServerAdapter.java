@@ -33,26 +33,26 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 	private final String currentIp;
 	private boolean highlightCurrent;
 
-	public ServerAdapter(ServerSelectListener l, boolean showPing, boolean sortByPing, Server previous, boolean highlightCurrent) {
+	public ServerAdapter(ServerSelectListener listener, boolean showPing, boolean sortByPing, Server currentServer, boolean highlightCurrent) {
 		items = new ArrayList<>();
 
-		this.listener = l;
+		this.listener = listener;
 		this.showPing = showPing;
 		this.sortByPing = sortByPing;
 		this.highlightCurrent = highlightCurrent;
-		this.currentIp = previous != null ? previous.getIp() : null;
+		this.currentIp = currentServer != null ? currentServer.getIp() : null;
 	}
 
 	@Override
-	public ServerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public ServerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View v = inflater.inflate(R.layout.item_server, parent, false);
 		return new ServerViewHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(ServerViewHolder vh, int i) {
-		Server server = items.get(i);
+	public void onBindViewHolder(ServerViewHolder vh, int position) {
+		Server server = items.get(position);
 		loadFlag(vh.flagView, server.getFlagUrl());
 		setNameText(vh.nameView, server.getName());
 		setPingText(vh.pingView, String.valueOf((int) server.getPing()), showPing);
@@ -86,8 +86,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 				});
 	}
 
-	private void setNameText(TextView v, String n) {
-		v.setText(n);
+	private void setNameText(TextView v, String name) {
+		v.setText(name);
 	}
 
 	private void setPingText(TextView v, String ping, boolean show) {
@@ -110,8 +110,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 		v.setImageResource(res);
 	}
 
-	private void onItemClick(Server s, View v) {
-		listener.onServerSelected(s);
+	private void onItemClick(Server server, View v) {
+		listener.onServerSelected(server);
 	}
 
 	@Override

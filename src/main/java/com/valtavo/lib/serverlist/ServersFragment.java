@@ -214,7 +214,7 @@ public class ServersFragment extends BaseFragment
     }
 
     @Override
-    public void connectToServer(Server server) {
+    public void showProServerDialog(Server server) {
         ((NavigationActivity) getActivity()).showProServerDialog(
                 server
         );
@@ -248,10 +248,10 @@ public class ServersFragment extends BaseFragment
     public void launchPurchase() {
         if (repository.loadSubscriptionStatus() == Status.PRO) {
 
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastCompat.makeText(
                         context,
-                        getString(R.string.already_pro), 0
+                        getString(R.string.already_pro), Toast.LENGTH_SHORT
                 ).show();
             } else {
                 Toast.makeText(

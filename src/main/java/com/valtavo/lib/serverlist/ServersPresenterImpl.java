@@ -66,7 +66,7 @@ public class ServersPresenterImpl
         }
         if (subscriptionStatus == Status.FREE &&
                 server.getStatus() != Status.FREE) {
-            view.connectToServer(server);
+            view.showProServerDialog(server);
         } else {
             VpnApplication.currentServer = server;
             VpnApplication.isServerSelected = true;

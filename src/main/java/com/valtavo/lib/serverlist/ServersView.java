@@ -9,7 +9,7 @@ public interface ServersView extends MvpView {
 
     void showServers(List<Server> servers);
     void setLoading(boolean loading);
-    void connectToServer(Server server);
-    void connectByIp(String result);
+    void showProServerDialog(Server server);
+    void connectByIp(String ip);
     void launchPurchase();
 }

@@ -16,10 +16,9 @@ public class DrawableConverter {
 
     /** Switches the activity's resources to English; call before setContentView. */
     public static void applyLanguage(Activity activity) {
-        Locale locale = Locale.ENGLISH;
         Resources resources = activity.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(locale);
+        configuration.setLocale(Locale.ENGLISH);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 

@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -30,9 +29,8 @@ public class CircleTimerView extends View {
     private float strokeWidth;
     private AnimationCallback animationCallback;
 
-    public CircleTimerView(Context context, AttributeSet attribute_set) {
-        super(context, attribute_set);
-        Handler handler = new Handler();
+    public CircleTimerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initPaints();
     }
 
@@ -43,7 +41,7 @@ public class CircleTimerView extends View {
     private int measuredSize = 0;
     private float startAngle = 270.0F;
     private float sweepAngle = 0.0F;
-    float maxAngle = 360.0F;
+    float lastAngle = 360.0F;
     private float targetAngle = 0F;
 
     private RectF progressRect = null;
@@ -67,8 +65,8 @@ public class CircleTimerView extends View {
     int ringColor = getResources().getColor(R.color.timer_ring);
 
     /**
-     * Fills from maxAngle to 360 over one second, then sets the idle state: start 270, sweep 0,
-     * maxAngle 360. Reset frames draw even when VpnApplication.isVpnConnected is false.
+     * Fills from lastAngle to 360 over one second, then sets the idle state: start 270, sweep 0,
+     * lastAngle 360. Reset frames draw even when VpnApplication.isVpnConnected is false.
      */
     public void resetTimer() {
         playResetAnimation();
@@ -83,7 +81,7 @@ public class CircleTimerView extends View {
                 super.onAnimationEnd(animation);
                 CircleTimerView.this.startAngle = 270.0F;
                 CircleTimerView.this.sweepAngle = 0.0F;
-                CircleTimerView.this.maxAngle = 360.0F;
+                CircleTimerView.this.lastAngle = 360.0F;
 
                 invalidate();
             }
@@ -92,19 +90,19 @@ public class CircleTimerView extends View {
     }
 
     /**
-     * Moves from maxAngle to angle, then overshoots past it by step times the distance, and
-     * SnapBackListener brings it back. Example: maxAngle 360 and angle 180 give step 30/180 ≈
+     * Moves from lastAngle to angle, then overshoots past it by overshoot times the distance, and
+     * SnapBackListener brings it back. Example: lastAngle 360 and angle 180 give overshoot 30/180 ≈
      * 0.167, so the arc goes down to 150, over 1300 × 1.5 = 1950 ms. Below 35 there is no
      * overshoot.
      */
     private void animateToAngle(final float angle) {
-        float step = angle < 35 ? 0f : (30f / (360f - angle));
+        float overshoot = angle < 35 ? 0f : (30f / (360f - angle));
         // longer distances animate for longer
-        final float v = 1300f * (maxAngle - angle < 90 ? 1f : (maxAngle - angle < 180 ? 1.3f : (maxAngle - angle < 270 ? 1.5f : (maxAngle - angle < 360 ? 1.7f : 1f))));
-        // Runs from 1 down to -step. interpolateAngle turns each value into degrees.
-        ValueAnimator animator = ValueAnimator.ofFloat(1f, -step).setDuration((int) v);
+        final float durationMs = 1300f * (lastAngle - angle < 90 ? 1f : (lastAngle - angle < 180 ? 1.3f : (lastAngle - angle < 270 ? 1.5f : (lastAngle - angle < 360 ? 1.7f : 1f))));
+        // Runs from 1 down to -overshoot. interpolateAngle turns each value into degrees.
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, -overshoot).setDuration((int) durationMs);
         animator.addUpdateListener(value -> onAngleUpdate(angle, value));
-        animator.addListener(new SnapBackListener(this, step, angle));
+        animator.addListener(new SnapBackListener(this, overshoot, angle));
         animator.start();
     }
 
@@ -128,22 +126,22 @@ public class CircleTimerView extends View {
     }
 
     /**
-     * Non-reset: value 0 gives angle and 1 gives maxAngle. For angle 180 and maxAngle 360, -0.167
-     * gives 150. Reset: value 0 gives maxAngle and 1 gives 360.
+     * Non-reset: value 0 gives angle and 1 gives lastAngle. For angle 180 and lastAngle 360, -0.167
+     * gives 150. Reset: value 0 gives lastAngle and 1 gives 360.
      */
     private float interpolateAngle(float angle, float value, boolean reset) {
-        float from = reset ? maxAngle : angle;
-        float to = reset ? 360.0F : maxAngle;
+        float from = reset ? lastAngle : angle;
+        float to = reset ? 360.0F : lastAngle;
         return from + (to - from) * value;
     }
 
-    private void onResetUpdate(ValueAnimator value) {
-        float v = (Float) value.getAnimatedValue();
+    private void onResetUpdate(ValueAnimator animator) {
+        float v = (Float) animator.getAnimatedValue();
         applyAngle(360, v, true);
     }
 
-    private void onAngleUpdate(float angle, ValueAnimator value) {
-        float v = (Float) value.getAnimatedValue();
+    private void onAngleUpdate(float angle, ValueAnimator animator) {
+        float v = (Float) animator.getAnimatedValue();
         applyAngle(angle, v, false);
     }
 
@@ -174,16 +172,16 @@ public class CircleTimerView extends View {
     private void applyForwardMatrix(Shader shader) {
         float angle = isNearStart() ? 270F : 281F;
         nearStart = isNearStart();
-        Matrix recreationGradient = new Matrix();
-        recreationGradient.preRotate(angle, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2);
-        shader.setLocalMatrix(recreationGradient);
+        Matrix rotation = new Matrix();
+        rotation.preRotate(angle, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2);
+        shader.setLocalMatrix(rotation);
     }
 
     private void applyReverseMatrix(Shader shader) {
         nearStart = isNearStart();
-        Matrix recreationGradient = new Matrix();
-        recreationGradient.preRotate(282.0f, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2);
-        shader.setLocalMatrix(recreationGradient);
+        Matrix rotation = new Matrix();
+        rotation.preRotate(282.0f, this.getMeasuredHeight() / 2, this.getMeasuredHeight() / 2);
+        shader.setLocalMatrix(rotation);
     }
 
     final void notifyCallback() {
@@ -199,7 +197,7 @@ public class CircleTimerView extends View {
         Resources resources = this.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
-        strokeWidth = (float) (strokeWidthDp * metrics.density);
+        strokeWidth = strokeWidthDp * metrics.density;
         progressPaint.setStyle(Paint.Style.STROKE);
 
         progressPaint.setStrokeWidth(strokeWidth * 2F);
@@ -277,7 +275,7 @@ public class CircleTimerView extends View {
         this.setMeasuredDimension(measuredSize, measuredSize);
     }
 
-    public void setOnePlusAnimator(AnimationCallback animationCallback) {
+    public void setAnimationCallback(AnimationCallback animationCallback) {
         this.animationCallback = animationCallback;
     }
 

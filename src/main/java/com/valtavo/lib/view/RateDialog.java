@@ -42,11 +42,11 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 	 * field is missing or inaccessible, the exception is printed and the bar keeps its default.
 	 */
 	private void setupRatingBar() {
-		if(Build.VERSION.SDK_INT == 24){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
 			try {
 				Field declaredField = AbsSeekBar.class.getDeclaredField("mTouchProgressOffset");
 				declaredField.setAccessible(true);
-				declaredField.set(ratingBar, (Float) 0.6f);
+				declaredField.set(ratingBar, 0.6f);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -79,7 +79,7 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 		goToMarket.addFlags(
 				Intent.FLAG_ACTIVITY_NO_HISTORY |
 						Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 		}
 		try {
@@ -127,8 +127,8 @@ public class RateDialog extends Dialog implements android.view.View.OnClickListe
 		}
 		// Views exist only after setContentView, and ratingBar must be assigned before
 		// setupRatingBar uses it.
-		ratingBar = (CustomRatingBar) findViewById(R.id.rating_bar);
-		closeButton = (TextView) findViewById(R.id.rate_close_button);
+		ratingBar = findViewById(R.id.rating_bar);
+		closeButton = findViewById(R.id.rate_close_button);
 		closeButton.setOnClickListener(this::onClick);
 		setupRatingBar();
 	}

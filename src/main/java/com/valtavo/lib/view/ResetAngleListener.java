@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Notifies the callback, then stores angle as maxAngle, the starting point of the next
+ * Notifies the callback, then stores angle as lastAngle, the starting point of the next
  * animateToAngle.
  */
 class ResetAngleListener extends AnimatorListenerAdapter {
@@ -18,6 +18,6 @@ class ResetAngleListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         owner.view.notifyCallback();
-        owner.view.maxAngle = owner.angle;
+        owner.view.lastAngle = owner.angle;
     }
 }

@@ -2,11 +2,13 @@ package com.valtavo.lib.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,8 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.serverlist.CountryServerAdapter;
 import com.valtavo.lib.serverlist.ServerAdapter;
 import com.valtavo.lib.util.DateUtils;
+
+import de.blinkt.openvpn.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +38,17 @@ public abstract class ServerListDialog extends AlertDialog {
 
     public final List servers;
 
-    public final long timestamp;
+    public final long pingTime;
 
-    public final boolean useAdapterV2;
+    public final boolean groupByCountry;
 
-    public final boolean adapterOption;
+    public final boolean sortByPing;
 
     public ServerAdapter serverAdapter;
 
     public ServerAdapter serverAdapterPlain;
 
-    public CountryServerAdapter serverAdapterV2;
+    public CountryServerAdapter countryAdapter;
 
     public final Server currentServer;
 
@@ -62,23 +66,23 @@ public abstract class ServerListDialog extends AlertDialog {
      * The lists and the current server are stored as given, and adapters are built only later, in
      * onCreate.
      */
-    public ServerListDialog(Context context, List servers, long timestamp, boolean adapterOption, boolean useAdapterV2, Server server) {
+    public ServerListDialog(Context context, List servers, long pingTime, boolean sortByPing, boolean groupByCountry, Server currentServer) {
         super(context);
-        this.adapterOption = adapterOption;
+        this.sortByPing = sortByPing;
         this.servers = servers;
-        this.timestamp = timestamp;
-        this.useAdapterV2 = useAdapterV2;
-        this.currentServer = server;
+        this.pingTime = pingTime;
+        this.groupByCountry = groupByCountry;
+        this.currentServer = currentServer;
     }
 
     @Override // android.app.Dialog
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The layout must be set before findViewById, or the three lookups below return null.
-        setContentView(2131624008);
-        this.recyclerView = findViewById(2131427635);
-        this.secondaryRecyclerView = findViewById(2131427631);
-        this.emptyView = findViewById(2131427629);
+        setContentView(R.layout.dialog_server_list);
+        this.recyclerView = findViewById(R.id.server_list_recycler);
+        this.secondaryRecyclerView = findViewById(R.id.server_list_secondary_recycler);
+        this.emptyView = findViewById(R.id.server_list_empty);
         // All three adapters forward both callbacks to the same abstract methods, so either list
         // behaves alike to subclasses.
         serverAdapter = new ServerAdapter(new Listener() {
@@ -91,7 +95,7 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.isPingScanRecent(timestamp), adapterOption, currentServer, true);
+        }, DateUtils.isPingScanRecent(pingTime), sortByPing, currentServer, true);
         serverAdapterPlain = new ServerAdapter(new Listener() {
             @Override
             public void onServerSelected(Server server) {
@@ -102,8 +106,8 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.isPingScanRecent(timestamp), adapterOption, currentServer, true);
-        serverAdapterV2 = new CountryServerAdapter(new Listener() {
+        }, DateUtils.isPingScanRecent(pingTime), sortByPing, currentServer, true);
+        countryAdapter = new CountryServerAdapter(new Listener() {
             @Override
             public void onServerSelected(Server server) {
                 ServerListDialog.this.onServerSelected(server);
@@ -113,28 +117,28 @@ public abstract class ServerListDialog extends AlertDialog {
             public void onServerInfoRequested(Server server) {
                 ServerListDialog.this.onServerInfoRequested(server);
             }
-        }, DateUtils.isPingScanRecent(timestamp), currentServer, true);
+        }, DateUtils.isPingScanRecent(pingTime), currentServer, true);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 // Only the shown adapter gets the list: the country adapter renames the servers it groups.
-                if (useAdapterV2) serverAdapterV2.updateServers(servers);
+                if (groupByCountry) countryAdapter.updateServers(servers);
                 else serverAdapterPlain.setServers(servers);
             }
         }, 300L);
-        // useAdapterV2 picks the primary list's adapter; serverAdapterPlain is built even when it
+        // groupByCountry picks the primary list's adapter; serverAdapterPlain is built even when it
         // goes unused.
-        recyclerView.setAdapter(useAdapterV2 ? serverAdapterV2 : serverAdapterPlain);
+        recyclerView.setAdapter(groupByCountry ? countryAdapter : serverAdapterPlain);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The secondary list always uses serverAdapter, whatever useAdapterV2 says.
+        // The secondary list always uses serverAdapter, whatever groupByCountry says.
         secondaryRecyclerView.setAdapter(serverAdapter);
         secondaryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         App.getInstance();
         new Handler();
         try {
-            // Color 0 is fully transparent ARGB, so only the layout's own background shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getWindow().clearFlags(131072);
+            // The window is fully transparent, so only the layout's own background shows.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } catch (Exception e) {
             e.printStackTrace();
         }

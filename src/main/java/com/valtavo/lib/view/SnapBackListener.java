@@ -21,9 +21,9 @@ class SnapBackListener extends AnimatorListenerAdapter {
         this.angle = angle;
     }
 
-    private void onSnapUpdate(float currentAngle, ValueAnimator snapValue) {
-        float v = (float) snapValue.getAnimatedValue();
-        view.applyAngle(currentAngle, v, false);
+    private void onSnapUpdate(float targetAngle, ValueAnimator animator) {
+        float v = (float) animator.getAnimatedValue();
+        view.applyAngle(targetAngle, v, false);
     }
 
     @Override

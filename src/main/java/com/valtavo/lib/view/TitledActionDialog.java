@@ -19,12 +19,12 @@ import de.blinkt.openvpn.R;
 public abstract class TitledActionDialog extends AlertDialog {
 
     private String title;
-    private boolean showOptionalButton = false;
+    private boolean showWatchAdButton = false;
 
-    protected TitledActionDialog(Context context, String title, boolean showOptionalButton) {
+    protected TitledActionDialog(Context context, String title, boolean showWatchAdButton) {
         super(context);
         this.title = title;
-        this.showOptionalButton = showOptionalButton;
+        this.showWatchAdButton = showWatchAdButton;
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
@@ -43,12 +43,12 @@ public abstract class TitledActionDialog extends AlertDialog {
         onDismissed();
     }
 
-    private void onOptionOneClick(View view) {
-        onOptionOne();
+    private void onWatchAdClick(View view) {
+        onWatchAd();
     }
 
-    private void onOptionTwoClick(View view) {
-        onOptionTwo();
+    private void onRemoveAdsClick(View view) {
+        onRemoveAds();
     }
 
     private void onConfirmClick(View view) {
@@ -56,8 +56,8 @@ public abstract class TitledActionDialog extends AlertDialog {
         onDismissed();
     }
 
-    private void onOptionThreeClick(View view) {
-        onOptionThree();
+    private void onOpenLinkClick(View view) {
+        onOpenLink();
     }
 
     @Override
@@ -76,18 +76,18 @@ public abstract class TitledActionDialog extends AlertDialog {
         ((TextView) this.findViewById(R.id.dialog_title))
                 .setText(title);
         // Set to GONE, the optional button still gets its listener but cannot be tapped.
-        this.findViewById(R.id.dialog_watch_ad_button).setVisibility(showOptionalButton ? View.VISIBLE : View.GONE);
-        this.findViewById(R.id.dialog_watch_ad_button).setOnClickListener(v -> onOptionOneClick(v));
-        this.findViewById(R.id.dialog_remove_ads_button).setOnClickListener(v -> onOptionTwoClick(v));
+        this.findViewById(R.id.dialog_watch_ad_button).setVisibility(showWatchAdButton ? View.VISIBLE : View.GONE);
+        this.findViewById(R.id.dialog_watch_ad_button).setOnClickListener(v -> onWatchAdClick(v));
+        this.findViewById(R.id.dialog_remove_ads_button).setOnClickListener(v -> onRemoveAdsClick(v));
         this.findViewById(R.id.dialog_confirm_button).setOnClickListener(v -> onConfirmClick(v));
-        this.findViewById(R.id.dialog_link_button).setOnClickListener(v -> onOptionThreeClick(v));
+        this.findViewById(R.id.dialog_link_button).setOnClickListener(v -> onOpenLinkClick(v));
     }
 
-    public abstract void onOptionOne();
+    public abstract void onWatchAd();
 
-    public abstract void onOptionThree();
+    public abstract void onOpenLink();
 
-    public abstract void onOptionTwo();
+    public abstract void onRemoveAds();
 
     public abstract void onDismissed();
 

@@ -92,7 +92,7 @@ public class AppsScreenTest {
             assertEquals(new HashSet<>(Arrays.asList("Maps", "Mail")), new HashSet<>(shownLabels(screen.appsList)));
 
             // select all takes the shown apps; apply saves the filter and the Shadowsocks list
-            screen.splitToggle.performClick();
+            screen.selectAllToggle.performClick();
             screen.applyButton.performClick();
             assertEquals(activity.getString(R.string.apps_filter_saved), ShadowToast.getTextOfLatestToast());
             SettingsPreferences prefs = new SettingsPreferences(activity, new Gson());
@@ -102,7 +102,7 @@ public class AppsScreenTest {
             assertFalse(unselected.contains("com.example.maps"));
 
             // select all toggled off clears the selection
-            screen.splitToggle.performClick();
+            screen.selectAllToggle.performClick();
             assertTrue(screen.getView() != null && screen.summaryView.getText().toString().startsWith("0 "));
         } finally {
             stub.stop();

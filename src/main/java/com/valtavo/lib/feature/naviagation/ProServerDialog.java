@@ -50,7 +50,7 @@ class ProServerDialog extends TitledActionDialog {
     }
 
     @Override
-    public void onOptionThree() {
+    public void onOpenLink() {
 
         this.dismiss();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.pro_server_link)));
@@ -64,7 +64,7 @@ class ProServerDialog extends TitledActionDialog {
      * loaded.
      */
     @Override
-    public void onOptionOne() {
+    public void onWatchAd() {
         if (VpnApplication.rewardedAd != null) {
             VpnApplication.rewardedAd.setFullScreenContentCallback(new AdCloseListener(this));
             activity.prefs.setRewardDayMillis(System.currentTimeMillis());
@@ -74,7 +74,7 @@ class ProServerDialog extends TitledActionDialog {
     }
 
     @Override
-    public void onOptionTwo() {
+    public void onRemoveAds() {
 
         RemoveAdFragment fragment=new RemoveAdFragment();
         activity.showFragment(fragment);
