@@ -104,10 +104,6 @@ public class SettingsPreferences {
     }
 
     /** The same value as getAdSettings. */
-    public AdSettings getAppConfig() {
-        return getAdSettings();
-    }
-
     /** Also stamps the time that getLastUpdate gives. */
     public void saveAdSettings(AdSettings adSettings) {
         preferences.edit()
@@ -249,10 +245,6 @@ public class SettingsPreferences {
     }
 
     /** The same value as getPingTime. */
-    public long getServerListOption() {
-        return getPingTime();
-    }
-
     public void setPingTime(long time) {
         putLong(KEY_PING_TIME, time);
     }

@@ -3,7 +3,7 @@ package com.valtavo.lib.base;
 // Contract shared by every screen that a presenter drives; a screen overrides what it shows.
 public interface MvpView {
 
-    default void showProgress() {
+    default void showTryAgain() {
     }
 
     default void hideProgress() {

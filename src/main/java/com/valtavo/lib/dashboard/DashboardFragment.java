@@ -973,7 +973,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     }
 
     @Override
-    public void showProgress() {
+    public void showTryAgain() {
         showToastRes(appContext, R.string.msg_try_again);
         try {
             PreferenceWriter.saveString("keyActiveServerConfig", "", appContext);
@@ -1025,7 +1025,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
                             // The prompt appears once the first launch is older than connectAdsDay
                             // - 1 days, e.g. 2 days when connectAdsDay is 3, and only for non-PRO
                             // servers.
-                            if (CalendarUtils.isOlderThanDays(preferences.getFirstLaunchTime(), pref.getAppConfig().getConnectAdsDay() - 1)) {
+                            if (CalendarUtils.isOlderThanDays(preferences.getFirstLaunchTime(), pref.getAdSettings().getConnectAdsDay() - 1)) {
                                 ((NavigationActivity) getActivity()).onServerSelectRequested();
                             }
                         }

@@ -726,7 +726,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView>
 		t.printStackTrace();
 		VpnApplication.reportError(t);
 		if (isViewAttached()) {
-			view.showProgress();
+			view.showTryAgain();
 		}
 		showDisconnected();
 	}

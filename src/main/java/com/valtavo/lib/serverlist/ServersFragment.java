@@ -227,7 +227,7 @@ public class ServersFragment extends BaseFragment
     }
 
     @Override
-    public void showProgress() {
+    public void showTryAgain() {
         showToastRes(
                 context,
                 R.string.msg_try_again);

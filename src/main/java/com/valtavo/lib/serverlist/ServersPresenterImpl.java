@@ -55,7 +55,7 @@ public class ServersPresenterImpl
     private void onLoadError(Throwable throwable) throws Exception {
         if (isViewAttached()) {
             view.setLoading(false);
-            view.showProgress();
+            view.showTryAgain();
         }
     }
 

@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
         SettingsPreferences settings = new SettingsPreferences(getActivity(), new Gson());
         // Choosing a server saves it through the presenter, which also clears both protocol
         // preferences.
-        new ServerListDialog(context, servers, settings.getServerListOption(), settings.isSortByPing(), settings.isGroupByCountry(), null) {
+        new ServerListDialog(context, servers, settings.getPingTime(), settings.isSortByPing(), settings.isGroupByCountry(), null) {
             @Override
             public void onServerSelected(Server server) {
                 presenter.selectServer(server);
@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, View
     }
 
     @Override
-    public void showProgress() {
+    public void showTryAgain() {
         showToastRes(getContext(), R.string.msg_try_again);
     }
 

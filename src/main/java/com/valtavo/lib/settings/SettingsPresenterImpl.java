@@ -218,7 +218,7 @@ public class SettingsPresenterImpl extends BasePresenter<SettingsView> implement
     }
 
     private void onServersLoadError(Throwable error) throws Exception {
-        if (isViewAttached()) view.showProgress();
+        if (isViewAttached()) view.showTryAgain();
     }
 
 }
