@@ -103,7 +103,6 @@ public class SettingsPreferences {
         return getJson(KEY_AD_SETTINGS, AdSettings.class);
     }
 
-    /** The same value as getAdSettings. */
     /** Also stamps the time that getLastUpdate gives. */
     public void saveAdSettings(AdSettings adSettings) {
         preferences.edit()
@@ -244,7 +243,6 @@ public class SettingsPreferences {
         return getLong(KEY_PING_TIME);
     }
 
-    /** The same value as getPingTime. */
     public void setPingTime(long time) {
         putLong(KEY_PING_TIME, time);
     }

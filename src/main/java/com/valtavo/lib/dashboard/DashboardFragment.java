@@ -764,8 +764,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
             try {
                 cancelCountdown();
                 connectButton.setText(R.string.action_disconnect);
-                // With isDisconnectRequested set, a later Connected report to stateChanged() is answered with
-                // Core.INSTANCE.stopService() instead of showing the connected UI.
+                // With isDisconnectRequested set, a later Connected report to stateChanged() is
+                // answered with Core.INSTANCE.stopService() instead of showing the connected UI.
                 VpnApplication.isDisconnectRequested = true;
                 updateControls(false);
             } catch (Exception e) {
@@ -788,8 +788,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     @Override
     public void stateChanged(com.github.shadowsocks.bg.BaseService.State state, String profileName, String msg) {
-        // While isDisconnectRequested is set, Connected triggers the same Core.INSTANCE.stopService() call as
-        // the disconnect branch of showConnectionState, and no controls are updated.
+        // While isDisconnectRequested is set, Connected triggers the same
+        // Core.INSTANCE.stopService() call as the disconnect branch of showConnectionState, and no
+        // controls are updated.
         if (VpnApplication.isDisconnectRequested && state == com.github.shadowsocks.bg.BaseService.State.Connected) {
 
             Core.INSTANCE.stopService();
